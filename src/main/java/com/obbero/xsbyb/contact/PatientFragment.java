@@ -1,0 +1,199 @@
+package com.obbero.xsbyb.contact;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.easemob.chatuidemo.domain.User;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obbero.bean.FriendBean;
+import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.ParserUtil;
+import com.obbero.utils.DialogUtils;
+import com.obbero.utils.PullToRefreshViewUtils;
+import com.obbero.utils.ToastUtil;
+import com.obbero.utils.XsbybUtils;
+import com.obbero.xsbyb.BaseFragment;
+import com.obbero.xsbyb.MyApplication;
+import com.obbero.xsbyb.MyClicker;
+import com.obbero.xsbyb.R;
+import com.obbero.xsbyb.adapter.PatientAdapter;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+/**
+ * 患者
+ */
+public class PatientFragment extends BaseFragment implements MyClicker {
+
+	private ListView listView;
+	private PatientAdapter adapter;
+	private ArrayList<FriendBean> datas;
+	private PullToRefreshListView plistview;
+	private int position;
+	private AlertDialog dialog;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.fragment_xlv, null);
+			initView();
+			initListener();
+			initData();
+		} else {
+			ViewGroup parent = (ViewGroup) rootView.getParent();
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
+		}
+		return rootView;
+	}
+
+	private void initData() {
+		datas = new ArrayList<FriendBean>();
+		dialog = DialogUtils.getDialogFour(getActivity(), new DialogUtils.DoWhat() {
+			@Override
+			public void selectWhich(int which) {
+
+			}
+
+			@Override
+			public void doWhat() {
+				FriendBean fb = datas.get(position - 1);
+				add_relate(fb.getUid());
+			}
+		}, "警告", "确定要删除吗？");
+		adapter = new PatientAdapter(getActivity(), datas, this);
+		listView.setAdapter(adapter);
+		my_relate_list();
+	}
+
+	private void initListener() {
+		plistview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				datas.clear();
+				my_relate_list();
+			}
+		});
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				position = arg2;
+				dialog.show();
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public void myClick(View view, int type) {
+		FriendBean fb = (FriendBean) view.getTag();
+		switch (type) {
+			case 0:
+				XsbybUtils.startPersonInfo(getActivity(), fb.getUid(), "1", 1);
+				break;
+			case 1:
+				Intent ii = new Intent(getActivity(), ChatActivity.class);
+				ii.putExtra("userId", fb.getHx_account());
+				ii.putExtra("userName", fb.getName());
+				ii.putExtra("userLogo", fb.getAvatar());
+				startActivity(ii);
+				break;
+		}
+	}
+
+	@Override
+	public void myLongClick(View view, int type) {
+
+	}
+
+	private void initView() {
+		plistview = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
+		listView = plistview.getRefreshableView();
+		PullToRefreshViewUtils.setText(plistview, getActivity(), 2);
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		// 得到当前被选中的item信息
+		AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		Toast.makeText(getActivity(), "选择条目" + acmi.position, Toast.LENGTH_LONG).show();
+		return true;
+	}
+
+	/**
+	 * 我的联系人
+	 */
+	private void my_relate_list() {
+		showWaitDialog();
+		String url = String.format(
+		        "http://www.api.example/index.php?r=default/friend/my_relate_list&uid=%1$s&token=%2$s",
+		        application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken());
+		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
+		        MyApplication.getRequestQueue(getActivity()), 100022);
+	}
+
+	/**
+	 * 删除联系人
+	 * 
+	 * @param rid
+	 */
+	private void add_relate(String rid) {
+		showWaitDialog();
+		String url = String.format(
+		        "http://www.api.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s",
+		        application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), rid);
+		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
+		        MyApplication.getRequestQueue(getActivity()), 100025);
+	}
+
+	@Override
+	public void backSuccessHttp(String data, int method) {
+		super.backSuccessHttp(data, method);
+		if (plistview.isRefreshing()) {
+			plistview.onRefreshComplete();
+		}
+		switch (method) {
+			case 100022:
+				try {
+					ArrayList<FriendBean> smalllist = (ArrayList<FriendBean>) ParserUtil.parserMy_relate_list(data)
+					        .getSerializable("relate_list");
+					datas.addAll(smalllist);
+					adapter.notifyDataSetChanged();
+					// 把联系人放入聊天用的联系人列表
+					for (int i = 0; i < datas.size(); i++) {
+						User user = User.FTU(datas.get(i));
+						application.getContactList().put(user.getUsername(), user);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+			case 100025:
+				ToastUtil.makeShortText(getActivity(), "删除成功");
+				datas.remove(position - 1);
+				adapter.notifyDataSetChanged();
+				break;
+		}
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		menu.add("删除");
+		menu.add("加入黑名单");
+	}
+}

@@ -1,0 +1,106 @@
+package com.obbero.xsbyb.contact;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obbero.bean.NotifyBean;
+import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.ParserUtil;
+import com.obbero.utils.PullToRefreshViewUtils;
+import com.obbero.xsbyb.BaseFragment;
+import com.obbero.xsbyb.MyApplication;
+import com.obbero.xsbyb.R;
+import com.obbero.xsbyb.adapter.SystemMsgAdapter;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+public class SystemMsgFragment extends BaseFragment {
+	private PullToRefreshListView plistview;
+	private ListView listView;
+	private ArrayList<NotifyBean> datas;
+	private SystemMsgAdapter adapter;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.fragment_xlv, null);
+			initView();
+			initListener();
+			initData();
+		} else {
+			ViewGroup parent = (ViewGroup) rootView.getParent();
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
+		}
+		return rootView;
+	}
+
+	private void initData() {
+		datas = new ArrayList<NotifyBean>();
+		adapter = new SystemMsgAdapter(getActivity(), datas);
+		listView.setAdapter(adapter);
+
+	}
+
+	private void initListener() {
+		plistview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				datas.clear();
+				inform();
+			}
+		});
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				NotifyBean bean = datas.get(position);
+			}
+		});
+	}
+
+	private void initView() {
+		plistview = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
+		listView = plistview.getRefreshableView();
+		PullToRefreshViewUtils.setText(plistview, getActivity(), 2);
+
+	}
+
+	private void inform() {
+		showWaitDialog();
+		String url = String.format("http://www.service.example/index.php?r=default/friend/inform&uid=%1$s&token=%2$s&type=%3$s",
+				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "3");
+		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
+				100017);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void backSuccessHttp(String data, int method) {
+		super.backSuccessHttp(data, method);
+		if (plistview.isRefreshing()) {
+			plistview.onRefreshComplete();
+		}
+		switch (method) {
+		case 100017:
+			try {
+				ArrayList<NotifyBean> smalllist = (ArrayList<NotifyBean>) ParserUtil.parserInform(data).getSerializable("inform_list");
+				datas.addAll(smalllist);
+				adapter.notifyDataSetChanged();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			break;
+
+		}
+	}
+
+}
