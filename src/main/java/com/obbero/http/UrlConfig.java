@@ -250,4 +250,19 @@ public class UrlConfig {
      * 删除提醒
      */
     public static final String XSBYB_DEL_TIME=ROOT_URL+"my/del_time&uid=%1$s&token=%2$s&re_id=%3$s";
+
+    /**
+     * When the system property xsbyb.server names a server (e.g. http://127.0.0.1:8008), every
+     * request goes there with its path and query kept; unset, the URL stays as it is. Raw spaces,
+     * which Utf8URLencode leaves in values, are escaped so the request line stays valid.
+     */
+    public static String rewrite(String url) {
+        String server = System.getProperty("xsbyb.server");
+        if (server == null || server.length() == 0 || url == null) {
+            return url;
+        }
+        int start = url.indexOf("://");
+        int path = start < 0 ? -1 : url.indexOf('/', start + 3);
+        return server + (path < 0 ? "/" : url.substring(path).replace(" ", "%20"));
+    }
 }

@@ -1,5 +1,7 @@
 package com.obbero.utils;
 
+import com.obbero.http.UrlConfig;
+
 import android.util.Log;
 
 import com.obbero.xsbyb.MyApplication;
@@ -82,7 +84,7 @@ public class UploadFile {
 			} else if(TYPE_TWO.equals(type)) {
 				TUPIAN_URL = "http://www.app-server.example/index.php?r=default/login/uploadPic_long";
 			}
-			URI uri = new URI(TUPIAN_URL);
+			URI uri = new URI(UrlConfig.rewrite(TUPIAN_URL));
 				
 			post = new HttpPost(uri);
 			HttpEntity part = entity.build();

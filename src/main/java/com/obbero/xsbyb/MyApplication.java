@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.obbero.http.UrlConfig;
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.domain.User;
 import com.obbero.bean.UserInfoBean;
@@ -102,7 +104,12 @@ public class MyApplication extends Application{
     {
         if (mQueue == null)
         {
-            mQueue = Volley.newRequestQueue(c);
+            mQueue = Volley.newRequestQueue(c, new HurlStack(new HurlStack.UrlRewriter() {
+                @Override
+                public String rewriteUrl(String originalUrl) {
+                    return UrlConfig.rewrite(originalUrl);
+                }
+            }));
         }
         return mQueue;
     }

@@ -304,7 +304,7 @@ public class RegisterOneActivity extends BaseActivity implements
 					@Override
 					public void onSuccess() {
 						// 登陆成功，保存用户名密码
-						MyApplication.getInstance().setUserName(username);
+						MyApplication.getInstance().setUserName(phone);
 						MyApplication.getInstance().setPassword("123456");
 
 						try {
