@@ -31,6 +31,39 @@ public final class Store {
     /** Accepted relations doctor <-> patient/family (friend/my_relate_list; add_relate/post_check). */
     public final Links relates = new Links();
 
+    /**
+     * Notifications (friend/inform), newest last. Each row: id, to (uid), category ("1" contact
+     * requests and news, "2" activity on my posts, "3" system), type (the row type the list shows),
+     * uid/username/avatar/role of the user it is from, type_id (e.g. the post id), content.
+     */
+    public final List<Map<String, String>> informs = new ArrayList<Map<String, String>>();
+
+    /** The administrator (uid "1", the app's Constant.GLY_ID), present from the start. */
+    public final User admin;
+
+    public Store() {
+        admin = addUser("", UUID.randomUUID().toString(), "4");
+        admin.username = "相似病友帮";
+    }
+
+    /** Adds a notification for user to from user from (null: the system). */
+    public synchronized Map<String, String> inform(String to, String category, String type, User from,
+                                                   String typeId, String content) {
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        row.put("id", newId("inform"));
+        row.put("to", to);
+        row.put("category", category);
+        row.put("type", type);
+        row.put("uid", from == null ? "" : from.uid);
+        row.put("username", from == null ? admin.username : from.username);
+        row.put("avatar", from == null ? "" : from.avatar);
+        row.put("role", from == null ? "" : from.role);
+        row.put("type_id", typeId);
+        row.put("content", content);
+        informs.add(row);
+        return row;
+    }
+
     /** Next id of a kind as a string: "1", "2", ... per kind ("user", "upload", "post", ...). */
     public synchronized String newId(String kind) {
         Integer n = counters.get(kind);
