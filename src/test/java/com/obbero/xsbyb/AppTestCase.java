@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.obbero.server.ApiServer;
@@ -87,6 +88,16 @@ public abstract class AppTestCase {
 		View v = a.findViewById(id);
 		assertNotNull(v);
 		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger dragging the list down from its top (refresh) or up at its end (next page). */
+	protected void pull(View list, boolean down) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float from = list.getHeight() / 2f, to = from + (down ? 200 : -200);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, to, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, to, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
