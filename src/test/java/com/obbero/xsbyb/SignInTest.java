@@ -198,6 +198,21 @@ public class SignInTest extends AppTestCase {
 	}
 
 	@Test
+	public void staleLoginIsClearedAtStart() throws Exception {
+		register("13800000007", "secret");
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_username, "13800000007");
+		type(login, R.id.et_inputpassword, "secret");
+		click(login, R.id.btn_login);
+		next(login, MainActivity.class);
+		user().setToken("gone");
+
+		SplashActivity splash = start(SplashActivity.class);
+		next(splash, WelcomeActivity.class);
+		assertFalse(user().isLogin());
+	}
+
+	@Test
 	public void guestEntersMain() throws Exception {
 		WelcomeActivity welcome = start(WelcomeActivity.class);
 		click(welcome, R.id.bt_intomain);
