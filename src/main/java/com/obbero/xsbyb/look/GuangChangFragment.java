@@ -110,7 +110,8 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 		headerview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-			 Intent intent = new Intent(getActivity(), SearchGuangChangActivity.class);
+			 Intent intent = new Intent(getActivity(), SearchActivity.class);
+			 intent.putExtra("rid", rid);
 			 startActivity(intent);
 			}
 		});
