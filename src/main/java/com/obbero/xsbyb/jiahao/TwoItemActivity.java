@@ -188,7 +188,8 @@ public class TwoItemActivity extends BaseActivity {
 					jsonObject = mainObject.getJSONObject("list");
 					if (jsonObject != null && jsonObject.length() > 0) {
 						ObjectUtils.fileSave(TwoItemActivity.this,
-								jsonObject.toString(), id + ".json");
+								mainObject.toString(), id + ".json");
+						jsonObject = mainObject;
 					} else {
 						jsonObject = new JSONObject(ObjectUtils
 								.readObject(id + ".json") + "");
