@@ -44,9 +44,14 @@ public final class MyRoutes {
         return String.valueOf(Math.min(10, 1 + posts(store, uid, true).size() / 10));
     }
 
-    /** uid's posts, newest first; anonymous ones only when withAnonymous. */
-    static List<Map<String, Object>> posts(Store store, String uid, boolean withAnonymous) {
-        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+    /** uid's posts (RingRoutes' store), newest first; anonymous ones only when withAnonymous. */
+    static List<RingRoutes.Post> posts(Store store, String uid, boolean withAnonymous) {
+        List<RingRoutes.Post> all = RingRoutes.data(store).posts;
+        List<RingRoutes.Post> out = new ArrayList<RingRoutes.Post>();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            RingRoutes.Post p = all.get(i);
+            if (p.uid.equals(uid) && (withAnonymous || !p.anonymous())) out.add(p);
+        }
         return out;
     }
 
@@ -57,14 +62,12 @@ public final class MyRoutes {
         if (req.store.user(did) == null) throw new Fail("用户不存在");
         int num = Math.max(1, parseInt(req.get("num"), 10));
         int page = Math.max(1, parseInt(req.get("page"), 1));
-        List<Map<String, Object>> posts = posts(req.store, did, me != null && me.uid.equals(did));
         List<Object> rows = new ArrayList<Object>();
-        for (int i = (page - 1) * num; i < Math.min(posts.size(), page * num); i++) {
-            Map<String, Object> p = posts.get(i);
-            rows.add(Json.obj("id", p.get("id"), "rid", p.get("rid"), "name", p.get("name"),
-                    "content", p.get("content"), "create_time", p.get("create_time"), "img", p.get("img")));
+        for (RingRoutes.Post p : posts(req.store, did, me != null && me.uid.equals(did))) {
+            rows.add(Json.obj("id", p.id, "rid", p.rid, "name", p.name, "content", p.content,
+                    "create_time", p.create_time, "img", p.img));
         }
-        return Reply.ok().put("my_send", rows);
+        return Reply.ok().put("my_send", RingRoutes.slice(rows, page, num));
     }
 
     private static int parseInt(String s, int dflt) {
