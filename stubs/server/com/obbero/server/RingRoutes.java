@@ -31,7 +31,8 @@ public final class RingRoutes {
 
     public static final class Ring {
         public final String id, name, describe;
-        public String logo = "";
+        /** The logo picture, served at ApiServer.url(logo). */
+        public Upload logo;
         public final boolean recommend;
         public final String create_time = now();
         /** Member uids in the order they joined. */
@@ -97,7 +98,7 @@ public final class RingRoutes {
     }
 
     private static void add(ApiServer s, Data d, Ring r, int rgb) {
-        r.logo = s.url(s.store().addUpload(png(rgb), "logo.png", "image/png"));
+        r.logo = s.store().addUpload(png(rgb), "logo.png", "image/png");
         d.rings.put(r.id, r);
     }
 
@@ -114,7 +115,7 @@ public final class RingRoutes {
         for (Ring r : d.rings.values()) {
             if ("1".equals(r.id)) continue;
             if ("1".equals(req.get("type")) && !r.members.contains(uid)) continue;
-            mine.add(ringRow(d, r));
+            mine.add(ringRow(req, r));
         }
         Map<String, Object> lists = new LinkedHashMap<String, Object>();
         int page = page(req);
@@ -123,13 +124,13 @@ public final class RingRoutes {
             List<Object> recommend = new ArrayList<Object>();
             for (Ring r : d.rings.values()) {
                 if (!r.recommend) continue;
-                Map<String, Object> row = ringRow(d, r);
+                Map<String, Object> row = ringRow(req, r);
                 row.put("is_join", r.members.contains(uid) ? "1" : "0");
                 recommend.add(row);
                 if ("6".equals(r.id)) continue;
                 Post newest = null;
                 for (Post p : d.posts) if (p.rid.equals(r.id)) newest = p;
-                Map<String, Object> b = Json.obj("id", r.id, "name", r.name, "img", r.logo);
+                Map<String, Object> b = Json.obj("id", r.id, "name", r.name, "img", req.server.url(r.logo));
                 if (newest != null) b.put("result", Json.obj("id", newest.id));
                 banner.add(b);
             }
@@ -140,10 +141,11 @@ public final class RingRoutes {
         return Reply.ok().put("my_ring_list", lists);
     }
 
-    static Map<String, Object> ringRow(Data d, Ring r) {
+    static Map<String, Object> ringRow(Request req, Ring r) {
         int posts = 0;
+        Data d = data(req.store);
         for (Post p : d.posts) if (p.rid.equals(r.id)) posts++;
-        return Json.obj("id", r.id, "name", r.name, "describe", r.describe, "logo", r.logo, "uid", "1",
+        return Json.obj("id", r.id, "name", r.name, "describe", r.describe, "logo", req.server.url(r.logo), "uid", "1",
                 "notice", "", "create_time", r.create_time, "join", String.valueOf(r.members.size()),
                 "invitation", String.valueOf(posts));
     }
@@ -159,7 +161,7 @@ public final class RingRoutes {
         Ring r = ring(req, "rid");
         User me = req.user();
         return Reply.ok().put("is_join", me != null && r.members.contains(me.uid) ? "1" : "0")
-                .put("ring", ringRow(data(req.store), r)).put("ring_user", members(req, r, ""));
+                .put("ring", ringRow(req, r)).put("ring_user", members(req, r, ""));
     }
 
     /** token, uid, rid: joins the circle, or leaves it when already a member. */

@@ -45,6 +45,7 @@ public abstract class AppTestCase {
 	public void startServer() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		MediaProvider.images.clear();
 		server = ApiServer.start(0);
 		System.setProperty("xsbyb.server", server.base());
 	}
@@ -132,8 +133,23 @@ public abstract class AppTestCase {
 			return true;
 		}
 
+		/** The pictures the device holds (paths), as a test puts them; newest first. */
+		public static final java.util.List<String> images = new java.util.ArrayList<String>();
+
+		/** Images lists images (_id = index + 1, _data = path); ".../media/N" is one of them. */
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			return null;
+			if (!uri.getPath().contains("/images/")) {
+				return null;
+			}
+			android.database.MatrixCursor c = new android.database.MatrixCursor(
+					new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
+			String last = uri.getLastPathSegment();
+			for (int i = 0; i < images.size(); i++) {
+				if (!last.matches("\\d+") || Integer.parseInt(last) == i + 1) {
+					c.addRow(new Object[] { i + 1, images.get(i) });
+				}
+			}
+			return c;
 		}
 
 		public String getType(Uri uri) {

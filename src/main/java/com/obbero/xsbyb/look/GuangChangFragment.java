@@ -39,8 +39,8 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 	private GuangChangAdapter adapter;
 	private int page = 1;
 	/**
-	 * Set in initView and cleared in onDestroyView, so it is non-null only while this fragment has
-	 * a view.
+	 * Set each time the view is handed out and cleared in onDestroyView, so it is non-null only
+	 * while this fragment has a view.
 	 */
 	public static GuangChangFragment instance;
 	private String key = "";// 关键字
@@ -63,6 +63,7 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 				parent.removeView(rootView);
 			}
 		}
+		instance = this;
 		return rootView;
 	}
 	/**

@@ -88,6 +88,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 				parent.removeView(rootView);
 			}
 		}
+		instance = this;
 		return rootView;
 	}
 
@@ -142,6 +143,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 
 	public void refrsh() {
 		datass.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		ring_my();
 	}
