@@ -1541,6 +1541,7 @@ public class ParserUtil {
 				map.put(UID, object.optString(UID));
 				map.put(PID, object.optString(PID));
 				map.put(AT, object.optString(AT));
+				map.put(ROLE, object.optString(ROLE));
 				map.put(UNAME, object.optString(UNAME));
 				map.put(ANAME, object.optString(ANAME));
 				map.put(CONTENT, object.optString(CONTENT));
@@ -1569,6 +1570,7 @@ public class ParserUtil {
 						map2.put(UID, subobjec2.optString(UID));
 						map2.put(PID, subobjec2.optString(PID));
 						map2.put(AT, subobjec2.optString(AT));
+						map2.put(ROLE, subobjec2.optString(ROLE));
 						map2.put(UNAME, subobjec2.optString(UNAME));
 						map2.put(ANAME, subobjec2.optString(ANAME));
 						map2.put(CONTENT, subobjec2.optString(CONTENT));

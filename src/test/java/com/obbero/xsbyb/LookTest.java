@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -409,5 +410,187 @@ public class LookTest extends AppTestCase {
 		click(notJoined, R.id.iv_publistiezi);
 		waitToast("请先加入该圈子");
 		assertNull(shadowOf(notJoined).getNextStartedActivity());
+	}
+
+	// ---- 6, 9: the post, its author
+
+	@Test
+	public void postDetailImagesLinksPraiseCollectReportShare() throws Exception {
+		User bob = account("Bob", User.PATIENT), doc = account("Dr Li", User.DOCTOR);
+		RingRoutes.Post p = seed(doc, "1", "化疗经验", "多喝水");
+		p.img.add(server.base() + "/upload/a.png");
+		p.img.add(server.base() + "/upload/b.png");
+		p.voice = "http://media.example/v.mp3";
+		p.frequency = "http://media.example/x.mp4";
+		login(bob);
+		DongtaiDetailActivity d = detail(p);
+		assertEquals("多喝水", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("Dr Li", ((TextView) d.findViewById(R.id.tv_titlee)).getText().toString());
+		LinearLayout images = (LinearLayout) d.findViewById(R.id.ll_images);
+		assertEquals(2, images.getChildCount());
+		images.getChildAt(1).performClick();
+		ViewPagerActivity viewer = next(d, ViewPagerActivity.class);
+		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tv_index)).getText().toString());
+		click(d, R.id.tv_shipin);
+		WebActivity web = next(d, WebActivity.class);
+		assertEquals("音视频", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(UrlConfig.rewrite(p.frequency),
+				shadowOf((android.webkit.WebView) web.findViewById(R.id.wv)).getLastLoadedUrl());
+
+		click(d, R.id.iv_zan);
+		waitFor(() -> p.praises.contains(bob.uid));
+		Map<String, String> told = server.store().informs.get(server.store().informs.size() - 1);
+		assertEquals(doc.uid, told.get("to"));
+		assertEquals("2", told.get("category"));
+		assertEquals(p.id, told.get("type_id"));
+		click(d, R.id.iv_zan);
+		waitFor(() -> p.praises.isEmpty());
+
+		click(d, R.id.iv_more);
+		popup(R.id.tv_shouchang);
+		waitToast("收藏成功");
+		assertTrue(p.collects.contains(bob.uid));
+		popup(R.id.tv_shouchang);
+		waitToast("取消成功");
+		assertTrue(p.collects.isEmpty());
+		popup(R.id.tv_jubao);
+		waitToast("举报成功");
+		click(d, R.id.iv_more);
+		popup(R.id.tv_jubao);
+		waitToast("你已经举报过了");
+
+		click(d, R.id.iv_more);
+		popup(R.id.tv_share);
+		ShareActivity share = next(d, ShareActivity.class);
+		click(share, R.id.tv_wxfriend);
+		assertTrue(share.isFinishing());
+		waitToast("分享成功");
+		java.util.List<Platform.ShareParams> sent = ShareSDK.getPlatform(Wechat.NAME).shared();
+		String link = sent.get(sent.size() - 1).getUrl();
+		assertTrue(link.endsWith("shareModel&iid=" + p.id));
+		assertTrue(fetch(link).contains("化疗经验"));
+
+		click(d, R.id.riv_photo);
+		Intent profile = shadowOf(d).getNextStartedActivity();
+		assertEquals(DoctorInfoActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(doc.uid, profile.getStringExtra("data"));
+		Robolectric.buildActivity(DoctorInfoActivity.class, profile).setup();
+		idle();
+	}
+
+	@Test
+	public void authorOpensThePatientProfileUnlessAnonymous() throws Exception {
+		User bob = account("Bob", User.PATIENT), ann = account("Ann", User.FAMILY);
+		RingRoutes.Post open = seed(ann, "1", "a", "b");
+		RingRoutes.Post hidden = seed(ann, "1", "c", "d");
+		hidden.anonymity = "1";
+		login(bob);
+		DongtaiDetailActivity d = detail(open);
+		click(d, R.id.riv_photo);
+		Intent profile = shadowOf(d).getNextStartedActivity();
+		assertEquals(SickerInfoActivity.class.getName(), profile.getComponent().getClassName());
+		Robolectric.buildActivity(SickerInfoActivity.class, profile).setup();
+		idle();
+		DongtaiDetailActivity anon = detail(hidden);
+		assertEquals("匿名", ((TextView) anon.findViewById(R.id.tv_titlee)).getText().toString());
+		shadowOf(anon).clearNextStartedActivities();
+		click(anon, R.id.riv_photo);
+		assertNull(shadowOf(anon).getNextStartedActivity());
+	}
+
+	// ---- 7: comments
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void commentsPageSendReplyToAFloorAndReport() throws Exception {
+		User bob = account("Bob", User.PATIENT), ann = account("Ann", User.FAMILY);
+		RingRoutes.Post p = seed(ann, "1", "t", "c");
+		for (int i = 1; i <= 11; i++) {
+			comment(ann, p, "0", "floor" + i);
+		}
+		login(bob);
+		DongtaiDetailActivity d = detail(p);
+		XListView lv = (XListView) d.findViewById(R.id.prlv_content);
+		waitRows(lv, 10);
+		assertEquals("floor1", item(lv, 0).get("content"));
+		row(lv, 9);
+		lv.setSelection(lv.getCount() - 1);
+		idle();
+		lv.getChildAt(lv.getChildCount() - 1).performClick();
+		waitRows(lv, 11);
+
+		click(d, R.id.iv_emoticons_normal);
+		tapExpression(d, 0);
+		EditText input = (EditText) d.findViewById(R.id.et_sendmessage);
+		assertTrue(hasExpression(input));
+		input.append("加油");
+		File photo = picture(new File(d.getExternalFilesDir(null), "g1.jpg"));
+		MediaProvider.images.add(photo.getPath());
+		click(d, R.id.btn_picture);
+		Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
+		shadowOf(d).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		waitToast("上传成功");
+		assertEquals(View.VISIBLE, d.findViewById(R.id.ll_one).getVisibility());
+		click(d, R.id.btn_send);
+		waitRows(lv, 12);
+		CommentRoutes.Comment sent = CommentRoutes.comments(server.store()).get(11);
+		assertEquals("[微笑]加油", sent.content);
+		assertEquals(1, sent.img.size());
+		assertEquals(ann.uid, server.store().informs.get(0).get("to"));
+
+		row(lv, 0).findViewById(R.id.rl_bg).performClick();
+		ShadowActivity.IntentForResult[] forReply = new ShadowActivity.IntentForResult[1];
+		ReplyLouNumActivity reply = nextForResult(d, ReplyLouNumActivity.class, forReply);
+		assertEquals("第1楼", ((TextView) reply.findViewById(R.id.tv_title)).getText().toString());
+		waitFor(() -> "floor1".equals(((TextView) reply.findViewById(R.id.tv_content)).getText().toString()));
+		((EditText) reply.findViewById(R.id.et_content)).setText("同意");
+		click(reply, R.id.btn_send);
+		ListView replies = (ListView) reply.findViewById(R.id.lv_reply);
+		waitRows(replies, 1);
+		replies.performItemClick(null, 1, 0);
+		((EditText) reply.findViewById(R.id.et_content)).setText("谢谢");
+		click(reply, R.id.btn_send);
+		waitRows(replies, 2);
+		CommentRoutes.Comment answer = CommentRoutes.comments(server.store()).get(13);
+		assertEquals(bob.uid, answer.at);
+		assertEquals("Bob", answer.aname);
+		click(reply, R.id.ll_title_left);
+		shadowOf(d).receiveResult(forReply[0].intent, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
+		assertEquals(User.PATIENT, ((java.util.List<Map<?, ?>>) item(lv, 0).get("child")).get(1).get("role"));
+		LinearLayout floor = (LinearLayout) row(lv, 0).findViewById(R.id.ll_pinglun);
+		assertEquals(2, floor.getChildCount());
+		assertTrue(((TextView) floor.getChildAt(0)).getText().toString().startsWith("Bob:同意"));
+		assertTrue(((TextView) floor.getChildAt(1)).getText().toString().startsWith("Bob回复Bob:谢谢"));
+
+		row(lv, 1).findViewById(R.id.iv_morepj).performClick();
+		popup(R.id.iv_jubao);
+		waitToast("举报成功");
+		assertTrue(CommentRoutes.comments(server.store()).get(1).reports.contains(bob.uid));
+	}
+
+	// ---- 8: search
+
+	@Test
+	public void searchFindsSquarePostsByName() throws Exception {
+		User ann = account("Ann", User.FAMILY);
+		seed(ann, "1", "饮食建议", "少油");
+		seed(ann, "1", "复查", "饮食清淡");
+		seed(ann, "1", "睡眠", "早睡");
+		seed(ann, "5", "饮食", "别处的");
+		MainActivity main = start(MainActivity.class);
+		ListView square = ((PullToRefreshListView) main.findViewById(R.id.prlv_content)).getRefreshableView();
+		waitRows(square, 3);
+		top(square);
+		square.getChildAt(1).findViewById(R.id.et_content).performClick();
+		SearchActivity search = next(main, SearchActivity.class);
+		((EditText) search.findViewById(R.id.et_content)).setText("饮食");
+		ListView lv = ((PullToRefreshListView) search.findViewById(R.id.prlv_content)).getRefreshableView();
+		waitRows(lv, 2);
+		assertEquals("复查", item(lv, 0).get("name"));
+		((EditText) search.findViewById(R.id.et_content)).setText("没有");
+		waitToast("没有找到你要的信息");
+		square.getChildAt(1).performClick();
+		assertEquals(" 1 ", shadowOf(main).getNextStartedActivity().getStringExtra("rid"));
 	}
 }
