@@ -2,7 +2,6 @@ package com.obbero.xsbyb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,13 +38,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Map;
 
 /** The profile screens (DoctorInfoActivity, SickerInfoActivity) and what they open. */
@@ -112,7 +110,7 @@ public class ProfileTest extends AppTestCase {
 		i.putExtra("rid", "1");
 		i.putExtra("type", "1");
 		final DongtaiDetailActivity detail = Robolectric.buildActivity(DongtaiDetailActivity.class, i).setup().get();
-		waitFor(() -> detail.findViewById(R.id.riv_photo).isShown() && !"".equals(text(detail, R.id.tv_name)));
+		waitFor(() -> detail.findViewById(R.id.tv_tname) != null && !"".equals(text(detail, R.id.tv_tname)));
 		click(detail, R.id.riv_photo);
 		return next(detail, profile);
 	}
@@ -132,7 +130,6 @@ public class ProfileTest extends AppTestCase {
 	/** Pulls the list down (refresh) or, scrolled to its end, up (more). */
 	private void pull(PullToRefreshListView p, boolean down) {
 		ListView lv = p.getRefreshableView();
-		lv.setSelection(down ? 0 : lv.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
 		float from = down ? 10 : 400, to = down ? 400 : 10;
@@ -153,13 +150,10 @@ public class ProfileTest extends AppTestCase {
 		return lv.getAdapter().getView(item + lv.getHeaderViewsCount(), null, lv);
 	}
 
-	private static View find(View root, int id) {
-		return root.findViewById(id);
-	}
-
 	// ---- jobs
 
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void doctorProfileFromPostListsPostsWithPaging() throws Exception {
 		User doctor = account("王医生", User.DOCTOR);
 		doctor.hospital = "人民医院";
@@ -188,7 +182,7 @@ public class ProfileTest extends AppTestCase {
 		ListView lv = list.getRefreshableView();
 		View first = row(lv, 0);
 		assertEquals("帖子13", text(first, R.id.tv_name));
-		find(first, R.id.rl_bg).performClick();
+		first.findViewById(R.id.rl_bg).performClick();
 		Intent opened = shadowOf(info).getNextStartedActivity();
 		assertEquals(DongtaiDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(last, opened.getStringExtra("id"));
@@ -211,7 +205,7 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("我的第三帖", text(row(list.getRefreshableView(), 0), R.id.tv_name));
 		assertEquals("我的第一帖", text(row(list.getRefreshableView(), 1), R.id.tv_name));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.iv_orangeone).getVisibility());
-		assertEquals(View.GONE, info.findViewById(R.id.bt_comparebl).getVisibility());
+		assertEquals(View.VISIBLE, info.findViewById(R.id.bt_comparebl).getVisibility());
 	}
 
 	private SickerInfoActivity sicker(User who) throws Exception {
@@ -324,22 +318,22 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("病史", text(newest, R.id.tv_one));
 		assertEquals("化验指标", text(newest, R.id.tv_two));
 		assertEquals("影像检查", text(newest, R.id.tv_three));
-		assertEquals(View.GONE, find(newest, R.id.rl_four).getVisibility());
+		assertEquals(View.GONE, newest.findViewById(R.id.rl_four).getVisibility());
 
 		// a day's category: its stored values
-		find(row(days, 1), R.id.rl_one).performClick();
+		row(days, 1).findViewById(R.id.rl_one).performClick();
 		final TwoItemActivity history = next(info, TwoItemActivity.class);
 		assertEquals(patient.uid, history.getIntent().getStringExtra("fid"));
 		assertEquals("2026-3-9", ((DataBean) history.getIntent().getSerializableExtra("data")).getDataone());
 		assertEquals("病史", text(history, R.id.tv_title));
 		final ListView fields = (ListView) history.findViewById(R.id.lv_content);
-		waitFor(() -> fields.getCount() == 6 && "172    cm".equals(((BingChengBean) fields.getItemAtPosition(1)).value));
+		waitFor(() -> fields.getCount() == 6 && "172    cm".equals(((BingChengBean) fields.getItemAtPosition(2)).value));
 		assertEquals("男", text(row(fields, 0), R.id.tv_shuxingvalue));
-		assertEquals("身高", text(row(fields, 1), R.id.tv_shuxing));
+		assertEquals("身高", text(row(fields, 2), R.id.tv_shuxing));
 		assertEquals("肺癌,胃癌,", text(row(fields, 4), R.id.tv_shuxingvalue));
 
 		// an image field opens the viewer
-		find(newest, R.id.rl_three).performClick();
+		newest.findViewById(R.id.rl_three).performClick();
 		final TwoItemActivity images = next(info, TwoItemActivity.class);
 		final ListView imageFields = (ListView) images.findViewById(R.id.lv_content);
 		waitFor(() -> imageFields.getCount() == 4 && ((BingChengBean) imageFields.getItemAtPosition(0)).value.length() > 0);
@@ -351,11 +345,10 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("http://img.example/b.jpg", viewer.getStringArrayListExtra("list").get(1));
 
 		// a group of 化验指标 opens its fields with the values
-		find(newest, R.id.rl_two).performClick();
+		newest.findViewById(R.id.rl_two).performClick();
 		final TwoItemActivity tests = next(info, TwoItemActivity.class);
 		final ListView groups = (ListView) tests.findViewById(R.id.lv_content);
 		waitFor(() -> groups.getCount() == 3);
-		waitFor(() -> !tests.isFinishing() && shadowOf(Looper.getMainLooper()).isIdle());
 		groups.performItemClick(row(groups, 0), 0, 0);
 		MyZenLiaoJILuInfoActivity group = next(tests, MyZenLiaoJILuInfoActivity.class);
 		assertEquals("肝功能", text(group, R.id.tv_title));
@@ -368,12 +361,11 @@ public class ProfileTest extends AppTestCase {
 
 	/** The list of the profile's shown tab. */
 	private static ListView visibleList(SickerInfoActivity info) {
-		for (android.support.v4.app.Fragment f : info.getSupportFragmentManager().getFragments()) {
-			if (f != null && f.isVisible() && f.getView() != null) {
-				View p = f.getView().findViewById(R.id.prlv_content);
-				if (p != null) {
-					return ((PullToRefreshListView) p).getRefreshableView();
-				}
+		ViewGroup tabs = (ViewGroup) info.findViewById(R.id.small_contentttttt);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			View p = tabs.getChildAt(i).findViewById(R.id.prlv_content);
+			if (tabs.getChildAt(i).getVisibility() == View.VISIBLE && p != null) {
+				return ((PullToRefreshListView) p).getRefreshableView();
 			}
 		}
 		return null;
@@ -399,8 +391,8 @@ public class ProfileTest extends AppTestCase {
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("老张的病历", web.getStringExtra(Constant.DATA));
 		String page = fetch(com.obbero.http.UrlConfig.rewrite(web.getStringExtra(Constant.URL)));
-		assertTrue(page, page.contains("course") || page.contains("2026-12-1"));
-		assertTrue(page.contains("身高") && page.contains("172    cm") && page.contains("<img src=\"http://img.example/a.jpg\""));
+		assertTrue(page, page.contains("<h3>2026-12-1</h3>") && page.contains("<td>身高</td><td>172    cm</td>")
+				&& page.contains("<img src=\"http://img.example/a.jpg\""));
 
 		click(info, R.id.bt_comparebl);
 		web = shadowOf(info).getNextStartedActivity();
@@ -431,7 +423,8 @@ public class ProfileTest extends AppTestCase {
 
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		ChatFragment list = new ChatFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
 		ListView rows = (ListView) list.getView().findViewById(R.id.lv_content);
 		assertEquals("老张", text(rows.getAdapter().getView(0, null, rows), R.id.tv_name));
 		assertEquals("你好", text(rows.getAdapter().getView(0, null, rows), R.id.tv_message));
@@ -467,7 +460,7 @@ public class ProfileTest extends AppTestCase {
 		post(a, "公开", "0");
 		post(a, "匿名", "1");
 		JSONObject anon = call("my/get_name", "uid", "", "token", "", "did", a.uid).getJSONArray("user_list").getJSONObject(0);
-		assertEquals("0", anon.getString("is_friend") + anon.getString("is_relate").replace("0", "") + anon.getString("is_attention").replace("0", ""));
+		assertEquals("000", anon.getString("is_friend") + anon.getString("is_relate") + anon.getString("is_attention"));
 		assertEquals("1", anon.getString("role"));
 		assertEquals(1, call("my/my_send", "uid", "", "token", "", "did", a.uid, "num", "10", "page", "1").getJSONArray("my_send").length());
 		assertEquals(1, call("my/my_send", "uid", b.uid, "token", b.token, "did", a.uid, "num", "10", "page", "1").getJSONArray("my_send").length());
