@@ -360,6 +360,9 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
+		if (getActivity() == null) {// 切到广场后才返回的结果
+			return;
+		}
 		if (ptrListView.isRefreshing()) {
 			ptrListView.onRefreshComplete();
 		}
