@@ -24,6 +24,10 @@ public final class User {
     public String qualification = "";
     public String coord_x = "";
     public String coord_y = "";
+    /** "1" male, "2" female ("" unknown); search_name sends "0" for female. */
+    public String gender = "";
+    /** Age in years ("" unknown); search_name filters it by band. */
+    public String age = "";
 
     public User(String uid) {
         this.uid = uid;
