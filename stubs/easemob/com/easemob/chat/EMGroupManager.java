@@ -31,4 +31,16 @@ public class EMGroupManager {
 	public synchronized List<EMGroup> getAllGroups() {
 		return new ArrayList<EMGroup>(groups);
 	}
+
+	/** Makes a group of this device's chat user (when logged in) and the given members' chat accounts. */
+	public synchronized EMGroup createGroup(String groupName, List<String> members) {
+		EMGroup group = new EMGroup(System.currentTimeMillis() + "" + groups.size(), groupName);
+		String owner = EMChatManager.getInstance().getCurrentUser();
+		if (owner != null) {
+			group.getMembers().add(owner);
+		}
+		group.getMembers().addAll(members);
+		groups.add(group);
+		return group;
+	}
 }

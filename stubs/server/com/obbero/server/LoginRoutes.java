@@ -15,6 +15,7 @@ public final class LoginRoutes {
         s.route("login/uploadPic", LoginRoutes::uploadPic);
         s.route("login/uploadPic_long", LoginRoutes::uploadPicLong);
         s.route("login/agreement", req -> agreement());
+        s.route("login/shareurl", req -> shareurl());
     }
 
     /** phone, type (1 register, 2 reset). There is no SMS: the code is printed on stdout. */
@@ -107,5 +108,13 @@ public final class LoginRoutes {
                 + "<li>您发布的内容须真实、合法，不得侵犯他人权益；医疗信息仅供交流参考，不能代替医生的诊断。</li>"
                 + "<li>我们只为提供服务而使用您的资料，未经您同意不向第三方提供。</li>"
                 + "<li>违反本协议的内容可被删除，账号可被停用。</li></ol>");
+    }
+
+    /** The page an invitation links to (InviteActivity, ShareUtil.content). */
+    static Reply shareurl() {
+        return Reply.html("相似病友帮", "<h2>相似病友帮</h2>"
+                + "<p>相似病友帮帮你找到与你病情、治疗情况最相似的病友，还有严谨又通俗易懂的科普贴，"
+                + "让你在疾病的精准治疗历程中不再迷茫，不再孤单。</p>"
+                + "<p>请在苹果和安卓应用商店搜索“相似病友帮”，下载后用手机号注册即可加入。</p>");
     }
 }

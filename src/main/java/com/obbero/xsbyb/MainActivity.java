@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obbero.xsbyb.contact.ContactFragment;
+
 /**
  * 首页：底部栏的三个标签（看看、发现、联系）在同一个容器里添加、显示、隐藏
  */
@@ -42,6 +44,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/** 新建下标对应的标签页 */
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 2:
+			return new ContactFragment();
 		default:
 			return null;
 		}

@@ -48,7 +48,7 @@ public class SystemMsgFragment extends BaseFragment {
 		datas = new ArrayList<NotifyBean>();
 		adapter = new SystemMsgAdapter(getActivity(), datas);
 		listView.setAdapter(adapter);
-
+		inform();
 	}
 
 	private void initListener() {
@@ -62,7 +62,7 @@ public class SystemMsgFragment extends BaseFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				NotifyBean bean = datas.get(position);
+				NotifyBean bean = datas.get(position - 1);
 			}
 		});
 	}
