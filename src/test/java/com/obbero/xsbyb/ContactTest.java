@@ -335,9 +335,10 @@ public class ContactTest extends AppTestCase {
 		assertEquals(1, FriendRoutes.requests(server.store()).size());
 		assertEquals("1", FriendRoutes.requests(server.store()).get(0).get("type"));
 
-		((RadioButton) pw.getContentView().findViewById(R.id.rb_twoone)).setChecked(true);
 		((EditText) search.findViewById(R.id.et_content)).setText("王");
-		click(search, R.id.tv_action);
+		click(search, R.id.tv_contionfind);
+		((RadioButton) pw.getContentView().findViewById(R.id.rb_twoone)).setChecked(true);
+		pw.getContentView().findViewById(R.id.btn_queding).performClick();
 		waitRows(results, "王医生 加关联");
 		row(results, 0).findViewById(R.id.tv_add).performClick();
 		waitFor(() -> FriendRoutes.requests(server.store()).size() == 2);
