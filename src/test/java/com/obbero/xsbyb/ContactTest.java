@@ -28,6 +28,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.system.email.Email;
 import cn.sharesdk.system.text.ShortMessage;
 import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.NewGroupActivity;
@@ -43,6 +44,7 @@ import com.obbero.xsbyb.contact.InviteActivity;
 import com.obbero.xsbyb.contact.NearFriendActivity;
 import com.obbero.xsbyb.contact.NotifyFragment;
 import com.obbero.xsbyb.contact.SearchUserActivity;
+import com.obbero.xsbyb.contact.ShareActivity;
 import com.obbero.xsbyb.contact.SickerInfoActivity;
 import com.obbero.xsbyb.contact.TongXunLuFragment;
 import com.obbero.xsbyb.login.LoginActivity;
@@ -542,6 +544,22 @@ public class ContactTest extends AppTestCase {
 		InviteActivity cancel = start(InviteActivity.class);
 		click(cancel, R.id.tv_cancle);
 		assertTrue(cancel.isFinishing());
+	}
+
+	/** Job 8: a post is shared (as its detail screen starts the share sheet) through the ShareSDK stand-in. */
+	@Test
+	public void postSharesToWechatMomentsWithItsPage() throws Exception {
+		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShareActivity.class);
+		String content = "今天复查，指标都正常了，感谢大家一直以来的鼓励和帮助！希望每一位病友都能早日康复。";
+		i.putExtra("data", "1").putExtra("dat", content).putExtra("title", "");
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, i).setup().get();
+		ShareSDK.initSDK(share);
+		int before = ShareSDK.getPlatform(WechatMoments.NAME).shared().size();
+		click(share, R.id.tv_wxfriendcircle);
+		assertTrue(share.isFinishing());
+		Platform.ShareParams sp = ShareSDK.getPlatform(WechatMoments.NAME).shared().get(before);
+		assertEquals(content.substring(0, 30), sp.getTitle());
+		assertTrue(sp.getUrl().endsWith("r=default/ring/shareModel&iid=1"));
 	}
 
 	// ---- rules the jobs rest on
