@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obbero.xsbyb.contact.ContactFragment;
 import com.obbero.xsbyb.look.LookFragment;
 
 /**
@@ -46,6 +47,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		switch (index) {
 		case 0:
 			return new LookFragment();
+		case 2:
+			return new ContactFragment();
 		default:
 			return null;
 		}
