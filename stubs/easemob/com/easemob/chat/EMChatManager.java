@@ -44,8 +44,11 @@ public class EMChatManager {
 		return currentUser;
 	}
 
-	public void logout() {
+	/** Logging out unloads the account's conversations and groups from memory. */
+	public synchronized void logout() {
 		currentUser = null;
+		conversations.clear();
+		EMGroupManager.getInstance().unloadAll();
 	}
 
 	public void loadAllConversations() {

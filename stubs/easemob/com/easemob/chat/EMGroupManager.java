@@ -43,4 +43,8 @@ public class EMGroupManager {
 		groups.add(group);
 		return group;
 	}
+
+	synchronized void unloadAll() {
+		groups.clear();
+	}
 }

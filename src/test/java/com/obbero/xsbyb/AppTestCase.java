@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.easemob.chat.EMChatManager;
 import com.obbero.server.ApiServer;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ public abstract class AppTestCase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		MediaProvider.images.clear();
+		EMChatManager.getInstance().logout();
 		server = ApiServer.start(0);
 		System.setProperty("xsbyb.server", server.base());
 	}
