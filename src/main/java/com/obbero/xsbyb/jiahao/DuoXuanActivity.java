@@ -81,10 +81,10 @@ public class DuoXuanActivity extends BaseActivity implements MyClicker {
 
             @Override
             public void onClick(View v) {
-                // When everything is already selected, only the flag and icon switch off. The
-                // adapter's item selections are left as they are.
                 if (adapter.isAllSelect()) {// 是全选,取消全选状态
                     isAllSelct = false;
+                    adapter.setAllUnSelected();
+                    adapter.notifyDataSetChanged();
                 } else {// 非全选,设置为全选
                     isAllSelct = true;
                     adapter.setAllSelected();

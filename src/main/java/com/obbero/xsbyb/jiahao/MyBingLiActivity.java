@@ -118,7 +118,7 @@ public class MyBingLiActivity extends BaseActivity implements View.OnClickListen
 			case 3:
 				item = new GroupItem();
 				item.title = "化验指标";
-				for (int j = 0; j < 1; j++) {
+				for (int j = 0; j < 2; j++) {
 					switch (j) {
 					case 0:
 						child = new ChildItem();

@@ -100,7 +100,8 @@ public class SelectXuanxiangkActivity extends BaseActivity {
 						listView2.setVisibility(View.VISIBLE);
 					} catch (JSONException e) {
 						check_update();
-						
+						tv_juti.setVisibility(View.VISIBLE);
+						listView2.setVisibility(View.VISIBLE);
 					}
 				} else {
 					tv_juti.setVisibility(View.INVISIBLE);
@@ -156,7 +157,7 @@ public class SelectXuanxiangkActivity extends BaseActivity {
 						ObjectUtils.fileSave(SelectXuanxiangkActivity.this,
 								mainObject.toString(), id + ".json");
 					} else {
-						jsonObject = new JSONObject(ObjectUtils
+						mainObject = new JSONObject(ObjectUtils
 								.readObject(id + ".json") + "");
 					}
 				}
