@@ -45,6 +45,8 @@ public final class CourseRoutes {
         s.route("course/get_course_disease_zong", CourseRoutes::diseaseZong);
         s.route("course/get_course_disease_info", CourseRoutes::diseaseInfo);
         s.route("course/contrast", CourseRoutes::contrast);
+        s.route("course/put_course_disease", CourseRoutes::putCourseDisease);
+        s.route("course/similar_to_the_patients", CourseRoutes::similarToThePatients);
     }
 
     /** The stored records (see the class comment). */
@@ -336,6 +338,61 @@ public final class CourseRoutes {
         }
         if (days.isEmpty()) b.append("<p>暂无记录</p>");
         return Reply.html(owner.username + "的病历", b.toString());
+    }
+
+    // ---- saving a record and finding similar patients
+
+    /** POST uid, token, time ("yyyy-M-d"), type (category 1-5), result (JSON text of the values). */
+    static Reply putCourseDisease(Request req) {
+        User me = req.needUser();
+        String time = req.need("time", "请选择时间");
+        if (day(time).getTime() == 0) throw new Fail("时间格式不对");
+        String type = req.get("type");
+        if (!type.matches("[1-5]")) throw new Fail("没有该类别");
+        String result = req.need("result", "请填写病程");
+        try {
+            if (new JSONObject(result).length() == 0) throw new Fail("请填写病程");
+        } catch (JSONException e) {
+            throw new Fail("病程格式不对");
+        }
+        addRecord(req.store, me.uid, time, type, result);
+        return Reply.ok("发布成功");
+    }
+
+    /**
+     * uid, token: the patients and family members whose latest record values share at least one
+     * value with the caller's, most similar first: {"list":[{uid, num, username, avatar}]}, num =
+     * the share of the caller's values (pictures left out) that the other has too, in percent.
+     */
+    static Reply similarToThePatients(Request req) {
+        User me = req.needUser();
+        Map<String, Object> mine = comparable(latest(req.store, me.uid));
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (User u : req.store.users()) {
+            if (u.uid.equals(me.uid) || !(User.PATIENT.equals(u.role) || User.FAMILY.equals(u.role))) continue;
+            Map<String, Object> theirs = latest(req.store, u.uid);
+            int same = 0;
+            for (Map.Entry<String, Object> e : mine.entrySet()) if (e.getValue().equals(theirs.get(e.getKey()))) same++;
+            if (same == 0) continue;
+            rows.add(Json.obj("uid", u.uid, "num", String.valueOf(Math.round(100f * same / mine.size())),
+                    "username", u.username, "avatar", u.avatar));
+        }
+        Collections.sort(rows, new Comparator<Map<String, Object>>() {
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return parseInt((String) b.get("num"), 0) - parseInt((String) a.get("num"), 0);
+            }
+        });
+        return Reply.ok().put("list", rows);
+    }
+
+    /** The values that can match another patient's: not empty, not pictures. */
+    private static Map<String, Object> comparable(Map<String, Object> values) {
+        Map<String, Object> out = new LinkedHashMap<String, Object>();
+        for (Map.Entry<String, Object> e : values.entrySet()) {
+            String v = String.valueOf(e.getValue());
+            if (!v.isEmpty() && !v.startsWith("http://") && !v.startsWith("https://")) out.put(e.getKey(), v);
+        }
+        return out;
     }
 
     private static int parseInt(String s, int dflt) {
