@@ -1,0 +1,244 @@
+package com.obbero.xsbyb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lee.wheel.widget.WheelView;
+import com.obbero.bean.BingChengBean;
+import com.obbero.server.CourseRoutes;
+import com.obbero.server.User;
+import com.obbero.xsbyb.jiahao.AddBingChengActivity;
+import com.obbero.xsbyb.jiahao.DanXuanActivity;
+import com.obbero.xsbyb.jiahao.DuoXuanActivity;
+import com.obbero.xsbyb.jiahao.SelectOneNumberActivity;
+import com.obbero.xsbyb.jiahao.SelectThreeNumberActivity;
+import com.obbero.xsbyb.jiahao.SelectTwoNumberActivity;
+import com.obbero.xsbyb.jiahao.SelectXuanxiangkActivity;
+import com.obbero.xsbyb.jiahao.ShuRuActivity;
+import com.obbero.xsbyb.jiahao.TwoItemActivity;
+import com.obbero.xsbyb.jiahao.UploadPicsActivity;
+import com.obbero.xsbyb.login.LoginActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+/** The + part (jiahao): adding disease-course records through their pickers, similar patients, 我的病历. */
+public class RecordsTest extends AppTestCase {
+
+	// ---- helpers
+
+	private User user(String phone, String role, String name) {
+		User u = server.store().addUser(phone, "pw", role);
+		u.username = name;
+		return u;
+	}
+
+	private MainActivity signIn(User u) throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		((EditText) login.findViewById(R.id.et_username)).setText(u.phone);
+		((EditText) login.findViewById(R.id.et_inputpassword)).setText(u.password);
+		click(login, R.id.btn_login);
+		return next(login, MainActivity.class);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	private static void tap(ListView lv, int i) {
+		int p = i + lv.getHeaderViewsCount();
+		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The category list, the category tapped, and the record screen it opens once its fields are there. */
+	private AddBingChengActivity category(int position, int fields) throws Exception {
+		SelectXuanxiangkActivity select = start(SelectXuanxiangkActivity.class);
+		tap((ListView) select.findViewById(R.id.listView1), position);
+		return fields(next(select, AddBingChengActivity.class), fields);
+	}
+
+	private AddBingChengActivity fields(final AddBingChengActivity add, final int n) throws Exception {
+		waitFor(() -> list(add).getAdapter().getCount() - 1 == n);
+		return add;
+	}
+
+	private static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.lv_content);
+	}
+
+	private ShadowActivity.IntentForResult asked;
+
+	/** Taps field i of the record and opens the picker it asks for. */
+	private <T extends Activity> T pick(AddBingChengActivity add, int i, Class<T> cls) {
+		tap(list(add), i);
+		asked = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals(cls.getName(), asked.intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, asked.intent).setup().get();
+	}
+
+	/** Hands the finished picker's result back to the record screen. */
+	private void answer(AddBingChengActivity add, Activity picker) {
+		assertTrue(picker.isFinishing());
+		shadowOf(add).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	private static String value(Activity add, int i) {
+		return text(row(list(add), i), R.id.tv_shuxingvalue);
+	}
+
+	/** Turns a number wheel on by n places (a tap on the item below the current one). */
+	private static void turn(Activity a, int wheel, int n) {
+		WheelView w = (WheelView) a.findViewById(wheel);
+		for (int k = 0; k < n; k++) {
+			w.getChildAt(2).performClick();
+		}
+	}
+
+	private Map<String, String> waitRecord(final String type) throws Exception {
+		final List<Map<String, String>> records = CourseRoutes.records(server.store());
+		waitFor(() -> records.size() == 1);
+		assertEquals(type, records.get(0).get("type"));
+		return records.get(0);
+	}
+
+	// ---- job 5: adding a record
+
+	@Test
+	public void historyRecordThroughChoiceTypedAndPhotoPickersIsSavedAndShown() throws Exception {
+		User p = user("13700000001", User.PATIENT, "老王");
+		signIn(p);
+		AddBingChengActivity add = category(0, 6);
+		assertEquals("病史", text(add, R.id.tv_xuanxiang));
+
+		click(add, R.id.tv_time);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2026, 2, 5);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2026-3-5", text(add, R.id.tv_time));
+
+		// single choice: nothing picked keeps the screen open
+		DanXuanActivity one = pick(add, 0, DanXuanActivity.class);
+		assertEquals("性别", text(one, R.id.tv_title));
+		click(one, R.id.ll_title_right);
+		assertEquals("请选择", toast());
+		tap(list(one), 1);
+		click(one, R.id.ll_title_right);
+		answer(add, one);
+		assertEquals("女", value(add, 0));
+
+		// typed value with its unit
+		ShuRuActivity typed = pick(add, 2, ShuRuActivity.class);
+		assertEquals("身高:", text(typed, R.id.tv_shuxing));
+		assertEquals("cm", text(typed, R.id.tv_shuxingdanwei));
+		assertEquals("170", ((EditText) typed.findViewById(R.id.et_shuxingvalue)).getHint().toString());
+		click(typed, R.id.ll_title_right);
+		assertEquals("请输入内容", toast());
+		((EditText) typed.findViewById(R.id.et_shuxingvalue)).setText("168");
+		click(typed, R.id.ll_title_right);
+		answer(add, typed);
+		assertEquals("168", value(add, 2));
+
+		// multiple choice: 全选 selects all, a second tap clears all, then two picked by hand
+		DuoXuanActivity many = pick(add, 4, DuoXuanActivity.class);
+		ListView options = list(many);
+		click(many, R.id.tv_allselect);
+		click(many, R.id.ll_title_right);
+		assertTrue(many.isFinishing());
+		assertEquals(5, ((List<?>) shadowOf(many).getResultIntent().getSerializableExtra("data")).size());
+		many = pick(add, 4, DuoXuanActivity.class);
+		options = list(many);
+		click(many, R.id.tv_allselect);
+		click(many, R.id.tv_allselect);
+		click(many, R.id.ll_title_right);
+		assertFalse(many.isFinishing());
+		assertEquals("请选择", toast());
+		row(options, 0).findViewById(R.id.rl_bg).performClick();
+		options.getAdapter().getView(2, null, options).findViewById(R.id.rl_bg).performClick();
+		click(many, R.id.ll_title_right);
+		answer(add, many);
+		assertEquals("肺癌,胃癌", value(add, 4));
+
+		// photos: one from the camera, uploaded when done
+		UploadPicsActivity pics = pick(add, 5, UploadPicsActivity.class);
+		AdapterView<?> grid = (AdapterView<?>) pics.findViewById(R.id.gv_content);
+		grid.performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult camera = shadowOf(pics).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(pics).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(2, grid.getAdapter().getCount());
+		click(pics, R.id.ll_title_right);
+		waitFor(() -> pics.isFinishing());
+		String path = shadowOf(pics).getResultIntent().getStringExtra("data");
+		assertTrue(path.startsWith(server.base() + "/upload/"));
+		answer(add, pics);
+		assertEquals("图片", ((BingChengBean) list(add).getItemAtPosition(6)).value);
+
+		click(add, R.id.ll_title_right);
+		assertTrue(add.isFinishing());
+		Map<String, String> record = waitRecord("1");
+		assertEquals(p.uid, record.get("uid"));
+		assertEquals("2026-3-5", record.get("time"));
+		JSONObject result = new JSONObject(record.get("result"));
+		assertEquals("女", result.getString("gender"));
+		assertEquals("168    cm", result.getString("height"));
+		assertEquals("肺癌,胃癌,", result.getString("family_history_multi"));
+		assertEquals(path, result.getString("pathology_report"));
+		assertEquals(4, result.length());
+
+		// SICKER_PART
+	}
+
+	private static ListView findList(View v) {
+		if (v instanceof ListView && v.isShown()) return (ListView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView lv = findList(((ViewGroup) v).getChildAt(i));
+				if (lv != null) return lv;
+			}
+		}
+		return null;
+	}
+
+	private static ListView findList(Activity a) {
+		return findList(a.getWindow().getDecorView());
+	}
+}
