@@ -227,6 +227,131 @@ public class RecordsTest extends AppTestCase {
 		// SICKER_PART
 	}
 
+	@Test
+	public void indicatorRecordThroughTheNumberWheels() throws Exception {
+		User p = user("13700000002", User.PATIENT, "老李");
+		signIn(p);
+		AddBingChengActivity add = category(2, 4);
+		assertEquals("常规指标", text(add, R.id.tv_xuanxiang));
+
+		SelectTwoNumberActivity decimal = pick(add, 0, SelectTwoNumberActivity.class);
+		assertEquals("36.5", text(decimal, R.id.tv_default));
+		turn(decimal, R.id.wheel1, 3);
+		turn(decimal, R.id.wheel2, 6);
+		turn(decimal, R.id.wheel3, 5);
+		click(decimal, R.id.tv_sure);
+		answer(add, decimal);
+		assertEquals("36.5", value(add, 0));
+
+		// two wheels for type 6; cancel leaves the field as it was
+		SelectThreeNumberActivity two = pick(add, 1, SelectThreeNumberActivity.class);
+		assertEquals(View.GONE, two.findViewById(R.id.wheel1).getVisibility());
+		click(two, R.id.tv_cancle);
+		answer(add, two);
+		assertEquals("", value(add, 1));
+		two = pick(add, 1, SelectThreeNumberActivity.class);
+		turn(two, R.id.wheel2, 7);
+		turn(two, R.id.wheel3, 5);
+		click(two, R.id.tv_sure);
+		answer(add, two);
+		assertEquals("75", value(add, 1));
+
+		SelectThreeNumberActivity three = pick(add, 2, SelectThreeNumberActivity.class);
+		assertEquals(View.VISIBLE, three.findViewById(R.id.wheel1).getVisibility());
+		turn(three, R.id.wheel1, 2);
+		click(three, R.id.tv_sure);
+		answer(add, three);
+		assertEquals("200", value(add, 2));
+
+		// "N/M" from six wheels; a tap above the current digit turns back, 0 wrapping to 9
+		SelectOneNumberActivity pair = pick(add, 3, SelectOneNumberActivity.class);
+		turn(pair, R.id.wheel1, 1);
+		turn(pair, R.id.wheel2, 2);
+		((WheelView) pair.findViewById(R.id.wheel5)).getChildAt(0).performClick();
+		((WheelView) pair.findViewById(R.id.wheel5)).getChildAt(0).performClick();
+		click(pair, R.id.tv_sure);
+		answer(add, pair);
+		assertEquals("120/80", value(add, 3));
+
+		click(add, R.id.ll_title_right);
+		JSONObject result = new JSONObject(waitRecord("3").get("result"));
+		assertEquals("36.5    ℃", result.getString("temperature"));
+		assertEquals("75    次/分", result.getString("heart_rate"));
+		assertEquals("200    ×10^9/L", result.getString("platelet"));
+		assertEquals("120/80    mmHg", result.getString("blood_pressure"));
+	}
+
+	@Test
+	public void treatmentRecordsGoThroughTheirSubItems() throws Exception {
+		User p = user("13700000003", User.FAMILY, "小赵");
+		signIn(p);
+		final SelectXuanxiangkActivity select = start(SelectXuanxiangkActivity.class);
+		final ListView subs = (ListView) select.findViewById(R.id.listView2);
+		tap((ListView) select.findViewById(R.id.listView1), 1);
+		waitFor(() -> subs.getCount() == 4);
+		assertEquals(View.VISIBLE, subs.getVisibility());
+		assertEquals(View.VISIBLE, select.findViewById(R.id.tv_juti).getVisibility());
+		assertEquals("化疗", text(row(subs, 1), R.id.tv_content));
+
+		tap(subs, 1);
+		AddBingChengActivity add = fields(next(select, AddBingChengActivity.class), 2);
+		assertEquals("化疗", text(add, R.id.tv_xuanxiang));
+		SelectThreeNumberActivity cycles = pick(add, 1, SelectThreeNumberActivity.class);
+		turn(cycles, R.id.wheel3, 4);
+		click(cycles, R.id.tv_sure);
+		answer(add, cycles);
+		click(add, R.id.ll_title_right);
+		Map<String, String> record = waitRecord("2");
+		assertEquals("{\"chemo_cycle\":\"4    个\"}", record.get("result"));
+
+		// 肿瘤分子分型 sends its answers as one "name value," string
+		tap(subs, 3);
+		add = fields(next(select, AddBingChengActivity.class), 2);
+		for (int i = 0; i < 2; i++) {
+			DanXuanActivity one = pick(add, i, DanXuanActivity.class);
+			tap(list(one), i);
+			click(one, R.id.ll_title_left);
+			answer(add, one);
+		}
+		click(add, R.id.ll_title_right);
+		final List<Map<String, String>> records = CourseRoutes.records(server.store());
+		waitFor(() -> records.size() == 2);
+		assertEquals("{\"tumor_molecular_classification\":\"EGFR 阳性,ALK 阴性,\"}", records.get(1).get("result"));
+
+		// a directly opened category hides the sub-items again
+		tap((ListView) select.findViewById(R.id.listView1), 4);
+		assertEquals(View.INVISIBLE, subs.getVisibility());
+		assertEquals("5", next(select, AddBingChengActivity.class).getIntent().getStringExtra("cid"));
+	}
+
+	@Test
+	public void leavingWithUnsavedValuesAsksFirstAndEmptySaveSendsNothing() throws Exception {
+		signIn(user("13700000004", User.PATIENT, "老周"));
+		AddBingChengActivity add = category(2, 4);
+		click(add, R.id.ll_title_right);
+		assertTrue(add.isFinishing());
+
+		add = category(2, 4);
+		click(add, R.id.ll_title_left);
+		assertTrue(add.isFinishing());
+
+		add = category(2, 4);
+		SelectThreeNumberActivity three = pick(add, 2, SelectThreeNumberActivity.class);
+		click(three, R.id.tv_sure);
+		answer(add, three);
+		click(add, R.id.ll_title_left);
+		assertFalse(add.isFinishing());
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ask.isShowing());
+		assertEquals("你还没有保存，确定要退出么？", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(add.isFinishing());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(CourseRoutes.records(server.store()).isEmpty());
+	}
+
 	private static ListView findList(View v) {
 		if (v instanceof ListView && v.isShown()) return (ListView) v;
 		if (v instanceof ViewGroup) {
