@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obbero.xsbyb.look.LookFragment;
+import com.obbero.xsbyb.find.FindFragment;
+import com.obbero.xsbyb.jiahao.MyBingLiActivity;
 
 /**
  * 首页：底部栏的三个标签（看看、发现、联系）在同一个容器里添加、显示、隐藏
@@ -25,6 +27,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		for (TextView tv : tabViews) {
 			tv.setOnClickListener(this);
 		}
+		findViewById(R.id.tv_tab_jiahao).setOnClickListener(this);
 		setTabSelection(0);
 	}
 
@@ -34,6 +37,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.tv_tab_jiahao) {
+			openActivity(MyBingLiActivity.class);
+			return;
+		}
 		for (int i = 0; i < tabViews.length; i++) {
 			if (tabViews[i] == v) {
 				setTabSelection(i);
@@ -46,6 +53,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		switch (index) {
 		case 0:
 			return new LookFragment();
+		case 1:
+			return new FindFragment();
 		default:
 			return null;
 		}

@@ -172,6 +172,14 @@ public class AiXinTangActivity extends BaseActivity implements View.OnClickListe
 	public void myLongClick(View view, int type) {
 
 	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 200 && resultCode == RESULT_OK) {
+			refresh();
+		}
+	}
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);

@@ -295,13 +295,13 @@ public class AiZhengKePuFragment extends BaseFragment implements
 	public void myClick(View view, int type) {
 		switch (type) {
 		case 2:
-			// For type 2 the tag is the row's map, and its "id" is sent together with rid "2" and
+			// For type 2 the tag is the row's map, and its "id" is sent together with rid "3" and
 			// type "1".
 			selectMap = (HashMap<String, Object>) view.getTag();
 			String id = selectMap.get("id") + "";
 			Intent intent = new Intent(getActivity(), DongtaiDetailActivity.class);
 			intent.putExtra("id", id);
-			intent.putExtra("rid", "2");
+			intent.putExtra("rid", "3");
 			intent.putExtra("type","1");
 			startActivity(intent);
 			break;

@@ -347,7 +347,7 @@ public class KangAiRenWuFragment extends BaseFragment implements
             Intent intent = new Intent(getActivity(),
                     DongtaiDetailActivity.class);
             intent.putExtra("id", id);
-            intent.putExtra("rid", "2");
+            intent.putExtra("rid", "4");
             intent.putExtra("type", "1");
             startActivity(intent);
             break;

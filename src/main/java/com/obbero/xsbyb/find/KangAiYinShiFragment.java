@@ -347,7 +347,7 @@ public class KangAiYinShiFragment extends BaseFragment implements
             Intent intent = new Intent(getActivity(),
                     DongtaiDetailActivity.class);
             intent.putExtra("id", id);
-            intent.putExtra("rid", "2");
+            intent.putExtra("rid", "5");
             intent.putExtra("type", "1");
             startActivity(intent);
             break;
