@@ -19,21 +19,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lee.wheel.widget.WheelView;
+import com.obbero.bean.ChildItem;
 import com.obbero.bean.BingChengBean;
 import com.obbero.server.CourseRoutes;
 import com.obbero.server.User;
+import com.obbero.xsbyb.contact.SickerInfoActivity;
 import com.obbero.xsbyb.jiahao.AddBingChengActivity;
 import com.obbero.xsbyb.jiahao.DanXuanActivity;
 import com.obbero.xsbyb.jiahao.DuoXuanActivity;
+import com.obbero.xsbyb.jiahao.MyBingLiActivity;
+import com.obbero.xsbyb.jiahao.SameSickActivity;
+import com.obbero.xsbyb.jiahao.SearchSameActivity;
 import com.obbero.xsbyb.jiahao.SelectOneNumberActivity;
 import com.obbero.xsbyb.jiahao.SelectThreeNumberActivity;
 import com.obbero.xsbyb.jiahao.SelectTwoNumberActivity;
 import com.obbero.xsbyb.jiahao.SelectXuanxiangkActivity;
 import com.obbero.xsbyb.jiahao.ShuRuActivity;
+import com.obbero.xsbyb.jiahao.ThreeItemActivity;
 import com.obbero.xsbyb.jiahao.TwoItemActivity;
 import com.obbero.xsbyb.jiahao.UploadPicsActivity;
 import com.obbero.xsbyb.login.LoginActivity;
@@ -78,6 +87,11 @@ public class RecordsTest extends AppTestCase {
 
 	private static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	/** Data rows of a list (its header and footer rows left out). */
+	private static int count(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	private static void tap(ListView lv, int i) {
@@ -224,7 +238,22 @@ public class RecordsTest extends AppTestCase {
 		assertEquals(path, result.getString("pathology_report"));
 		assertEquals(4, result.length());
 
-		// SICKER_PART
+		// the day and its category show in the patient's 诊疗记录 (here as their doctor sees it)
+		User doctor = user("13700000009", User.DOCTOR, "王医生");
+		server.store().relates.add(doctor.uid, p.uid);
+		signIn(doctor);
+		Intent profile = new Intent(add, SickerInfoActivity.class).putExtra("data", p.uid);
+		final SickerInfoActivity info = Robolectric.buildActivity(SickerInfoActivity.class, profile).setup().get();
+		waitFor(() -> "老王".equals(text(info, R.id.tv_name)));
+		click(info, R.id.rl_zenliaojilu);
+		waitFor(() -> records(info) != null && count(records(info)) == 1);
+		View day = row(records(info), 0);
+		assertEquals("2026年3月5日", text(day, R.id.tv_time));
+		assertEquals("病史", text(day, R.id.tv_one));
+		day.findViewById(R.id.rl_one).performClick();
+		final TwoItemActivity shown = next(info, TwoItemActivity.class);
+		waitFor(() -> "168    cm".equals(((BingChengBean) list(shown).getItemAtPosition(2)).value));
+		assertEquals("女", value(shown, 0));
 	}
 
 	@Test
@@ -352,18 +381,86 @@ public class RecordsTest extends AppTestCase {
 		assertTrue(CourseRoutes.records(server.store()).isEmpty());
 	}
 
-	private static ListView findList(View v) {
-		if (v instanceof ListView && v.isShown()) return (ListView) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView lv = findList(((ViewGroup) v).getChildAt(i));
-				if (lv != null) return lv;
+	// ---- job 6: similar patients
+
+	@Test
+	public void similarPatientsAreListedWithTheShareOfValuesTheyHave() throws Exception {
+		User me = user("13700000011", User.PATIENT, "老孙");
+		User near = user("13700000012", User.FAMILY, "相近");
+		User far = user("13700000013", User.PATIENT, "略同");
+		User other = user("13700000014", User.PATIENT, "不同");
+		User doctor = user("13700000015", User.DOCTOR, "医生");
+		String mine = "{\"gender\":\"男\",\"height\":\"170    cm\",\"weight\":\"60    kg\",\"ct\":\"http://a/1.jpg\"}";
+		CourseRoutes.addRecord(server.store(), me.uid, "2026-1-2", "1", mine);
+		CourseRoutes.addRecord(server.store(), near.uid, "2026-1-3", "1", "{\"gender\":\"男\",\"height\":\"170    cm\"}");
+		CourseRoutes.addRecord(server.store(), far.uid, "2026-1-3", "1", "{\"gender\":\"男\",\"height\":\"180    cm\"}");
+		CourseRoutes.addRecord(server.store(), other.uid, "2026-1-3", "1", "{\"gender\":\"女\",\"ct\":\"http://a/1.jpg\"}");
+		CourseRoutes.addRecord(server.store(), doctor.uid, "2026-1-3", "1", mine);
+		MainActivity main = signIn(me);
+		click(main, R.id.tv_tab_find);
+		click(main, R.id.rl_three);
+		SearchSameActivity search = next(main, SearchSameActivity.class);
+		click(search, R.id.iv_search);
+		final SameSickActivity same = next(search, SameSickActivity.class);
+		final ListView lv = ((PullToRefreshListView) same.findViewById(R.id.prlv_content)).getRefreshableView();
+		waitFor(() -> count(lv) == 2);
+		assertEquals("相近", text(row(lv, 0), R.id.tv_name));
+		assertEquals("相似度 67%", text(row(lv, 0), R.id.tv_samenum));
+		assertEquals("相似度 33%", text(row(lv, 1), R.id.tv_samenum));
+
+		row(lv, 0).findViewById(R.id.rl_bg).performClick();
+		Intent profile = shadowOf(same).getNextStartedActivity();
+		assertEquals(SickerInfoActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(near.uid, profile.getStringExtra("data"));
+	}
+
+	@Test
+	public void withoutARecordTheDialogLeadsToTheCategories() throws Exception {
+		User p = user("13700000021", User.PATIENT, "新人");
+		CourseRoutes.addRecord(server.store(), user("13700000022", User.PATIENT, "老人").uid, "2026-1-3", "1",
+				"{\"gender\":\"男\"}");
+		signIn(p);
+		SameSickActivity same = start(SameSickActivity.class);
+		waitFor(() -> "没有查找到相似病友,请完善病历再查找。".equals(toast()));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ask.isShowing());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		next(same, SelectXuanxiangkActivity.class);
+	}
+
+	// ---- job 7: the + entry
+
+	@Test
+	public void plusOpensMyRecordsWhoseItemsOpenTheItemScreen() throws Exception {
+		MainActivity main = signIn(user("13700000031", User.PATIENT, "老钱"));
+		click(main, R.id.tv_tab_jiahao);
+		MyBingLiActivity mine = next(main, MyBingLiActivity.class);
+		ExpandableListView groups = (ExpandableListView) mine.findViewById(R.id.aelv_content);
+		ExpandableListAdapter a = groups.getExpandableListAdapter();
+		assertEquals(4, a.getGroupCount());
+		assertEquals(4, a.getChildrenCount(0));
+		assertEquals(2, a.getChildrenCount(3));
+		assertEquals("肿瘤指标", ((ChildItem) a.getChild(3, 1)).title);
+		groups.expandGroup(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		int flat = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 1));
+		groups.performItemClick(null, flat, flat);
+		ThreeItemActivity item = next(mine, ThreeItemActivity.class);
+		assertEquals("病史", text(item, R.id.tv_title));
+		click(item, R.id.ll_title_right);
+		assertTrue(item.isFinishing());
+	}
+
+	/** The list of the profile's shown tab (诊疗记录 once chosen). */
+	private static ListView records(SickerInfoActivity info) {
+		ViewGroup tabs = (ViewGroup) info.findViewById(R.id.small_contentttttt);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			View tab = tabs.getChildAt(i);
+			if (tab.getVisibility() == View.VISIBLE && tab.findViewById(R.id.prlv_content) != null) {
+				return ((PullToRefreshListView) tab.findViewById(R.id.prlv_content)).getRefreshableView();
 			}
 		}
 		return null;
-	}
-
-	private static ListView findList(Activity a) {
-		return findList(a.getWindow().getDecorView());
 	}
 }
