@@ -91,7 +91,7 @@ public class RecordsTest extends AppTestCase {
 
 	/** Data rows of a list (its header and footer rows left out). */
 	private static int count(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	private static void tap(ListView lv, int i) {
