@@ -88,6 +88,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 				parent.removeView(rootView);
 			}
 		}
+		instance = this;
 		return rootView;
 	}
 
@@ -142,6 +143,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 
 	public void refrsh() {
 		datass.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		ring_my();
 	}
@@ -358,6 +360,9 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
+		if (getActivity() == null) {// 切到广场后才返回的结果
+			return;
+		}
 		if (ptrListView.isRefreshing()) {
 			ptrListView.onRefreshComplete();
 		}
