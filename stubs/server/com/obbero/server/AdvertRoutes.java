@@ -25,7 +25,7 @@ public final class AdvertRoutes {
             RingRoutes.Post newest = null;
             for (RingRoutes.Post p : d.posts) if (p.rid.equals(rid)) newest = p;
             if (r == null || newest == null) continue;
-            String img = newest.img.isEmpty() ? r.logo : newest.img.get(0);
+            String img = newest.img.isEmpty() ? req.server.url(r.logo) : newest.img.get(0);
             String name = newest.name.isEmpty() ? r.name : newest.name;
             list.add(Json.obj("id", rid, "name", name, "img", img, "result", Json.obj("id", newest.id)));
         }
