@@ -241,6 +241,7 @@ public class RecordsTest extends AppTestCase {
 		// the day and its category show in the patient's 诊疗记录 (here as their doctor sees it)
 		User doctor = user("13700000009", User.DOCTOR, "王医生");
 		server.store().relates.add(doctor.uid, p.uid);
+		shadowOf(add).clearNextStartedActivities();
 		signIn(doctor);
 		Intent profile = new Intent(add, SickerInfoActivity.class).putExtra("data", p.uid);
 		final SickerInfoActivity info = Robolectric.buildActivity(SickerInfoActivity.class, profile).setup().get();
