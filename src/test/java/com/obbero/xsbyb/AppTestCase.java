@@ -48,6 +48,12 @@ public abstract class AppTestCase {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		MediaProvider.images.clear();
 		EMChatManager.getInstance().logout();
+		// A new process: the request queue kept from an earlier test waits on deliveries that
+		// test's main looper dropped.
+		if (MyApplication.mQueue != null) {
+			MyApplication.mQueue.stop();
+			MyApplication.mQueue = null;
+		}
 		server = ApiServer.start(0);
 		System.setProperty("xsbyb.server", server.base());
 	}
