@@ -100,6 +100,9 @@ public class SignInTest extends AppTestCase {
 		click(reg, R.id.bt_sendcode);
 		assertEquals("请输入手机号", toast());
 
+		click(reg, R.id.tv_xieyi);
+		next(reg, com.obbero.xsbyb.login.RuleActivity.class);
+
 		reg = fillRegister("13800000002", "secret", R.id.radioButton2);
 		((CheckBox) reg.findViewById(R.id.cb_xieyi)).setChecked(false);
 		click(reg, R.id.btn_complete);
