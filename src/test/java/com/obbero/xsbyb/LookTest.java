@@ -318,10 +318,11 @@ public class LookTest extends AppTestCase {
 		login(bob);
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.bt_quanzi);
-		click(main, R.id.bt_guangchang);
-		click(main, R.id.bt_quanzi);
 		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.prlv_content)).getRefreshableView();
 		waitRows(lv, 5);
+		click(main, R.id.bt_guangchang);
+		click(main, R.id.bt_quanzi);
+		assertEquals(5, rows(lv));
 		ViewPager banner = (ViewPager) main.findViewById(R.id.guidePages);
 		assertEquals(4, banner.getAdapter().getCount());
 		banner.setCurrentItem(2);
