@@ -253,8 +253,9 @@ public class UrlConfig {
 
     /**
      * When the system property xsbyb.server names a server (e.g. http://127.0.0.1:8008), every
-     * request goes there with its path and query kept; unset, the URL stays as it is. Raw spaces,
-     * which Utf8URLencode leaves in values, are escaped so the request line stays valid.
+     * request goes there with its path and query kept; unset, the URL stays as it is. Characters
+     * that Utf8URLencode leaves raw but a URL may not hold (spaces, quotes, a '%' that starts no
+     * escape, ...) are escaped, so the request line stays valid.
      */
     public static String rewrite(String url) {
         String server = System.getProperty("xsbyb.server");
@@ -263,6 +264,18 @@ public class UrlConfig {
         }
         int start = url.indexOf("://");
         int path = start < 0 ? -1 : url.indexOf('/', start + 3);
-        return server + (path < 0 ? "/" : url.substring(path).replace(" ", "%20"));
+        String rest = path < 0 ? "/" : url.substring(path);
+        StringBuilder sb = new StringBuilder(server);
+        for (int i = 0; i < rest.length(); i++) {
+            char c = rest.charAt(i);
+            boolean escape = c == '%' && (i + 2 >= rest.length() || Character.digit(rest.charAt(i + 1), 16) < 0
+                    || Character.digit(rest.charAt(i + 2), 16) < 0);
+            if (escape || "\"<>\\^`{|}".indexOf(c) >= 0 || Character.isISOControl(c) || Character.isSpaceChar(c)) {
+                sb.append(String.format("%%%02X", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
