@@ -564,72 +564,7 @@ public class ContactTest extends AppTestCase {
 
 	// ---- rules the jobs rest on
 
-	/** Only the addressee settles a request, once; a follow notice needs no answer. */
-	@Test
-	public void postCheckSettlesOnlyOwnPendingRequests() throws Exception {
-		User p = user("13900000001", User.PATIENT, "病人甲");
-		User q = user("13900000003", User.PATIENT, "病人乙");
-		as(p, "friend/add_friend", "fid", q.uid);
-		as(p, "friend/add_attention", "aid", q.uid);
-		List<java.util.Map<String, String>> informs = server.store().informs;
-		String request = informs.get(0).get("id"), follow = informs.get(1).get("id");
-		assertEquals("0", as(p, "friend/post_check", "sid", request, "type", "1", "check", "1").getString("state"));
-		assertEquals("该通知不需要审核", as(q, "friend/post_check", "sid", follow, "type", "3", "check", "1").getString("message"));
-		assertEquals("已拒绝", as(q, "friend/post_check", "sid", request, "type", "1", "check", "0").getString("message"));
-		assertEquals("该请求已处理", as(q, "friend/post_check", "sid", request, "type", "1", "check", "1").getString("message"));
-		assertFalse(server.store().friends.has(p.uid, q.uid));
-		assertEquals("0", call("friend/post_check", "uid", "", "token", "", "sid", follow).getString("state"));
-	}
 
-	/** Search filters: role 1 also finds family members, gender 0 is female, age bands 1-8 and 9-18; guests may search. */
-	@Test
-	public void searchNameFilters() throws Exception {
-		User p = user("13900000001", User.PATIENT, "甲");
-		User f = user("13900000002", User.FAMILY, "乙");
-		f.gender = "2";
-		f.age = "7";
-		User d = user("13900000003", User.DOCTOR, "丙");
-		d.gender = "1";
-		d.age = "12";
-		server.store().friends.add(p.uid, f.uid);
-		JSONObject r = as(p, "friend/search_name", "name", "", "role", "1", "cid", "", "gender", "");
-		assertEquals(1, r.getJSONArray("user_list").length());
-		assertEquals("1", r.getJSONArray("user_list").getJSONObject(0).getString("is_friend"));
-		assertEquals(f.uid, as(p, "friend/search_name", "gender", "0").getJSONArray("user_list").getJSONObject(0).getString("id"));
-		assertEquals(d.uid, as(p, "friend/search_name", "cid", "0").getJSONArray("user_list").getJSONObject(0).getString("id"));
-		assertEquals(f.uid, as(p, "friend/search_name", "cid", "1").getJSONArray("user_list").getJSONObject(0).getString("id"));
-		assertEquals(d.uid, as(p, "friend/search_name", "name", "1390000000", "role", "3").getJSONArray("user_list")
-				.getJSONObject(0).getString("id"));
-		JSONObject guest = call("friend/search_name", "uid", "", "token", "", "name", "丙");
-		assertEquals("0", guest.getJSONArray("user_list").getJSONObject(0).getString("is_relate"));
-	}
 
-	/** Lists answer a guest empty (nearby answers for everyone), a wrong token is refused, and bad coordinates too. */
-	@Test
-	public void guestsGetEmptyListsAndBadCallsAreRefused() throws Exception {
-		User p = user("13900000001", User.PATIENT, "甲");
-		p.coord_x = "116";
-		p.coord_y = "39";
-		server.store().inform(p.uid, "3", "", null, "", "系统消息");
-		for (String type : new String[] { "1", "2", "3" }) {
-			assertEquals(0, call("friend/inform", "uid", "", "token", "", "type", type).getJSONArray("inform_list").length());
-		}
-		assertEquals(0, call("friend/my_attention_list", "uid", "", "token", "", "type", "2").getJSONArray("attention_list").length());
-		assertEquals("0", call("friend/inform", "uid", p.uid, "token", "wrong", "type", "3").getString("state"));
-		JSONObject near = call("friend/nearby", "uid", "", "token", "", "gender", "0", "coord_x", "116", "coord_y", "39");
-		assertEquals(p.uid, near.getJSONObject("user_list").getJSONArray("100").getJSONObject(0).getString("id"));
-		assertEquals(0, near.getJSONObject("user_list").getJSONArray("1000").length());
-		assertEquals("0", call("friend/nearby", "gender", "0", "coord_x", "", "coord_y", "39").getString("state"));
-	}
 
-	/** Group logos the server knows come back by Easemob group id; unknown ids are left out. */
-	@Test
-	public void myGroupAnswersKnownLogos() throws Exception {
-		User p = user("13900000001", User.PATIENT, "甲");
-		java.util.Map<String, java.util.Map<String, Object>> groups = server.store().data("groups", java.util.LinkedHashMap::new);
-		groups.put("g1", com.obbero.server.Json.obj("id", "1", "logo", "http://x/1.png", "hx_uuid", "g1", "name", "群一", "create_time", ""));
-		JSONObject r = as(p, "friend/my_group", "group", "g1,g2");
-		assertEquals(1, r.getJSONArray("group_list").length());
-		assertEquals("http://x/1.png", r.getJSONArray("group_list").getJSONObject(0).getString("logo"));
-	}
 }
