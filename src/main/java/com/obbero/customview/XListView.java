@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 /**
  * A ListView with a pull-down-to-refresh header and a load-more footer. Pulling the list down from
- * its top past the header's height and letting go calls onRefresh; tapping the footer (or reaching
+ * its top far enough and letting go calls onRefresh (the header row shows its words only while it is
+ * pulled or refreshing); tapping the footer (or reaching
  * the end with auto-load on) calls onLoadMore. stopRefresh/stopLoadMore end either state.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
@@ -26,7 +27,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private static final float PULL_RATIO = 1.8f;
 	private IXListViewListener listener;
 	private final TextView headerHint, headerTime, footerView;
-	private final LinearLayout headerView;
+	private final LinearLayout headerView, headerContent;
+	private final int pullHeight;
 	private boolean pullRefreshEnable = true, pullLoadEnable = true, autoLoadEnable;
 	private boolean refreshing, loading;
 	private float lastY = -1, pulled;
@@ -38,15 +40,18 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+		pullHeight = pad * 5;
 		headerView = new LinearLayout(context);
-		headerView.setOrientation(LinearLayout.VERTICAL);
-		headerView.setGravity(Gravity.CENTER);
-		headerView.setPadding(0, pad, 0, pad);
+		headerContent = new LinearLayout(context);
+		headerContent.setOrientation(LinearLayout.VERTICAL);
+		headerContent.setGravity(Gravity.CENTER);
+		headerContent.setPadding(0, pad, 0, pad);
+		headerContent.setVisibility(GONE);
 		headerHint = new TextView(context);
-		headerHint.setText("下拉刷新");
 		headerTime = new TextView(context);
-		headerView.addView(headerHint);
-		headerView.addView(headerTime);
+		headerContent.addView(headerHint);
+		headerContent.addView(headerTime);
+		headerView.addView(headerContent, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addHeaderView(headerView, null, false);
 		footerView = new TextView(context);
 		footerView.setGravity(Gravity.CENTER);
@@ -87,7 +92,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void stopRefresh() {
 		refreshing = false;
-		headerHint.setText("下拉刷新");
+		headerContent.setVisibility(GONE);
 	}
 
 	public void stopLoadMore() {
@@ -117,22 +122,30 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			}
 			float dy = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0 && (dy > 0 || pulled > 0)) {
+			if (pullRefreshEnable && !refreshing && atTop() && (dy > 0 || pulled > 0)) {
 				pulled = Math.max(0, pulled + dy / PULL_RATIO);
-				headerHint.setText(pulled > headerView.getHeight() ? "松开刷新" : "下拉刷新");
+				headerHint.setText(pulled > pullHeight ? "松开刷新" : "下拉刷新");
+				headerContent.setVisibility(pulled > 0 ? VISIBLE : GONE);
 			}
 			break;
 		default:
 			lastY = -1;
-			if (pullRefreshEnable && !refreshing && pulled > headerView.getHeight() && listener != null) {
+			if (pullRefreshEnable && !refreshing && pulled > pullHeight && listener != null) {
 				refreshing = true;
 				headerHint.setText("正在刷新...");
 				listener.onRefresh();
+			} else if (!refreshing) {
+				headerContent.setVisibility(GONE);
 			}
 			pulled = 0;
 			break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/** The header row, empty while idle, counts as scrolled off once the list has moved. */
+	private boolean atTop() {
+		return getFirstVisiblePosition() <= 1 && getChildCount() > 0 && getChildAt(0).getTop() >= 0;
 	}
 
 	@Override

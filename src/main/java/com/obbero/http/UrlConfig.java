@@ -251,9 +251,15 @@ public class UrlConfig {
      */
     public static final String XSBYB_DEL_TIME=ROOT_URL+"my/del_time&uid=%1$s&token=%2$s&re_id=%3$s";
 
+    /** The hosts that the code names for its own server. */
+    private static final String HOSTS = " www.clinic-app.example www.api-host.example www.api-server.example"
+            + " www.api.example www.app-host.example www.app-server.example www.app.example www.appserver.example"
+            + " www.backend.example www.server.example www.service.example www.share.example ";
+
     /**
      * When the system property xsbyb.server names a server (e.g. http://127.0.0.1:8008), every
-     * request goes there with its path and query kept; unset, the URL stays as it is. Characters
+     * request to the app's own server goes there with its path and query kept; unset, or for any
+     * other host, the URL stays as it is. Characters
      * that Utf8URLencode leaves raw but a URL may not hold (spaces, quotes, a '%' that starts no
      * escape, ...) are escaped, so the request line stays valid.
      */
@@ -264,6 +270,10 @@ public class UrlConfig {
         }
         int start = url.indexOf("://");
         int path = start < 0 ? -1 : url.indexOf('/', start + 3);
+        String host = start < 0 ? "" : url.substring(start + 3, path < 0 ? url.length() : path);
+        if (!HOSTS.contains(" " + host + " ")) {
+            return url;
+        }
         String rest = path < 0 ? "/" : url.substring(path);
         StringBuilder sb = new StringBuilder(server);
         for (int i = 0; i < rest.length(); i++) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obbero.xsbyb.contact.ContactFragment;
 import com.obbero.xsbyb.look.LookFragment;
 import com.obbero.xsbyb.find.FindFragment;
-import com.obbero.xsbyb.jiahao.MyBingLiActivity;
+import com.obbero.xsbyb.jiahao.SelectXuanxiangkActivity;
 
 /**
  * 首页：底部栏的三个标签（看看、发现、联系）在同一个容器里添加、显示、隐藏
@@ -39,7 +39,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.tv_tab_jiahao) {
-			openActivity(MyBingLiActivity.class);
+			openActivity(SelectXuanxiangkActivity.class);
 			return;
 		}
 		for (int i = 0; i < tabViews.length; i++) {

@@ -264,6 +264,7 @@ public class FindTest extends AppTestCase {
 		// the banner: the newest post of each column that has posts, its picture when it has one
 		final ViewPager banner = (ViewPager) wiki.findViewById(R.id.guidePages);
 		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+		assertEquals((int) (160 * wiki.getResources().getDisplayMetrics().density), banner.getHeight());
 		@SuppressWarnings("unchecked")
 		java.util.List<View> pages = (java.util.List<View>) field(field(banner, "mAdapter"), "mListViews");
 		pages.get(1).performClick();

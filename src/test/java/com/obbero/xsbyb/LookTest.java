@@ -2,6 +2,7 @@ package com.obbero.xsbyb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,8 @@ import com.obbero.xsbyb.look.QuanziFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -117,6 +120,17 @@ public class LookTest extends AppTestCase {
 		lv.setSelection(pos);
 		idle();
 		return lv.getChildAt(pos - lv.getFirstVisiblePosition());
+	}
+
+	/** The list's next frame: laid out again if it asked for that, then drawn. */
+	private static void draw(ListView lv) {
+		if (lv.isLayoutRequested()) {
+			lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+			lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+		}
+		lv.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(lv.getWidth(), lv.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Scrolls the list back to its very first (header) row. */
@@ -201,14 +215,24 @@ public class LookTest extends AppTestCase {
 
 	// ---- 1, 2: the tab, the square
 
+	/** The middle pixel of a view's picture background. */
+	private static int pixel(View v) {
+		android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) v.getBackground()).getBitmap();
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void lookTabSwitchesSquareAndCircles() throws Exception {
 		MainActivity main = start(MainActivity.class);
 		idle();
+		int bar = main.getResources().getColor(R.color.orange);
+		assertNotEquals(bar, pixel(main.findViewById(R.id.bt_guangchang)));
 		assertNotNull(GuangChangFragment.instance);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_publistiezi).getVisibility());
 		click(main, R.id.bt_quanzi);
 		idle();
+		assertNotEquals(bar, pixel(main.findViewById(R.id.bt_quanzi)));
 		assertNotNull(QuanziFragment.instance);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_more).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.iv_publistiezi).getVisibility());
@@ -230,7 +254,12 @@ public class LookTest extends AppTestCase {
 		ListView lv = ptr.getRefreshableView();
 		waitRows(lv, 10);
 		assertEquals("t12", ((TextView) row(lv, 0).findViewById(R.id.tv_tname)).getText().toString());
+		top(lv);
+		assertEquals(0, lv.getChildAt(0).getHeight());
 		row(lv, 9);
+		lv.setSelection(lv.getCount() - 1);
+		idle();
+		assertEquals(0, lv.getChildAt(lv.getChildCount() - 1).getHeight());
 		pull(ptr, false);
 		waitRows(lv, 12);
 		assertEquals("t1", item(lv, 11).get("name"));
@@ -370,11 +399,12 @@ public class LookTest extends AppTestCase {
 	}
 
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void circleDetailDigestAndPublishAfterThePreCheck() throws Exception {
 		User bob = account("Bob", User.PATIENT), cat = account("Cat", User.FAMILY);
 		RingRoutes.data(server.store()).rings.get("4").members.add(bob.uid);
 		seed(cat, "4", "普通", "a");
-		seed(cat, "4", "精华", "b").is_digest = "1";
+		RingRoutes.Post digest = seed(cat, "4", "精华", "b");
 		login(bob);
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.bt_quanzi);
@@ -385,6 +415,12 @@ public class LookTest extends AppTestCase {
 		assertEquals("抗癌人物", ((TextView) qd.findViewById(R.id.tv_title)).getText().toString());
 		ListView lv = ((PullToRefreshListView) qd.findViewById(R.id.prlv_content)).getRefreshableView();
 		waitRows(lv, 2);
+		click(qd, R.id.iv_more);
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_kjingpin).performClick();
+		draw(lv);
+		waitRows(lv, 0);
+		digest.is_digest = "1";
 		click(qd, R.id.iv_more);
 		popup(R.id.tv_kjingpin);
 		waitRows(lv, 1);
@@ -424,6 +460,9 @@ public class LookTest extends AppTestCase {
 		p.voice = "http://media.example/v.mp3";
 		p.frequency = "http://media.example/x.mp4";
 		login(bob);
+		MainActivity main = start(MainActivity.class);
+		ListView square = ((PullToRefreshListView) main.findViewById(R.id.prlv_content)).getRefreshableView();
+		waitRows(square, 1);
 		DongtaiDetailActivity d = detail(p);
 		assertEquals("多喝水", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals("Dr Li", ((TextView) d.findViewById(R.id.tv_titlee)).getText().toString());
@@ -435,11 +474,14 @@ public class LookTest extends AppTestCase {
 		click(d, R.id.tv_shipin);
 		WebActivity web = next(d, WebActivity.class);
 		assertEquals("音视频", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals(UrlConfig.rewrite(p.frequency),
-				shadowOf((android.webkit.WebView) web.findViewById(R.id.wv)).getLastLoadedUrl());
+		assertEquals(p.frequency, shadowOf((android.webkit.WebView) web.findViewById(R.id.wv)).getLastLoadedUrl());
 
 		click(d, R.id.iv_zan);
-		waitFor(() -> p.praises.contains(bob.uid));
+		waitFor(() -> p.praises.contains(bob.uid) && org.robolectric.util.ReflectionHelpers.<Boolean>getField(d, "isZan"));
+		waitRows(square, 1);
+		Thread.sleep(300);
+		idle();
+		assertEquals(1, rows(square));
 		Map<String, String> told = server.store().informs.get(server.store().informs.size() - 1);
 		assertEquals(doc.uid, told.get("to"));
 		assertEquals("2", told.get("category"));
@@ -513,6 +555,8 @@ public class LookTest extends AppTestCase {
 		DongtaiDetailActivity d = detail(p);
 		XListView lv = (XListView) d.findViewById(R.id.prlv_content);
 		waitRows(lv, 10);
+		top(lv);
+		assertEquals(0, lv.getChildAt(0).getHeight());
 		assertEquals("floor1", item(lv, 0).get("content"));
 		row(lv, 9);
 		lv.setSelection(lv.getCount() - 1);
@@ -573,6 +617,7 @@ public class LookTest extends AppTestCase {
 	// ---- 8: search
 
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void searchFindsSquarePostsByName() throws Exception {
 		User ann = account("Ann", User.FAMILY);
 		seed(ann, "1", "饮食建议", "少油");
@@ -590,6 +635,7 @@ public class LookTest extends AppTestCase {
 		waitRows(lv, 2);
 		assertEquals("复查", item(lv, 0).get("name"));
 		((EditText) search.findViewById(R.id.et_content)).setText("没有");
+		draw(lv);
 		waitToast("没有找到你要的信息");
 		square.getChildAt(1).performClick();
 		assertEquals(" 1 ", shadowOf(main).getNextStartedActivity().getStringExtra("rid"));

@@ -192,7 +192,7 @@ public class ProfileTest extends AppTestCase {
 	@Test
 	public void patientProfileFromPostListsThePatientsPosts() throws Exception {
 		User patient = account("老张", User.PATIENT);
-		post(patient, "我的第一帖", "0");
+		post(patient, "我的第一帖[微笑]", "0");
 		post(patient, "匿名的一帖", "1");
 		String p = post(patient, "我的第三帖", "0");
 		login(account("小李", User.FAMILY));
@@ -203,7 +203,10 @@ public class ProfileTest extends AppTestCase {
 		final PullToRefreshListView list = (PullToRefreshListView) info.findViewById(R.id.prlv_content);
 		waitFor(() -> rows(list) == 2);
 		assertEquals("我的第三帖", text(row(list.getRefreshableView(), 0), R.id.tv_name));
-		assertEquals("我的第一帖", text(row(list.getRefreshableView(), 1), R.id.tv_name));
+		View first = row(list.getRefreshableView(), 1);
+		assertEquals("我的第一帖[微笑]", text(first, R.id.tv_name));
+		CharSequence content = ((TextView) first.findViewById(R.id.tv_content)).getText();
+		assertEquals(1, ((android.text.Spanned) content).getSpans(0, content.length(), android.text.style.ImageSpan.class).length);
 		assertEquals(View.VISIBLE, info.findViewById(R.id.iv_orangeone).getVisibility());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.bt_comparebl).getVisibility());
 	}
@@ -348,7 +351,7 @@ public class ProfileTest extends AppTestCase {
 		newest.findViewById(R.id.rl_two).performClick();
 		final TwoItemActivity tests = next(info, TwoItemActivity.class);
 		final ListView groups = (ListView) tests.findViewById(R.id.lv_content);
-		waitFor(() -> groups.getCount() == 3);
+		waitFor(() -> groups.getCount() == 3 && org.robolectric.util.ReflectionHelpers.getField(tests, "mapp") != null);
 		groups.performItemClick(row(groups, 0), 0, 0);
 		MyZenLiaoJILuInfoActivity group = next(tests, MyZenLiaoJILuInfoActivity.class);
 		assertEquals("肝功能", text(group, R.id.tv_title));

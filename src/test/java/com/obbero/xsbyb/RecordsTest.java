@@ -19,14 +19,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lee.wheel.widget.WheelView;
-import com.obbero.bean.ChildItem;
 import com.obbero.bean.BingChengBean;
 import com.obbero.server.CourseRoutes;
 import com.obbero.server.User;
@@ -34,7 +31,6 @@ import com.obbero.xsbyb.contact.SickerInfoActivity;
 import com.obbero.xsbyb.jiahao.AddBingChengActivity;
 import com.obbero.xsbyb.jiahao.DanXuanActivity;
 import com.obbero.xsbyb.jiahao.DuoXuanActivity;
-import com.obbero.xsbyb.jiahao.MyBingLiActivity;
 import com.obbero.xsbyb.jiahao.SameSickActivity;
 import com.obbero.xsbyb.jiahao.SearchSameActivity;
 import com.obbero.xsbyb.jiahao.SelectOneNumberActivity;
@@ -42,7 +38,6 @@ import com.obbero.xsbyb.jiahao.SelectThreeNumberActivity;
 import com.obbero.xsbyb.jiahao.SelectTwoNumberActivity;
 import com.obbero.xsbyb.jiahao.SelectXuanxiangkActivity;
 import com.obbero.xsbyb.jiahao.ShuRuActivity;
-import com.obbero.xsbyb.jiahao.ThreeItemActivity;
 import com.obbero.xsbyb.jiahao.TwoItemActivity;
 import com.obbero.xsbyb.jiahao.UploadPicsActivity;
 import com.obbero.xsbyb.login.LoginActivity;
@@ -253,7 +248,7 @@ public class RecordsTest extends AppTestCase {
 		assertEquals("病史", text(day, R.id.tv_one));
 		day.findViewById(R.id.rl_one).performClick();
 		final TwoItemActivity shown = next(info, TwoItemActivity.class);
-		waitFor(() -> "168    cm".equals(((BingChengBean) list(shown).getItemAtPosition(2)).value));
+		waitFor(() -> list(shown).getCount() > 2 && "168    cm".equals(((BingChengBean) list(shown).getItemAtPosition(2)).value));
 		assertEquals("女", value(shown, 0));
 	}
 
@@ -433,24 +428,35 @@ public class RecordsTest extends AppTestCase {
 	// ---- job 7: the + entry
 
 	@Test
-	public void plusOpensMyRecordsWhoseItemsOpenTheItemScreen() throws Exception {
-		MainActivity main = signIn(user("13700000031", User.PATIENT, "老钱"));
+	public void plusAddsAnotherRecordWhileSimilarPatientsExist() throws Exception {
+		User p = user("13700000031", User.PATIENT, "老钱");
+		CourseRoutes.addRecord(server.store(), p.uid, "2026-1-2", "1", "{\"gender\":\"男\"}");
+		CourseRoutes.addRecord(server.store(), user("13700000032", User.PATIENT, "相似").uid, "2026-1-3", "1",
+				"{\"gender\":\"男\"}");
+		MainActivity main = signIn(p);
 		click(main, R.id.tv_tab_jiahao);
-		MyBingLiActivity mine = next(main, MyBingLiActivity.class);
-		ExpandableListView groups = (ExpandableListView) mine.findViewById(R.id.aelv_content);
-		ExpandableListAdapter a = groups.getExpandableListAdapter();
-		assertEquals(4, a.getGroupCount());
-		assertEquals(4, a.getChildrenCount(0));
-		assertEquals(2, a.getChildrenCount(3));
-		assertEquals("肿瘤指标", ((ChildItem) a.getChild(3, 1)).title);
-		groups.expandGroup(3);
-		shadowOf(Looper.getMainLooper()).idle();
-		int flat = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 1));
-		groups.performItemClick(null, flat, flat);
-		ThreeItemActivity item = next(mine, ThreeItemActivity.class);
-		assertEquals("病史", text(item, R.id.tv_title));
-		click(item, R.id.ll_title_right);
-		assertTrue(item.isFinishing());
+		SelectXuanxiangkActivity select = next(main, SelectXuanxiangkActivity.class);
+		tap((ListView) select.findViewById(R.id.listView1), 2);
+		AddBingChengActivity add = fields(next(select, AddBingChengActivity.class), 4);
+		SelectThreeNumberActivity three = pick(add, 2, SelectThreeNumberActivity.class);
+		turn(three, R.id.wheel1, 2);
+		click(three, R.id.tv_sure);
+		answer(add, three);
+		click(add, R.id.ll_title_right);
+		final List<Map<String, String>> records = CourseRoutes.records(server.store());
+		waitFor(() -> records.size() == 3);
+		assertEquals(p.uid, records.get(2).get("uid"));
+
+		User doctor = user("13700000039", User.DOCTOR, "钱医生");
+		server.store().relates.add(doctor.uid, p.uid);
+		shadowOf(add).clearNextStartedActivities();
+		signIn(doctor);
+		Intent profile = new Intent(add, SickerInfoActivity.class).putExtra("data", p.uid);
+		final SickerInfoActivity info = Robolectric.buildActivity(SickerInfoActivity.class, profile).setup().get();
+		waitFor(() -> "老钱".equals(text(info, R.id.tv_name)));
+		click(info, R.id.rl_zenliaojilu);
+		waitFor(() -> records(info) != null && count(records(info)) == 2);
+		assertEquals("常规指标", text(row(records(info), 0), R.id.tv_one));
 	}
 
 	/** The list of the profile's shown tab (诊疗记录 once chosen). */

@@ -27,6 +27,8 @@ import com.obbero.xsbyb.login.WelcomeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import org.robolectric.annotation.GraphicsMode;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -81,12 +83,12 @@ public class SignInTest extends AppTestCase {
 
 	@Test
 	public void registerPatientThenEnterMain() throws Exception {
-		RegisterOneActivity reg = fillRegister("13800000001", "secret", R.id.radioButton1);
+		RegisterOneActivity reg = fillRegister("16600000001", "secret", R.id.radioButton1);
 		click(reg, R.id.btn_complete);
 		RegisterTwoActivity two = next(reg, RegisterTwoActivity.class);
 		assertTrue(user().isLogin());
 		assertEquals("1", user().getType());
-		assertEquals("13800000001", user().getPhoneNumber());
+		assertEquals("16600000001", user().getPhoneNumber());
 		click(two, R.id.button1);
 		next(two, MainActivity.class);
 	}
@@ -116,6 +118,7 @@ public class SignInTest extends AppTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void registerDoctorWithQualification() throws Exception {
 		RegisterOneActivity reg = fillRegister("13800000003", "secret", R.id.radioButton3);
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.tv_content).getVisibility());

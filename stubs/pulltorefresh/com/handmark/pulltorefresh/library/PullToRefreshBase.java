@@ -1,7 +1,8 @@
 /*
  * Stand-in for the PullToRefresh library, which cannot be had here: only the members this app calls.
  * A vertical drag past a threshold at the top (or the bottom) of the list starts a refresh and
- * calls the listener; onRefreshComplete() ends it.
+ * calls the listener; onRefreshComplete() ends it. An end shows its words only while it is pulled
+ * or refreshing.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,20 +41,29 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		void onLastItemVisible();
 	}
 
-	/** One of the two ends: its view and its words. */
+	/** One of the two ends: its row, empty while idle, and its words. */
 	protected static class LoadingLayout implements ILoadingLayout {
-		final TextView view;
+		final FrameLayout view;
+		final TextView label;
 		CharSequence pull = "", release = "", refreshing = "";
 
 		LoadingLayout(Context context) {
-			view = new TextView(context);
-			view.setPadding(0, 20, 0, 20);
-			view.setGravity(android.view.Gravity.CENTER);
+			view = new FrameLayout(context);
+			label = new TextView(context);
+			label.setPadding(0, 20, 0, 20);
+			label.setGravity(android.view.Gravity.CENTER);
+			label.setVisibility(GONE);
+			view.addView(label, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		}
+
+		/** Shows the words, or hides the row's content when null. */
+		void show(CharSequence text) {
+			label.setText(text);
+			label.setVisibility(text == null ? GONE : VISIBLE);
 		}
 
 		public void setPullLabel(CharSequence label) {
 			pull = label;
-			view.setText(label);
 		}
 
 		public void setReleaseLabel(CharSequence label) {
@@ -114,8 +125,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public final void onRefreshComplete() {
 		refreshing = false;
-		header.view.setText(header.pull);
-		footer.view.setText(footer.pull);
+		header.show(null);
+		footer.show(null);
 	}
 
 	public final void setOnRefreshListener(OnRefreshListener<T> listener) {
@@ -142,12 +153,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			downY = event.getY();
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			LoadingLayout end = dy > 0 ? header : footer;
-			end.view.setText(Math.abs(dy) >= PULL_THRESHOLD_PX ? end.release : end.pull);
+			if (!refreshing) {
+				header.show(dy > 0 && pulling(dy) ? (dy >= PULL_THRESHOLD_PX ? header.release : header.pull) : null);
+				footer.show(dy < 0 && pulling(dy) ? (-dy >= PULL_THRESHOLD_PX ? footer.release : footer.pull) : null);
+			}
 			return true;
 		case MotionEvent.ACTION_UP:
 			if (!refreshing && Math.abs(dy) >= PULL_THRESHOLD_PX && pulling(dy)) {
 				startRefresh(dy > 0);
+			} else if (!refreshing) {
+				header.show(null);
+				footer.show(null);
 			}
 			return true;
 		}
@@ -161,8 +177,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private void startRefresh(boolean fromStart) {
 		refreshing = true;
-		LoadingLayout end = fromStart ? header : footer;
-		end.view.setText(end.refreshing);
+		(fromStart ? header : footer).show((fromStart ? header : footer).refreshing);
 		if (onRefreshListener != null) {
 			onRefreshListener.onRefresh(this);
 		} else if (onRefreshListener2 != null) {

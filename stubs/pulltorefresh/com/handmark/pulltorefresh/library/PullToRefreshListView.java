@@ -45,7 +45,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected boolean isReadyForPullStart() {
-		return mRefreshableView.getFirstVisiblePosition() == 0
+		// the pull row, empty while idle, counts as scrolled off once the list has moved
+		return mRefreshableView.getFirstVisiblePosition() <= 1
 				&& (mRefreshableView.getChildCount() == 0 || mRefreshableView.getChildAt(0).getTop() >= 0);
 	}
 

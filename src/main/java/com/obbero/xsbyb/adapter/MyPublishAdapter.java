@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.obbero.utils.SmileUtils;
 import com.obbero.utils.StringUtil;
 import com.obbero.xsbyb.MyClicker;
 import com.obbero.xsbyb.R;
@@ -20,6 +21,7 @@ import java.util.HashMap;
  */
 public class MyPublishAdapter extends BaseAdapter {
 
+	private Context context;
 	private LayoutInflater inflater;
 	private ArrayList<HashMap<String, Object>> list;
 	private MyClicker myclicker;
@@ -27,6 +29,7 @@ public class MyPublishAdapter extends BaseAdapter {
 	public MyPublishAdapter(Context context, ArrayList<HashMap<String, Object>> list, MyClicker myclicker) {
 		inflater = LayoutInflater.from(context);
 		setData(list);
+		this.context = context;
 		this.myclicker = myclicker;
 	}
 
@@ -75,7 +78,7 @@ public class MyPublishAdapter extends BaseAdapter {
 		String name = StringUtil.getStr(map.get("name") + "");
 		holder.tv_name.setText(name);
 		holder.tv_name.setVisibility(name.length() > 0 ? View.VISIBLE : View.GONE);
-		holder.tv_content.setText(StringUtil.getStr(map.get("content") + ""));
+		holder.tv_content.setText(SmileUtils.getSmiledText(context, StringUtil.getStr(map.get("content") + "")));
 		holder.tv_time.setText(StringUtil.getStr(map.get("create_time") + ""));
 		return convertView;
 	}

@@ -152,6 +152,7 @@ public class SearchActivity extends BaseActivity implements MyClicker {
 		// datas is cleared before the request, so the response replaces the rows instead of adding
 		// to the old results.
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		ring_invitation_list();
 	}
 

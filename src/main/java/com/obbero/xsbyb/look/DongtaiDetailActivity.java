@@ -369,9 +369,6 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.iv_zan:
 			post_praise();
-			if (GuangChangFragment.instance != null) {
-				GuangChangFragment.instance.refresh();
-			}
 			break;
 		case R.id.riv_photo:
 			if(!application.getUserinfobean().isLogin()){

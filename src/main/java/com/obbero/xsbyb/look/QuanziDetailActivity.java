@@ -89,6 +89,7 @@ public class QuanziDetailActivity extends BaseActivity implements View.OnClickLi
 	private void refresh() {
 		page=1;
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		ring_invitation_list();
 	}
 
