@@ -234,15 +234,7 @@ public class RecordsTest extends AppTestCase {
 		assertEquals(4, result.length());
 
 		// the day and its category show in the patient's 诊疗记录 (here as their doctor sees it)
-		User doctor = user("13700000009", User.DOCTOR, "王医生");
-		server.store().relates.add(doctor.uid, p.uid);
-		shadowOf(add).clearNextStartedActivities();
-		signIn(doctor);
-		Intent profile = new Intent(add, SickerInfoActivity.class).putExtra("data", p.uid);
-		final SickerInfoActivity info = Robolectric.buildActivity(SickerInfoActivity.class, profile).setup().get();
-		waitFor(() -> "老王".equals(text(info, R.id.tv_name)));
-		click(info, R.id.rl_zenliaojilu);
-		waitFor(() -> records(info) != null && count(records(info)) == 1);
+		final SickerInfoActivity info = asTheirDoctor(add, p, 1);
 		View day = row(records(info), 0);
 		assertEquals("2026年3月5日", text(day, R.id.tv_time));
 		assertEquals("病史", text(day, R.id.tv_one));
@@ -447,16 +439,21 @@ public class RecordsTest extends AppTestCase {
 		waitFor(() -> records.size() == 3);
 		assertEquals(p.uid, records.get(2).get("uid"));
 
-		User doctor = user("13700000039", User.DOCTOR, "钱医生");
+		assertEquals("常规指标", text(row(records(asTheirDoctor(add, p, 2)), 0), R.id.tv_one));
+	}
+
+	/** The patient's 诊疗记录 as a related doctor sees it, once it lists the given number of days. */
+	private SickerInfoActivity asTheirDoctor(Activity from, User p, final int days) throws Exception {
+		User doctor = user("13700000099", User.DOCTOR, "医生");
 		server.store().relates.add(doctor.uid, p.uid);
-		shadowOf(add).clearNextStartedActivities();
+		shadowOf(from).clearNextStartedActivities();
 		signIn(doctor);
-		Intent profile = new Intent(add, SickerInfoActivity.class).putExtra("data", p.uid);
+		Intent profile = new Intent(from, SickerInfoActivity.class).putExtra("data", p.uid);
 		final SickerInfoActivity info = Robolectric.buildActivity(SickerInfoActivity.class, profile).setup().get();
-		waitFor(() -> "老钱".equals(text(info, R.id.tv_name)));
+		waitFor(() -> p.username.equals(text(info, R.id.tv_name)));
 		click(info, R.id.rl_zenliaojilu);
-		waitFor(() -> records(info) != null && count(records(info)) == 2);
-		assertEquals("常规指标", text(row(records(info), 0), R.id.tv_one));
+		waitFor(() -> records(info) != null && count(records(info)) == days);
+		return info;
 	}
 
 	/** The list of the profile's shown tab (诊疗记录 once chosen). */
