@@ -125,8 +125,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public final void onRefreshComplete() {
 		refreshing = false;
-		header.show(null);
-		footer.show(null);
+		hideEnds();
 	}
 
 	public final void setOnRefreshListener(OnRefreshListener<T> listener) {
@@ -154,20 +153,27 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (!refreshing) {
-				header.show(dy > 0 && pulling(dy) ? (dy >= PULL_THRESHOLD_PX ? header.release : header.pull) : null);
-				footer.show(dy < 0 && pulling(dy) ? (-dy >= PULL_THRESHOLD_PX ? footer.release : footer.pull) : null);
+				hideEnds();
+				LoadingLayout end = dy > 0 ? header : footer;
+				if (pulling(dy)) {
+					end.show(Math.abs(dy) >= PULL_THRESHOLD_PX ? end.release : end.pull);
+				}
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
 			if (!refreshing && Math.abs(dy) >= PULL_THRESHOLD_PX && pulling(dy)) {
 				startRefresh(dy > 0);
 			} else if (!refreshing) {
-				header.show(null);
-				footer.show(null);
+				hideEnds();
 			}
 			return true;
 		}
 		return super.onTouchEvent(event);
+	}
+
+	private void hideEnds() {
+		header.show(null);
+		footer.show(null);
 	}
 
 	private boolean pulling(float dy) {
@@ -177,7 +183,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private void startRefresh(boolean fromStart) {
 		refreshing = true;
-		(fromStart ? header : footer).show((fromStart ? header : footer).refreshing);
+		LoadingLayout end = fromStart ? header : footer;
+		end.show(end.refreshing);
 		if (onRefreshListener != null) {
 			onRefreshListener.onRefresh(this);
 		} else if (onRefreshListener2 != null) {
