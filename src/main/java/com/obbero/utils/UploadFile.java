@@ -80,9 +80,9 @@ public class UploadFile {
 		try {
 			/****文件上传处理****/
 			if (TYPE_ONE.equals(type)) {
-				TUPIAN_URL = "http://www.app-server.example/index.php?r=default/login/uploadPic";
+				TUPIAN_URL = "https://www.app-server.example/index.php?r=default/login/uploadPic";
 			} else if(TYPE_TWO.equals(type)) {
-				TUPIAN_URL = "http://www.app-server.example/index.php?r=default/login/uploadPic_long";
+				TUPIAN_URL = "https://www.app-server.example/index.php?r=default/login/uploadPic_long";
 			}
 			URI uri = new URI(UrlConfig.rewrite(TUPIAN_URL));
 				

@@ -117,7 +117,7 @@ public class DoctorFragment extends BaseFragment implements MyClicker {
 	private void my_relate_list() {
 		showWaitDialog();
 		String url = String
-				.format("http://www.api.example/index.php?r=default/friend/my_relate_list&uid=%1$s&token=%2$s",
+				.format("https://www.api.example/index.php?r=default/friend/my_relate_list&uid=%1$s&token=%2$s",
 						application.getUserinfobean().getUser_id(),
 						application.getUserinfobean().getToken());
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
@@ -129,7 +129,7 @@ public class DoctorFragment extends BaseFragment implements MyClicker {
 	private void add_relate(String rid) {
 		showWaitDialog();
 		String url = String
-				.format("http://www.api.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s",
+				.format("https://www.api.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s",
 						application.getUserinfobean().getUser_id(),
 						application.getUserinfobean().getToken(), rid);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,

@@ -106,7 +106,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 	 */
 	private void my_send() {
 		showWaitDialog();
-		String url = String.format("http://www.app-server.example/index.php?r=default/my/my_send&uid=%1$s&token=%2$s&did=%3$s&num=10&page=%4$s",
+		String url = String.format("https://www.app-server.example/index.php?r=default/my/my_send&uid=%1$s&token=%2$s&did=%3$s&num=10&page=%4$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(),did,String.valueOf(page)); 
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this,
 				MyApplication.getRequestQueue(this), 110001);
@@ -116,7 +116,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 	 */
 	private void get_name() {
 		showWaitDialog();
-		String url = String.format("http://www.app-server.example/index.php?r=default/my/get_name&uid=%1$s&token=%2$s&did=%3$s",
+		String url = String.format("https://www.app-server.example/index.php?r=default/my/get_name&uid=%1$s&token=%2$s&did=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(),did);
 		AnsynHttpRequest.requestGetOrPost(2, this,
 				url, map, this, MyApplication.getRequestQueue(this),
@@ -322,7 +322,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 	 */
 	private void add_relate() {
 		showWaitDialog();
-		String url = String.format("http://www.app-server.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s",
+		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, this,
 				url, map, this, MyApplication.getRequestQueue(this),
@@ -333,7 +333,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 	 */
 	private void add_friend() {
 		showWaitDialog();
-		String url = String.format("http://www.app-server.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s",
+		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, this,
 				url, map, this, MyApplication.getRequestQueue(this),
@@ -344,7 +344,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 	 */
 	private void add_attention() {
 		showWaitDialog();
-		String url = String.format("http://www.app-server.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
+		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, this,
 				url, map, this, MyApplication.getRequestQueue(this),

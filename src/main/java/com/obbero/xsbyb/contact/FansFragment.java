@@ -72,14 +72,14 @@ public class FansFragment extends BaseFragment implements MyClicker{
 
 	private void my_attention_list() {
 		showWaitDialog();
-		String url = String.format("http://www.app-server.example/index.php?r=default/friend/my_attention_list&uid=%1$s&token=%2$s&type=%3$s",
+		String url = String.format("https://www.app-server.example/index.php?r=default/friend/my_attention_list&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(),"2");
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), 100023);
 	}
 	private void add_attention(String did) {
 		showWaitDialog();
-		String url = String.format("http://www.app-server.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
+		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), 100026);

@@ -107,7 +107,7 @@ public class FriendFragment extends BaseFragment implements MyClicker{
 	
 	private void add_friend(String fid) {
 		showWaitDialog();
-		String url = String.format("http://www.app-server.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s",
+		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), fid);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), 100024);
@@ -122,7 +122,7 @@ public class FriendFragment extends BaseFragment implements MyClicker{
 	
 	private void friendlist() {
 		showWaitDialog();
-		String url = String.format("http://www.app-server.example/index.php?r=default/friend/my_friend_list&uid=%1$s&token=%2$s&type=%3$s",
+		String url = String.format("https://www.app-server.example/index.php?r=default/friend/my_friend_list&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "1");
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), 10006);

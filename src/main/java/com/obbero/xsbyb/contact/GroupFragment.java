@@ -163,7 +163,7 @@ public class GroupFragment extends BaseFragment
 	private void my_group(String ids)
 	{
 		showWaitDialog();
-		String url = String.format("http://www.app.example/index.php?r=default/friend/my_group&uid=%1$s&token=%2$s&group=%3$s",
+		String url = String.format("https://www.app.example/index.php?r=default/friend/my_group&uid=%1$s&token=%2$s&group=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), ids);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), 100033);

@@ -87,7 +87,7 @@ public class GuanZhuFragment extends BaseFragment implements MyClicker
 	private void my_attention_list()
 	{
 		showWaitDialog();
-		String url = String.format("http://www.app.example/index.php?r=default/friend/my_attention_list&uid=%1$s&token=%2$s&type=%3$s",
+		String url = String.format("https://www.app.example/index.php?r=default/friend/my_attention_list&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "1");
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), 100023);
@@ -146,7 +146,7 @@ public class GuanZhuFragment extends BaseFragment implements MyClicker
 	private void add_attention(String rid)
 	{
 		showWaitDialog();
-		String url = String.format("http://www.app.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
+		String url = String.format("https://www.app.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), rid);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), 100026);

@@ -94,7 +94,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		sp.setShareType(4);
 		sp.setTitle(ShareUtil.title);
 		sp.setText(ShareUtil.content);
-		sp.setUrl("http://www.app.example/index.php?r=default/login/shareurl");
+		sp.setUrl("https://www.app.example/index.php?r=default/login/shareurl");
 		plat.setPlatformActionListener(new MyPlatformActionListener());
 		sp.setImageData(BitmapFactory.decodeResource(MyApplication.getInstance().getResources(), R.drawable.icon));
 		plat.share(sp);

@@ -68,7 +68,7 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 	/** 通知请求数据 */
 	private void inform() {
 		showWaitDialog();
-		String url = String.format("http://www.app.example/index.php?r=default/friend/inform&uid=%1$s&token=%2$s&type=%3$s",
+		String url = String.format("https://www.app.example/index.php?r=default/friend/inform&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "1");
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
 				100017);
@@ -77,7 +77,7 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 	/** 审核 */
 	private void post_check() {
 		showWaitDialog();
-		String url = String.format("http://www.app.example/index.php?r=default/friend/post_check&uid=%1$s&token=%2$s&sid=%3$s&type=%4$s&check=%5$s",
+		String url = String.format("https://www.app.example/index.php?r=default/friend/post_check&uid=%1$s&token=%2$s&sid=%3$s&type=%4$s&check=%5$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), sid, typee,
 				check);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),

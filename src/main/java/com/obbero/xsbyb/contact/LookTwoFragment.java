@@ -88,7 +88,7 @@ public class LookTwoFragment extends BaseFragment {
 	private void inform() {
 		showWaitDialog();
 		String url = String.format(
-		        "http://www.api.example/index.php?r=default/friend/inform&uid=%1$s&token=%2$s&type=%3$s",
+		        "https://www.api.example/index.php?r=default/friend/inform&uid=%1$s&token=%2$s&type=%3$s",
 		        application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "2");
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
 		        MyApplication.getRequestQueue(getActivity()), 100017);

@@ -195,7 +195,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
      */
     private void search_name() {
         showWaitDialog();
-        String url = String.format("http://www.server.example/index.php?r=default/friend/search_name&uid=%1$s&token=%2$s&name=%3$s&role=%4$s&cid=%5$s&gender=%6$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), name, contions[0], contions[2], contions[1]);
+        String url = String.format("https://www.server.example/index.php?r=default/friend/search_name&uid=%1$s&token=%2$s&name=%3$s&role=%4$s&cid=%5$s&gender=%6$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), name, contions[0], contions[2], contions[1]);
         AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100027);
     }
 
@@ -204,7 +204,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
      */
     private void add_friend() {
         showWaitDialog();
-        String url = String.format("http://www.server.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), fid);
+        String url = String.format("https://www.server.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), fid);
         AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100024);
     }
 
@@ -213,7 +213,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
      */
     private void add_relate() {
         showWaitDialog();
-        String url = String.format("http://www.server.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), fid);
+        String url = String.format("https://www.server.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), fid);
         AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100025);
     }
 

@@ -55,7 +55,7 @@ public class ShareActivity extends BaseActivity implements OnClickListener {
         bigIntent = getIntent();
         if (bigIntent.hasExtra("data")) {
             iid = bigIntent.getStringExtra("data");
-            url = String.format("http://www.server.example/index.php?r=default/ring/shareModel&iid=%1$s", iid);
+            url = String.format("https://www.server.example/index.php?r=default/ring/shareModel&iid=%1$s", iid);
         }
         if (bigIntent.hasExtra("dat")) {//分享的内容
             content = bigIntent.getStringExtra("dat");

@@ -218,7 +218,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 			Intent intent = new Intent(this, WebActivity.class);
 			intent.putExtra(Constant.DATA, "对比病历");
 			String urll = String
-					.format("http://www.service.example/index.php?r=default/course/contrast&uid=%1$s&token=%2$s&fid=%3$s&type=%4$s",
+					.format("https://www.service.example/index.php?r=default/course/contrast&uid=%1$s&token=%2$s&fid=%3$s&type=%4$s",
 							application.getUserinfobean().getUser_id(),
 							application.getUserinfobean().getToken(), did, "1");
 			intent.putExtra(Constant.URL, urll);
@@ -254,7 +254,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 			Intent intent1 = new Intent(this, WebActivity.class);
 			intent1.putExtra(Constant.DATA, username + "的病历");
 			String url = String
-					.format("http://www.service.example/index.php?r=default/course/contrast&uid=%1$s&token=%2$s&fid=%3$s&type=%4$s",
+					.format("https://www.service.example/index.php?r=default/course/contrast&uid=%1$s&token=%2$s&fid=%3$s&type=%4$s",
 							application.getUserinfobean().getUser_id(),
 							application.getUserinfobean().getToken(), did, "0");
 			intent1.putExtra(Constant.URL, url);
@@ -266,7 +266,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 	private void get_name() {
 		showWaitDialog();
 		String url = String
-				.format("http://www.service.example/index.php?r=default/my/get_name&uid=%1$s&token=%2$s&did=%3$s",
+				.format("https://www.service.example/index.php?r=default/my/get_name&uid=%1$s&token=%2$s&did=%3$s",
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
@@ -276,7 +276,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 	private void add_relate() {
 		showWaitDialog();
 		String url = String
-				.format("http://www.service.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s",
+				.format("https://www.service.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s",
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
@@ -286,7 +286,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 	private void add_friend() {
 		showWaitDialog();
 		String url = String
-				.format("http://www.service.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s",
+				.format("https://www.service.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s",
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
@@ -296,7 +296,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 	private void add_attention() {
 		showWaitDialog();
 		String url = String
-				.format("http://www.service.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
+				.format("https://www.service.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map,

@@ -76,7 +76,7 @@ public class SystemMsgFragment extends BaseFragment {
 
 	private void inform() {
 		showWaitDialog();
-		String url = String.format("http://www.service.example/index.php?r=default/friend/inform&uid=%1$s&token=%2$s&type=%3$s",
+		String url = String.format("https://www.service.example/index.php?r=default/friend/inform&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "3");
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
 				100017);

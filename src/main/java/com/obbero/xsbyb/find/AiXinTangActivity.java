@@ -144,7 +144,7 @@ public class AiXinTangActivity extends BaseActivity implements View.OnClickListe
 		String digest ="";
 		String name="";
 		// Pages hold 10 items and page numbers start at 1.
-		String url=String.format("http://www.appserver.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
+		String url=String.format("https://www.appserver.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
 				token,uid,rid,page,digest,name);
 		// 10009 tags this request so backSuccessHttp can pick the matching case.
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map,this, MyApplication.getRequestQueue(this), 10009);

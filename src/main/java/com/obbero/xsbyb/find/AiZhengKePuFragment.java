@@ -321,7 +321,7 @@ public class AiZhengKePuFragment extends BaseFragment implements
 		// The arguments are token, uid, rid, page, digest and name; only rid (3) and page are
 		// filled. num=10 is the page size, so page 2 asks for rows 11–20.
 		String url = String
-				.format("http://www.app.example/index.php?"
+				.format("https://www.app.example/index.php?"
 						+ "r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
 						"", "","3", page,"","");
 		// The request code 10009 is what backSuccessHttp switches on to treat this as list data.
@@ -335,7 +335,7 @@ public class AiZhengKePuFragment extends BaseFragment implements
 	 */
 
 	private void zxbk_advert() {
-		String url = "http://www.app.example/index.php?" + "r=default/ring/zxbk_advert";
+		String url = "https://www.app.example/index.php?" + "r=default/ring/zxbk_advert";
 		// The request code 100042 marks this response as banner ads in backSuccessHttp.
 		AnsynHttpRequest.requestGetOrPost(2,
 				getActivity(), url, map, this,

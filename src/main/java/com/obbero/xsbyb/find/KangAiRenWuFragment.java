@@ -366,7 +366,7 @@ public class KangAiRenWuFragment extends BaseFragment implements
         showWaitDialog();
         // Each request asks for 10 rows of the current page, with rid fixed at 4.
         String url = String
-                .format("http://www.app-server.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
+                .format("https://www.app-server.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
                         "", "", "4",
                         page, "", "");
         // Code 10009 routes the response in backSuccessHttp to the list.
@@ -377,7 +377,7 @@ public class KangAiRenWuFragment extends BaseFragment implements
 
     private void zxbk_advert() {
         // 资讯百科广告
-        String url = "http://www.app-server.example/index.php?r=default/ring/zxbk_advert";
+        String url = "https://www.app-server.example/index.php?r=default/ring/zxbk_advert";
         // Code 100042 routes the response in backSuccessHttp to fillGuanggao.
         AnsynHttpRequest.requestGetOrPost(2, getActivity(),
                 url, map, this, MyApplication.getRequestQueue(getActivity()),

@@ -140,7 +140,7 @@ public class SearchActivity extends BaseActivity implements MyClicker {
 
 	private void ring_invitation_list() {
 		/**请求的网络连接**/
-		String url=String.format("http://www.service.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
+		String url=String.format("https://www.service.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
 				"","",rid,page,"",name);
 		// The id 10009 is passed back as method and must match the case in backSuccessHttp.
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map,

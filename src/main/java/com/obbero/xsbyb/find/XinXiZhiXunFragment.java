@@ -335,7 +335,7 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 		// With page=3 the query asks for page=3&num=10. Token, uid, digest and name are sent
 		// empty.
 		String url = String
-				.format("http://www.app.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
+				.format("https://www.app.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
 						"",
 						"",
 						"2", page, "", "");
@@ -347,7 +347,7 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 	 * 资讯百科轮播广告
 	 */
 	private void zxbk_advert() {
-		String url="http://www.app.example/index.php?r=default/ring/zxbk_advert";
+		String url="https://www.app.example/index.php?r=default/ring/zxbk_advert";
 		// The banner reply is routed by the request code 100042.
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), 100042);

@@ -147,7 +147,7 @@ public class HuahuaChaiActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void match() {
 		showWaitDialog();
-		String url = String.format("http://www.backend.example/index.php?r=default/my/match&uid=%1$s&token=%2$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken());
+		String url = String.format("https://www.backend.example/index.php?r=default/my/match&uid=%1$s&token=%2$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken());
 
 		AnsynHttpRequest.requestGetOrPost(2, HuahuaChaiActivity.this, url, map, this, MyApplication.getRequestQueue(this), 100039);
 	}
@@ -165,7 +165,7 @@ public class HuahuaChaiActivity extends BaseActivity implements View.OnClickList
 		map.put("phone", phone);
 	
 		AnsynHttpRequest.requestGetOrPost(1, HuahuaChaiActivity.this,
-				"http://www.backend.example/index.php?r=default/my/entering", map, this, MyApplication.getRequestQueue(this),
+				"https://www.backend.example/index.php?r=default/my/entering", map, this, MyApplication.getRequestQueue(this),
 				100040);
 	
 	}

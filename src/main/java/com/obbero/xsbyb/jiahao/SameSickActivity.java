@@ -116,7 +116,7 @@ public class SameSickActivity extends BaseActivity implements View.OnClickListen
 	private void similar_to_the_patients() {
 		showWaitDialog();
 		String url = String.format(
-				"http://www.backend.example/index.php?r=default/course/similar_to_the_patients&uid=%1$s&token=%2$s",
+				"https://www.backend.example/index.php?r=default/course/similar_to_the_patients&uid=%1$s&token=%2$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken());
 
 				AnsynHttpRequest.requestGetOrPost(2, SameSickActivity.this, url, map, this, MyApplication.getRequestQueue(this), 100038);

@@ -135,7 +135,7 @@ public class SelectXuanxiangkActivity extends BaseActivity {
 
 	private void check_update() {
 		showWaitDialog();
-		String format = "http://www.server.example/index.php?r=default/course/check_updates&uid=%1$s&token=%2$s&number=%3$s&id=%4$s";
+		String format = "https://www.server.example/index.php?r=default/course/check_updates&uid=%1$s&token=%2$s&number=%3$s&id=%4$s";
 		String url = String.format(format,
 				application.getUserinfobean().getUser_id(),
 				application.getUserinfobean().getToken(), "1", id);

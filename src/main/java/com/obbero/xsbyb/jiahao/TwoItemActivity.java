@@ -96,7 +96,7 @@ public class TwoItemActivity extends BaseActivity {
 
 	private void get_course_disease_info() {
 		showWaitDialog();
-		String format = "http://www.server.example/index.php?r=default/course/get_course_disease_info&uid=%1$s&token=%2$s&create_time=%3$s&type=%4$s&fid=%5$s";
+		String format = "https://www.server.example/index.php?r=default/course/get_course_disease_info&uid=%1$s&token=%2$s&create_time=%3$s&type=%4$s&fid=%5$s";
 		String url = String
 				.format(format, application.getUserinfobean().getUser_id(),
 						application.getUserinfobean().getToken(), create_time,
@@ -108,7 +108,7 @@ public class TwoItemActivity extends BaseActivity {
 
 	private void check_update() {
 		showWaitDialog();
-		String format = "http://www.server.example/index.php?r=default/course/check_updates&uid=%1$s&token=%2$s&number=%3$s&id=%4$s";
+		String format = "https://www.server.example/index.php?r=default/course/check_updates&uid=%1$s&token=%2$s&number=%3$s&id=%4$s";
 		String url = String.format(format, application.getUserinfobean()
 				.getUser_id(), application.getUserinfobean().getToken(), number,
 				id);

@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		map.put("coord_x", MyApplication.latitude);
 		map.put("coord_y", MyApplication.longitude);
 		AnsynHttpRequest.requestGetOrPost(1, this,
-				"http://www.service.example/index.php?r=default/login/dologin", map, this,
+				"https://www.service.example/index.php?r=default/login/dologin", map, this,
 				MyApplication.getRequestQueue(this), 10001);
 	}
 
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void friendlist() {
 		showWaitDialog();
 		String url = String
-				.format("http://www.service.example/index.php?r=default/friend/my_friend_list"
+				.format("https://www.service.example/index.php?r=default/friend/my_friend_list"
 						+ "&uid=%1$s&token=%2$s&type=%3$s",
 						application.getUserinfobean().getUser_id(),
 						application.getUserinfobean().getToken(), "1");
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void my_relate_list() {
 		showWaitDialog();
 		String url = String
-				.format("http://www.service.example/index.php?r=default/friend/my_relate_list"
+				.format("https://www.service.example/index.php?r=default/friend/my_relate_list"
 						+ "&uid=%1$s&token=%2$s",
 						application.getUserinfobean().getUser_id(),
 						application.getUserinfobean().getToken());

@@ -210,7 +210,7 @@ public class RegisterOneActivity extends BaseActivity implements
 
 	public void sendCode() {
 		showWaitDialog();
-		String url = String.format("http://www.service.example/index.php?r=default/login/sendCode"
+		String url = String.format("https://www.service.example/index.php?r=default/login/sendCode"
 				+ "&phone=%1$s&type=%2$s", phone, "1");
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this,
 				MyApplication.getRequestQueue(this), 10002);
@@ -226,7 +226,7 @@ public class RegisterOneActivity extends BaseActivity implements
 		map.put("code", code);
 		map.put("qualification", qualification + "");
 		AnsynHttpRequest.requestGetOrPost(1, this,
-				"http://www.service.example/index.php?r=default/login/register", map, this,
+				"https://www.service.example/index.php?r=default/login/register", map, this,
 				MyApplication.getRequestQueue(this), 10003);
 	}
 
@@ -241,7 +241,7 @@ public class RegisterOneActivity extends BaseActivity implements
 		map.put("coord_x", MyApplication.latitude);
 		map.put("coord_y", MyApplication.longitude);
 		AnsynHttpRequest.requestGetOrPost(1, this,
-				"http://www.service.example/index.php?r=default/login/dologin", map, this,
+				"https://www.service.example/index.php?r=default/login/dologin", map, this,
 				MyApplication.getRequestQueue(this), 10001);
 	}
 

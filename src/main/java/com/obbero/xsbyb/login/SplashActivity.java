@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity {
 	private void friendlist() {
 		showWaitDialog();
 		String url = String.format(
-				"http://www.api-host.example/index.php?r=default/friend/my_friend_list&uid=%1$s&token=%2$s&type=%3$s",
+				"https://www.api-host.example/index.php?r=default/friend/my_friend_list&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean()
 						.getUser_id(),application.getUserinfobean()
 						.getToken(),"1");
@@ -142,7 +142,7 @@ public class SplashActivity extends BaseActivity {
 	private void my_relate_list() {
 		showWaitDialog();
 		String url = String.format(
-				"http://www.api-host.example/index.php?r=default/friend/my_relate_list&uid=%1$s&token=%2$s",
+				"https://www.api-host.example/index.php?r=default/friend/my_relate_list&uid=%1$s&token=%2$s",
 				application.getUserinfobean()
 						.getUser_id(),application.getUserinfobean()
 						.getToken());

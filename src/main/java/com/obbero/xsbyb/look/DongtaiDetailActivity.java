@@ -299,7 +299,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 			initWbeView();
 			webview.setVisibility(View.VISIBLE);
 			tv_content.setVisibility(View.GONE);
-			webview.loadUrl(String.format("http://www.service.example/index.php?r=default/login/fsishare&id=%1$s",id));
+			webview.loadUrl(String.format("https://www.service.example/index.php?r=default/login/fsishare&id=%1$s",id));
 		}else{
 			webview.setVisibility(View.GONE);
 			tv_content.setVisibility(View.VISIBLE);
@@ -704,13 +704,13 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 	
 	private void ring_invitation_info(){
 		showWaitDialog();
-		String url=String.format("http://www.service.example/index.php?r=default/ring/invitation_info&token=%1$s&uid=%2$s&iid=%3$s&type=%4$s", application.getUserinfobean().getToken(),application.getUserinfobean().getUser_id(),id,type);
+		String url=String.format("https://www.service.example/index.php?r=default/ring/invitation_info&token=%1$s&uid=%2$s&iid=%3$s&type=%4$s", application.getUserinfobean().getToken(),application.getUserinfobean().getUser_id(),id,type);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100013);
 	}
 	
 	private void comment_list(){
 		showWaitDialog();
-		String url=String.format("http://www.service.example/index.php?r=default/comment/comment_list&token=%1$s&uid=%2$s&iid=%3$s&type=%4$s&rid=%5$s&one=%6$s&page=%7$s&num=10", application.getUserinfobean().getToken(),application.getUserinfobean().getUser_id(),id,type,rid,"",""+page);
+		String url=String.format("https://www.service.example/index.php?r=default/comment/comment_list&token=%1$s&uid=%2$s&iid=%3$s&type=%4$s&rid=%5$s&one=%6$s&page=%7$s&num=10", application.getUserinfobean().getToken(),application.getUserinfobean().getUser_id(),id,type,rid,"",""+page);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100014);
 	}
 	
@@ -719,7 +719,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 			ToastUtil.makeShortText(this, "请先登录");
 		}else{
 			showWaitDialog();
-			String url=String.format("http://www.service.example/index.php?r=default/comment/post_collect&uid=%1$s&token=%2$s&type=%3$s&type_id=%4$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken(),type,id);
+			String url=String.format("https://www.service.example/index.php?r=default/comment/post_collect&uid=%1$s&token=%2$s&type=%3$s&type_id=%4$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken(),type,id);
 			AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100019);
 		}
 	}
@@ -729,7 +729,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 			ToastUtil.makeShortText(this, "请先登录");
 		}else{
 			showWaitDialog();
-			String url=String.format("http://www.service.example/index.php?r=default/comment/post_praise&uid=%1$s&token=%2$s&type=%3$s&type_id=%4$s&host=%5$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken(),type,id,uid);
+			String url=String.format("https://www.service.example/index.php?r=default/comment/post_praise&uid=%1$s&token=%2$s&type=%3$s&type_id=%4$s&host=%5$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken(),type,id,uid);
 			AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100018);
 		}
 	}
@@ -740,7 +740,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 			ToastUtil.makeShortText(this, "请先登录");
 		}else{
 			showWaitDialog();
-			String url=String.format("http://www.service.example/index.php?r=default/comment/post_report&uid=%1$s&token=%2$s&type=%3$s&type_id=%4$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken(),type,id);
+			String url=String.format("https://www.service.example/index.php?r=default/comment/post_report&uid=%1$s&token=%2$s&type=%3$s&type_id=%4$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken(),type,id);
 			AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100021);
 		}
 	}
@@ -912,7 +912,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 			map.put("aname", "");
 			map.put("rid", rid);
 			map.put("host", uid);
-			AnsynHttpRequest.requestGetOrPost(1, this, "http://www.service.example/index.php?r=default/comment/comment_send", map, this, MyApplication.getRequestQueue(this), 100015);
+			AnsynHttpRequest.requestGetOrPost(1, this, "https://www.service.example/index.php?r=default/comment/comment_send", map, this, MyApplication.getRequestQueue(this), 100015);
 		}
 	}
 

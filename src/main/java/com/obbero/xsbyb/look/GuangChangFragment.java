@@ -169,7 +169,7 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 		showWaitDialog();
 		// Asks for 10 items per page. Request code 10009 is what backSuccessHttp uses to route the
 		// reply.
-		String url = String.format("http://www.api-server.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
+		String url = String.format("https://www.api-server.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
 				"", "", rid,"   " + page + "  ", "     ","      ");
 		AnsynHttpRequest.requestGetOrPost(
 				2, getActivity(), url, map, this, 

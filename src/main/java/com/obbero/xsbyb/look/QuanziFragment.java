@@ -343,7 +343,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 	}
 	public void ring_all() {
 		showWaitDialog();
-		String url = String.format("http://www.backend.example/index.php?r=default/ring/ring_all&page=%1$s&num=10", page);
+		String url = String.format("https://www.backend.example/index.php?r=default/ring/ring_all&page=%1$s&num=10", page);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), 10007);
 	}
@@ -351,7 +351,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 	private void ring_my() {
 		showWaitDialog();
 		String url = String.format(
-				"http://www.backend.example/index.php?r=default/ring/ring_my&token=%1$s&id=%2$s&page=%3$s&num=10&type=%4$s",
+				"https://www.backend.example/index.php?r=default/ring/ring_my&token=%1$s&id=%2$s&page=%3$s&num=10&type=%4$s",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), page,type2);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), 10008);

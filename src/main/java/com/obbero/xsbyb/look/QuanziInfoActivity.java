@@ -110,7 +110,7 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 	private void ring_info() {
 		showWaitDialog();
 		String url = String.format(
-				"http://www.app-host.example/index.php?r=default/ring/ring_info&token=%1$s&uid=%2$s&rid=%3$s",
+				"https://www.app-host.example/index.php?r=default/ring/ring_info&token=%1$s&uid=%2$s&rid=%3$s",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), rid);
 		AnsynHttpRequest.requestGetOrPost(2, QuanziInfoActivity.this, url, map,
 				this, MyApplication.getRequestQueue(this), 100010);
@@ -119,7 +119,7 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 	private void ring_join_quit() {
 		showWaitDialog();
 		String url = String.format(
-				"http://www.app-host.example/index.php?r=default/ring/ring_join_quit&token=%1$s&uid=%2$s&rid=%3$s",
+				"https://www.app-host.example/index.php?r=default/ring/ring_join_quit&token=%1$s&uid=%2$s&rid=%3$s",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), rid);
 		AnsynHttpRequest.requestGetOrPost(2, QuanziInfoActivity.this, url, map,
 				this, MyApplication.getRequestQueue(this), 100011);

@@ -102,7 +102,7 @@ public class QuanziMemberActivity extends BaseActivity implements View.OnClickLi
 			search = key;
 		}
 		String url = String.format(
-				"http://www.app-host.example/index.php?r=default/ring/ring_user&token=%1$s&uid=%2$s&rid=%3$s&search=%4$s",
+				"https://www.app-host.example/index.php?r=default/ring/ring_user&token=%1$s&uid=%2$s&rid=%3$s&search=%4$s",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), rid, search);
 		AnsynHttpRequest.requestGetOrPost(2, QuanziMemberActivity.this, url, map,
 				this, MyApplication.getRequestQueue(this), 100012);

@@ -117,7 +117,7 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 
 	private void comment_list() {
 		showWaitDialog();
-		String url = String.format("http://www.service.example/index.php?r=default/comment/comment_list&token=%1$s&uid=%2$s&iid=%3$s&type=%4$s&rid=%5$s&one=%6$s&page=%7$s&num=10",
+		String url = String.format("https://www.service.example/index.php?r=default/comment/comment_list&token=%1$s&uid=%2$s&iid=%3$s&type=%4$s&rid=%5$s&one=%6$s&page=%7$s&num=10",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), iid, type, rid, pid, "1");
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100014);
 	}
@@ -138,7 +138,7 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 		map.put("aname", toReply ? datas.get(dat).get("uname") : "");
 		map.put("rid", rid);
 		map.put("host", "");
-		AnsynHttpRequest.requestGetOrPost(1, this, "http://www.service.example/index.php?r=default/comment/comment_send", map, this,
+		AnsynHttpRequest.requestGetOrPost(1, this, "https://www.service.example/index.php?r=default/comment/comment_send", map, this,
 				MyApplication.getRequestQueue(this), 100015);
 	}
 

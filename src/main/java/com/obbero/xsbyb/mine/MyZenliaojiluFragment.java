@@ -96,7 +96,7 @@ public class MyZenliaojiluFragment extends BaseFragment implements MyClicker {
 	 */
 	private void get_course_disease_zong() {
 		showWaitDialog();
-		String url = String.format("http://www.service.example/index.php?r=default/course/get_course_disease_zong&uid=%1$s&token=%2$s&page=%3$s&fid=%4$s",
+		String url = String.format("https://www.service.example/index.php?r=default/course/get_course_disease_zong&uid=%1$s&token=%2$s&page=%3$s&fid=%4$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), String.valueOf(page), fid);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), 100036);
