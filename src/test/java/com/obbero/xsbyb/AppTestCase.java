@@ -110,6 +110,17 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The list's next frame: laid out again if it asked for that, then drawn. */
+	protected static void draw(android.widget.ListView lv) {
+		if (lv.isLayoutRequested()) {
+			lv.measure(android.view.View.MeasureSpec.makeMeasureSpec(lv.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+					android.view.View.MeasureSpec.makeMeasureSpec(lv.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+			lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+		}
+		lv.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(lv.getWidth(), lv.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888)));
+	}
+
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

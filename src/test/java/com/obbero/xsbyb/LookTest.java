@@ -122,17 +122,6 @@ public class LookTest extends AppTestCase {
 		return lv.getChildAt(pos - lv.getFirstVisiblePosition());
 	}
 
-	/** The list's next frame: laid out again if it asked for that, then drawn. */
-	private static void draw(ListView lv) {
-		if (lv.isLayoutRequested()) {
-			lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
-			lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
-		}
-		lv.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(lv.getWidth(), lv.getHeight(),
-				android.graphics.Bitmap.Config.ARGB_8888)));
-	}
-
 	/** Scrolls the list back to its very first (header) row. */
 	private void top(ListView lv) {
 		lv.setSelection(0);
