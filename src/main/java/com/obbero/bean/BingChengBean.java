@@ -32,7 +32,7 @@ public class BingChengBean implements Serializable{
     public  static ArrayList<BingChengBean> getBCBS(JSONObject json){
         ArrayList<BingChengBean> bcbs = new ArrayList<BingChengBean>();
         try{
-            JSONObject objectJson = json.optJSONObject("list");
+            JSONObject objectJson = json.getJSONObject("list");
             JSONArray jsonArray = objectJson.getJSONArray("list");
             for(int j=0; j<jsonArray.length(); j++){
                 JSONObject jsonObject2 = jsonArray.optJSONObject(j);

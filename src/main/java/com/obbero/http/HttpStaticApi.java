@@ -38,7 +38,7 @@ public class HttpStaticApi {
 	public static final int HTTP_RING_USER=100012;//加入诊所用户列表
 	public static final int HTTP_RING_INVITATION_INFO=100013;//帖子详情
 	public static final int HTTP_RING_INVITATION_SEND_BEFORE=100045;//发布帖子前验证
-	public static final int HTTP_RING_SQUARE=100014;//广场
+	public static final int HTTP_RING_SQUARE=100044;//广场
 	public static final int HTTP_COMMENT_LIST=100014;//评论列表
 	public static final int HTTP_COMMENT_SEND=100015;//发送评论
 	public static final int HTTP_RING_INVITATION_SEND=100016;//发布帖子

@@ -25,7 +25,12 @@ import com.obbero.xsbyb.login.UploadZigezhengActivity;
 import com.obbero.xsbyb.login.WelcomeActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.annotation.GraphicsMode;
 
@@ -224,5 +229,44 @@ public class SignInTest extends AppTestCase {
 		click(welcome, R.id.bt_intomain);
 		next(welcome, MainActivity.class);
 		assertFalse(user().isLogin());
+	}
+
+	/** A picked picture the media store no longer has: an empty cursor. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pickedPictureMissingFromTheStore() throws Exception {
+		UploadZigezhengActivity upload = start(UploadZigezhengActivity.class);
+		click(upload, R.id.bt_xiangce);
+		ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+		shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals("没有找到照片", toast());
+	}
+
+	/** The chat server's groups cannot be had. */
+	@Implements(com.easemob.chat.EMGroupManager.class)
+	public static class GroupsFail {
+		@Implementation
+		protected java.util.List<com.easemob.chat.EMGroup> getGroupsFromServer() throws Exception {
+			throw new com.easemob.exceptions.EaseMobException("no groups");
+		}
+	}
+
+	@Test
+	@Config(shadows = GroupsFail.class, instrumentedPackages = "com.easemob.chat")
+	public void chatGroupsFailingIsShown() throws Exception {
+		RegisterOneActivity reg = fillRegister("13800000008", "secret", R.id.radioButton1);
+		click(reg, R.id.btn_complete);
+		waitForToast("聊天服务器登陆失败。请重新登录");
+		assertEquals(null, shadowOf(reg).getNextStartedActivity());
+
+		ShadowToast.reset();
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_username, "13800000008");
+		type(login, R.id.et_inputpassword, "secret");
+		click(login, R.id.btn_login);
+		waitForToast("聊天服务器登陆失败。请重新登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
 	}
 }

@@ -116,12 +116,12 @@ public class EventRemindAdapter extends BaseAdapter {
 
 
 		// The request code is the row position, so rescheduling a position replaces its earlier
-		// alarm rather than adding another. With flags 0, a PendingIntent that already exists for
-		// that position is returned unchanged and keeps its first extras.
+		// alarm rather than adding another. FLAG_UPDATE_CURRENT puts this event's extras into a
+		// PendingIntent that already exists for that position.
 		Intent intent = new Intent(context, CallAlarm.class);
 		intent.putExtra("flag", setPosition);
 		intent.putExtra("data", data);
-		PendingIntent sender = PendingIntent.getBroadcast(context, setPosition, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(context, setPosition, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

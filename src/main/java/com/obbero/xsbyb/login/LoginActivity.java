@@ -236,6 +236,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						} catch (Exception e) {
 							e.printStackTrace();
 							// 取好友或者群聊失败，不让进入主页面
+							MyApplication.handler.post(new Runnable() {
+								public void run() {
+									dismissWaitDialog();
+									ToastUtil.makeShortText(LoginActivity.this,
+											"聊天服务器登陆失败。请重新登录");
+								}
+							});
 							return;
 						}
 						// 更新当前用户的nickname

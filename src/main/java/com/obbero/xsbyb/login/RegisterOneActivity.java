@@ -319,6 +319,13 @@ public class RegisterOneActivity extends BaseActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 							// 取好友或者群聊失败，不让进入主页面
+							MyApplication.handler.post(new Runnable() {
+								public void run() {
+									dismissWaitDialog();
+									ToastUtil.makeShortText(RegisterOneActivity.this,
+											"聊天服务器登陆失败。请重新登录");
+								}
+							});
 							return;
 						}
 						// 更新当前用户的nickname

@@ -176,9 +176,9 @@ public class UploadZigezhengActivity extends BaseActivity implements View.OnClic
 		Cursor cursor = getContentResolver().query(selectedImage,  null, null, null, null);
 		String path="";
 		if(cursor!=null){
-			cursor.moveToFirst();
+			boolean found = cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			path = cursor.getString(columnIndex);
+			path = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 			if(path==null||path.equals("null")){
 				ToastUtil.makeShortText(this, "没有找到照片");
