@@ -388,7 +388,7 @@ public class UserInfoBean {
 		if (b.containsKey("signature"))
 			editor.putString("signature", b.getString("signature"));
 		if (b.containsKey("sex"))
-			editor.putString("sex", b.getString("sex"));
+			editor.putString("sex", b.get("sex") + "");
 		if (b.containsKey("age"))
 			editor.putString("age", b.getString("age"));
 		if (b.containsKey("constellation"))

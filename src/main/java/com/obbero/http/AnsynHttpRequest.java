@@ -182,7 +182,10 @@ public class AnsynHttpRequest {
             } else {
                 byte b[];
                 try {
-                    b = Character.toString(ch).getBytes("UTF-8");
+                    // A character outside the basic plane is a surrogate pair: both halves go together.
+                    int n = Character.charCount(text.codePointAt(i));
+                    b = text.substring(i, i + n).getBytes("UTF-8");
+                    i += n - 1;
                 } catch (Exception ex) {
                     b = new byte[0];
                 }

@@ -79,12 +79,13 @@ public class UploadFile {
 		
 		try {
 			/****文件上传处理****/
+			String url = null;
 			if (TYPE_ONE.equals(type)) {
-				TUPIAN_URL = "https://www.app-server.example/index.php?r=default/login/uploadPic";
+				url = "https://www.app-server.example/index.php?r=default/login/uploadPic";
 			} else if(TYPE_TWO.equals(type)) {
-				TUPIAN_URL = "https://www.app-server.example/index.php?r=default/login/uploadPic_long";
+				url = "https://www.app-server.example/index.php?r=default/login/uploadPic_long";
 			}
-			URI uri = new URI(UrlConfig.rewrite(TUPIAN_URL));
+			URI uri = new URI(UrlConfig.rewrite(url));
 				
 			post = new HttpPost(uri);
 			HttpEntity part = entity.build();
@@ -113,7 +114,7 @@ public class UploadFile {
 				while ((l = reader.read(tmp)) != -1) {
 					buffer.append(tmp, 0, l);
 				}
-				Log.e(UPLOAD_FILE_TAG, "content:"+ buffer.toString() + TUPIAN_URL);
+				Log.e(UPLOAD_FILE_TAG, "content:"+ buffer.toString() + url);
 				doWorkResult(buffer.toString(), true,type);
 				return ;
 			}

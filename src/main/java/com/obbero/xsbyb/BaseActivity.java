@@ -34,7 +34,9 @@ public MyApplication application;
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		dismissWaitDialog();
+		// dismissWaitDialog skips a finishing activity, so the dialog is dismissed here.
+		if (waitDialog != null && waitDialog.isShowing())
+			waitDialog.dismiss();
 	}
 
 	@Override

@@ -193,7 +193,9 @@ public class BaseFragment extends Fragment implements AnsynHttpRequest.ObserverC
 	private boolean accessType;
 	@Override
 	public void onDestroy() {
-		dismissWaitDialog();
+		// dismissWaitDialog skips a finishing activity, so the dialog is dismissed here.
+		if (waitDialog != null && waitDialog.isShowing())
+			waitDialog.dismiss();
 		super.onDestroy();
 	}
 	    /**重置环信通知*/  
