@@ -53,6 +53,7 @@ import com.obbero.xsbyb.look.DongtaiDetailActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -563,6 +564,73 @@ public class ContactTest extends AppTestCase {
 	}
 
 	// ---- rules the jobs rest on
+
+	/** A typed keyword reaches the search whole, with its '&' or space. */
+	@Test
+	public void searchKeywordKeepsItsReservedCharacters() throws Exception {
+		User p = user("13900000001", User.PATIENT, "病人甲");
+		user("13900000003", User.PATIENT, "Tom&Jerry");
+		user("13900000004", User.PATIENT, "Tom Lee");
+		MainActivity main = signIn(p);
+		click(main, R.id.bt_contacts);
+		click(main, R.id.tv_content);
+		SearchUserActivity search = next(main, SearchUserActivity.class);
+		ListView results = (ListView) search.findViewById(R.id.lv_content);
+		((EditText) search.findViewById(R.id.et_content)).setText("Tom&Jerry");
+		click(search, R.id.tv_action);
+		waitRows(results, "Tom&Jerry 加好友");
+		((EditText) search.findViewById(R.id.et_content)).setText("Tom Lee");
+		click(search, R.id.tv_action);
+		waitRows(results, "Tom Lee 加好友");
+	}
+
+	/** Pulls the list in the container: its next frame, before the reply, shows no old row; the rows come back. */
+	private void pullAndDraw(MainActivity main, int container, String... rows) throws Exception {
+		ListView lv = list(main, container);
+		waitRows(lv, rows);
+		pull(main.findViewById(container).findViewById(R.id.prlv_content));
+		draw(lv);
+		assertFalse(text(lv).contains(rows[0]));
+		waitRows(lv, rows);
+	}
+
+	/** A pull empties 通讯录 and 通知 lists at once (a frame comes before the reply); a failed pull ends. */
+	@Test
+	@Config(qualifiers = "h2000dp")
+	public void pulledListsRedrawBeforeTheReplyAndAFailedPullEnds() throws Exception {
+		User p = user("13900000001", User.PATIENT, "病人甲");
+		User d = user("13900000002", User.DOCTOR, "王医生");
+		User q = user("13900000003", User.FAMILY, "家属乙");
+		server.store().relates.add(p.uid, d.uid);
+		server.store().friends.add(p.uid, q.uid);
+		as(p, "friend/add_attention", "aid", d.uid);
+		as(q, "friend/add_attention", "aid", p.uid);
+		as(p, "ring/ring_invitation_send", "rid", "1", "name", "我的帖子", "content", "今天复查", "uname", p.username);
+		List<com.obbero.server.RingRoutes.Post> posts = com.obbero.server.RingRoutes.data(server.store()).posts;
+		as(q, "comment/post_praise", "type", "1", "type_id", posts.get(posts.size() - 1).id, "host", p.uid);
+		server.store().inform(p.uid, "3", "", null, "", "欢迎加入相似病友帮");
+		MainActivity main = signIn(p);
+		click(main, R.id.bt_contacts);
+		pullAndDraw(main, R.id.small_contentttt, "王医生");
+		click(main, R.id.rl_friend);
+		pullAndDraw(main, R.id.small_contentttt, "家属乙");
+		click(main, R.id.rl_guanzhu);
+		pullAndDraw(main, R.id.small_contentttt, "王医生 取消关注");
+		click(main, R.id.rl_fans);
+		pullAndDraw(main, R.id.small_contentttt, "家属乙 关注");
+		click(main, R.id.bt_notify);
+		pullAndDraw(main, R.id.small_contentfive, "家属乙关注了我");
+		click(main, R.id.rl_two);
+		pullAndDraw(main, R.id.small_contentfive, "家属乙 赞了你的帖子");
+		click(main, R.id.rl_three);
+		pullAndDraw(main, R.id.small_contentfive, "相似病友帮 欢迎加入相似病友帮");
+
+		server.stop();
+		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.small_contentfive).findViewById(R.id.prlv_content);
+		pull(ptr);
+		waitFor(() -> "请检查网络连接".equals(toast()));
+		waitFor(() -> !ptr.isRefreshing());
+	}
 
 
 

@@ -96,6 +96,8 @@ public class SearchFriendAdapter extends BaseAdapter implements View.OnClickList
 		}
 		if (map.containsKey("role")) {
 			role = map.get("role");
+		} else {
+			role = null;
 		}
 		// This writes "type" into the row's own map, "0" for the friend action and "1" for the
 		// relation action, so the click receiver can tell them apart.

@@ -83,6 +83,7 @@ public class DoctorFragment extends BaseFragment implements MyClicker {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				my_relate_list();
 			}
 
@@ -176,6 +177,14 @@ public class DoctorFragment extends BaseFragment implements MyClicker {
 			datas.remove(position - 1);
 			adapter.notifyDataSetChanged();
 			break;
+		}
+	}
+
+	@Override
+	public void backFailureHttp(String data, int method) {
+		super.backFailureHttp(data, method);
+		if (plistview.isRefreshing()) {
+			plistview.onRefreshComplete();
 		}
 	}
 

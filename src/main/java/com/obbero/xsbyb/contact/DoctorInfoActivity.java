@@ -84,6 +84,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 	public void refresh() {
 		page=1;
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		my_send();
 	}
 
@@ -270,6 +271,15 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 			break;
 		}
 	}
+
+	@Override
+	public void backFailureHttp(String data, int method) {
+		super.backFailureHttp(data, method);
+		if (ptrListView.isRefreshing()) {
+			ptrListView.onRefreshComplete();
+		}
+	}
+
 	public void setAddFriend(){
 		if(bis_friend)
 			bt_add.setText("删除好友");

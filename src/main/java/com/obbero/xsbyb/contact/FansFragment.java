@@ -60,6 +60,7 @@ public class FansFragment extends BaseFragment implements MyClicker{
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				my_attention_list();
 			}
 		});
@@ -132,6 +133,14 @@ public class FansFragment extends BaseFragment implements MyClicker{
 
 		default:
 			break;
+		}
+	}
+
+	@Override
+	public void backFailureHttp(String data, int method) {
+		super.backFailureHttp(data, method);
+		if (plistview.isRefreshing()) {
+			plistview.onRefreshComplete();
 		}
 	}
 }

@@ -82,6 +82,7 @@ public class FriendFragment extends BaseFragment implements MyClicker{
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				refresh();
 			}
 		});
@@ -173,6 +174,14 @@ public class FriendFragment extends BaseFragment implements MyClicker{
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	public void backFailureHttp(String data, int method) {
+		super.backFailureHttp(data, method);
+		if (plistview.isRefreshing()) {
+			plistview.onRefreshComplete();
 		}
 	}
 	@Override

@@ -71,6 +71,7 @@ public class GuanZhuFragment extends BaseFragment implements MyClicker
 			public void onRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				my_attention_list();
 			}
 		});
@@ -121,6 +122,16 @@ public class GuanZhuFragment extends BaseFragment implements MyClicker
 				datas.remove(fb);
 				adapter.notifyDataSetChanged();
 				break;
+		}
+	}
+
+	@Override
+	public void backFailureHttp(String data, int method)
+	{
+		super.backFailureHttp(data, method);
+		if (plistview.isRefreshing())
+		{
+			plistview.onRefreshComplete();
 		}
 	}
 

@@ -60,6 +60,7 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				inform();
 			}
 		});
@@ -111,6 +112,14 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 				datas.remove(nb);
 				adapter.notifyDataSetChanged();
 				break;
+		}
+	}
+
+	@Override
+	public void backFailureHttp(String data, int method) {
+		super.backFailureHttp(data, method);
+		if (plistview.isRefreshing()) {
+			plistview.onRefreshComplete();
 		}
 	}
 

@@ -60,6 +60,7 @@ public class LookTwoFragment extends BaseFragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				inform();
 			}
 		});
@@ -111,6 +112,14 @@ public class LookTwoFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 				break;
+		}
+	}
+
+	@Override
+	public void backFailureHttp(String data, int method) {
+		super.backFailureHttp(data, method);
+		if (plistview.isRefreshing()) {
+			plistview.onRefreshComplete();
 		}
 	}
 }

@@ -83,6 +83,7 @@ private String gender="0";
 	 */
 	private void refresh() {
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		nearby();
 	}
 
@@ -161,6 +162,14 @@ private String gender="0";
 					e.printStackTrace();
 				}
 				break;
+		}
+	}
+
+	@Override
+	public void backFailureHttp(String data, int method) {
+		super.backFailureHttp(data, method);
+		if (prlv_content.isRefreshing()) {
+			prlv_content.onRefreshComplete();
 		}
 	}
 }

@@ -85,6 +85,7 @@ public class PatientFragment extends BaseFragment implements MyClicker {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				my_relate_list();
 			}
 		});
@@ -187,6 +188,14 @@ public class PatientFragment extends BaseFragment implements MyClicker {
 				datas.remove(position - 1);
 				adapter.notifyDataSetChanged();
 				break;
+		}
+	}
+
+	@Override
+	public void backFailureHttp(String data, int method) {
+		super.backFailureHttp(data, method);
+		if (plistview.isRefreshing()) {
+			plistview.onRefreshComplete();
 		}
 	}
 

@@ -23,6 +23,8 @@ import com.obbero.xsbyb.MyClicker;
 import com.obbero.xsbyb.R;
 import com.obbero.xsbyb.adapter.SearchFriendAdapter;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -195,7 +197,13 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
      */
     private void search_name() {
         showWaitDialog();
-        String url = String.format("https://www.server.example/index.php?r=default/friend/search_name&uid=%1$s&token=%2$s&name=%3$s&role=%4$s&cid=%5$s&gender=%6$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), name, contions[0], contions[2], contions[1]);
+        String keyword;
+        try {
+            keyword = URLEncoder.encode(name, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            keyword = name;
+        }
+        String url = String.format("https://www.server.example/index.php?r=default/friend/search_name&uid=%1$s&token=%2$s&name=%3$s&role=%4$s&cid=%5$s&gender=%6$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), keyword, contions[0], contions[2], contions[1]);
         AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100027);
     }
 

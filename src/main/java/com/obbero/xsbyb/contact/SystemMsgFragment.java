@@ -56,6 +56,7 @@ public class SystemMsgFragment extends BaseFragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				inform();
 			}
 		});
@@ -100,6 +101,14 @@ public class SystemMsgFragment extends BaseFragment {
 			}
 			break;
 
+		}
+	}
+
+	@Override
+	public void backFailureHttp(String data, int method) {
+		super.backFailureHttp(data, method);
+		if (plistview.isRefreshing()) {
+			plistview.onRefreshComplete();
 		}
 	}
 
