@@ -91,6 +91,7 @@ public final class RingRoutes {
         s.route("ring/ring_invitation_list", RingRoutes::invitationList);
         s.route("ring/ring_invitation_send_before", RingRoutes::sendBefore);
         s.route("ring/ring_invitation_send", RingRoutes::send);
+        s.route("ring/ring_square_send", RingRoutes::send);
         s.route("ring/invitation_info", RingRoutes::invitationInfo);
         s.route("ring/shareModel", req -> page(req, req.get("iid")));
         s.route("login/fsishare", req -> page(req, req.get("id")));
@@ -229,10 +230,13 @@ public final class RingRoutes {
         if (!OPEN.contains(r.id) && !r.members.contains(me.uid)) throw new Fail("请先加入该圈子");
     }
 
-    /** POST rid, uid, token, name, content, uname, img (paths joined by ","), voice, frequency, anonymity. */
+    /**
+     * POST rid, uid, token, name, content, uname, img (paths joined by ","), voice, frequency, anonymity.
+     * ring_square_send takes the same without rid and posts to 广场.
+     */
     static Reply send(Request req) {
         User me = req.needUser();
-        Ring r = ring(req, "rid");
+        Ring r = "ring/ring_square_send".equals(req.route) ? data(req.store).rings.get("1") : ring(req, "rid");
         mayPost(me, r);
         Post p = new Post();
         p.content = req.need("content", "请输入贴子内容");

@@ -57,6 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -264,6 +265,16 @@ public class LookTest extends AppTestCase {
 		assertEquals(com.obbero.xsbyb.look.DongtaiDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(p13.id, open.getStringExtra("id"));
 		assertEquals("1", open.getStringExtra("type"));
+
+		login(ann);
+		click(main, R.id.iv_publistiezi);
+		ShadowActivity.IntentForResult[] forPub = new ShadowActivity.IntentForResult[1];
+		nextForResult(main, PublishTieziActivity.class, forPub);
+		synchronized (server.store()) { // back from publishing, the reload is slow; the user scrolls
+			shadowOf(main).receiveResult(forPub[0].intent, Activity.RESULT_OK, null);
+			lv.scrollListBy(300);
+		}
+		waitRows(lv, 10);
 	}
 
 	// ---- 3: publishing from the square
@@ -324,6 +335,29 @@ public class LookTest extends AppTestCase {
 		assertEquals("求助帖", ((TextView) top.findViewById(R.id.tv_tname)).getText().toString());
 		assertEquals("匿名", ((TextView) top.findViewById(R.id.tv_name)).getText().toString());
 		assertTrue(hasExpression((TextView) top.findViewById(R.id.tv_content)));
+	}
+
+	/** Opened with no type, as the doctors' screen does; the first upload finds no network. */
+	@Test
+	public void publishWithoutTypeGoesToTheSquareAfterAFailedUpload() throws Exception {
+		login(account("Ann", User.PATIENT));
+		PublishTieziActivity pub = start(PublishTieziActivity.class);
+		((EditText) pub.findViewById(R.id.et_jianjie)).setText("医生好");
+		((GridView) pub.findViewById(R.id.mgv_content)).performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult camera = shadowOf(pub).getNextStartedActivityForResult();
+		picture(new File(((Uri) camera.intent.getParcelableExtra("output")).getPath()));
+		shadowOf(pub).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		System.setProperty("xsbyb.server", "http://127.0.0.1:1");
+		click(pub, R.id.ll_title_right);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("xsbyb.server", server.base());
+		click(pub, R.id.ll_title_right);
+		waitFor(() -> pub.isFinishing());
+		RingRoutes.Post made = RingRoutes.data(server.store()).posts.get(0);
+		assertEquals("1", made.rid);
+		assertEquals("医生好", made.content);
+		assertEquals(1, made.img.size());
 	}
 
 	// ---- 4, 5: circles
@@ -558,6 +592,10 @@ public class LookTest extends AppTestCase {
 		EditText input = (EditText) d.findViewById(R.id.et_sendmessage);
 		assertTrue(hasExpression(input));
 		input.append("加油");
+		click(d, R.id.btn_picture); // a picture the device no longer holds
+		shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals("没有找到照片", toast());
 		File photo = picture(new File(d.getExternalFilesDir(null), "g1.jpg"));
 		MediaProvider.images.add(photo.getPath());
 		click(d, R.id.btn_picture);

@@ -44,8 +44,8 @@ public class DongtaiDetailAdapter extends BaseAdapter {
 	private ArrayList<Boolean> bools;
 
 	/**
-	 * Starts with ten collapsed flags whatever the size of the given list. Later rows get their
-	 * flags through addData.
+	 * Starts with one collapsed flag per row of the given list. Later rows get their flags through
+	 * addData.
 	 */
 	public DongtaiDetailAdapter(Context activity, ArrayList<HashMap<String, Object>> list, MyClicker myClicker) {
 		inflater = LayoutInflater.from(activity);
@@ -53,20 +53,23 @@ public class DongtaiDetailAdapter extends BaseAdapter {
 		this.context = activity;
 		this.myClicker = myClicker;
 		bools = new ArrayList<Boolean>();
-		for(int i = 0; i < 10; i++) {
+		for(int i = 0; i < this.list.size(); i++) {
 			bools.add(false);
 		}
 	}
 
 	/**
 	 * A null list becomes an empty one. Otherwise the caller's list is kept by reference, so later
-	 * changes to it show up here. The expand flags are left as they are.
+	 * changes to it show up here. The expand flags are kept; rows past them get collapsed ones.
 	 */
 	public void setData(ArrayList<HashMap<String, Object>> data) {
 		if (data == null) {
 			this.list = new ArrayList<HashMap<String, Object>>();
 		} else {
 			this.list = data;
+		}
+		while (bools != null && bools.size() < list.size()) {
+			bools.add(false);
 		}
 	}
 
@@ -195,7 +198,7 @@ public class DongtaiDetailAdapter extends BaseAdapter {
 		if(!map.containsKey("id")){//空数据
 			vh.rl_bg.setVisibility(View.GONE);
 		}else{
-			
+			vh.rl_bg.setVisibility(View.VISIBLE);
 			// The one-based floor number is written into the row map itself, and the span clicks
 			// in getTextView read it back as the floor number. Row 0 becomes floor 1, shown as
 			// 第1楼.

@@ -618,6 +618,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 								upLoadFile.getPicEntity(file, "3"));
 					} catch (IOException e) {
 						e.printStackTrace();
+						dismissDialog();
 					}
 				} else {
 					ToastUtil.makeShortText(this, "获取失败");
@@ -636,6 +637,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 									upLoadFile.getPicEntity(file, "3"));
 						} catch (IOException e) {
 							e.printStackTrace();
+							dismissDialog();
 						}
 
 					} else {
@@ -657,9 +659,9 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 		Cursor cursor = getContentResolver().query(selectedImage, null, null,
 				null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
+			boolean found = cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 			if (picturePath == null || picturePath.equals("null")) {
 				ToastUtil.makeShortText(this, "没有找到照片");

@@ -2,6 +2,7 @@ package com.obbero.xsbyb.look;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,6 +139,7 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 	public void refresh() {
 		page = 1;
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		ring_invitation_list();
 	}
 	@Override
@@ -170,7 +172,7 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 		// Asks for 10 items per page. Request code 10009 is what backSuccessHttp uses to route the
 		// reply.
 		String url = String.format("https://www.api-server.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
-				"", "", rid,"   " + page + "  ", "     ","      ");
+				"", "", Uri.encode(rid), Uri.encode("   " + page + "  "), Uri.encode("     "), Uri.encode("      "));
 		AnsynHttpRequest.requestGetOrPost(
 				2, getActivity(), url, map, this, 
 				MyApplication.getRequestQueue(getActivity()), 10009);

@@ -113,9 +113,11 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
             } else {
                 if (setData()) {
                     showWaitDialog();
-                    // Only type "1" sends a request here.
+                    // Type "1" posts to the circle rid; any other type posts to the square.
                     if ("1".equals(typee)) {
                         ring_invitation_send();
+                    } else {
+                        ring_square_send();
                     }
                 }
             }
@@ -363,8 +365,8 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onResultListener(String result, boolean isUploadSuccess, String type) {
-        // Only a successful TYPE_TWO upload continues. If the server returns no path, nothing is
-        // posted, but the wait dialog is still closed.
+        // Only a successful TYPE_TWO upload continues. If the server returns no path or the upload
+        // fails, nothing is posted, but the wait dialog is still closed.
         if (isUploadSuccess && UploadFile.TYPE_TWO.equals(type)) {
             try {
                 Bundle bundle = ParserUtil.parserUploadPic(result);
@@ -375,12 +377,16 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
                     if (setData()) {
                         if ("1".equals(typee)) {
                             ring_invitation_send();
+                        } else {
+                            ring_square_send();
                         }
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            dismissWaitDialog();
+        } else {
             dismissWaitDialog();
         }
     }

@@ -118,11 +118,13 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 			}
 				lvData.setAdapter(adapter);
 				datass.clear();
+				adapter.notifyDataSetChanged();
 				ring_my();
 		} else {
 			if (lvData.getHeaderViewsCount() == 2) {
 				lvData.removeHeaderView(headerview);
-				datas.clear();
+				datass.clear();
+				adapter.notifyDataSetChanged();
 				ring_all();
 			}
 
@@ -160,7 +162,11 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page++;
-				ring_my();
+				if (lvData.getHeaderViewsCount() == 2) {
+					ring_my();
+				} else {
+					ring_all();
+				}
 			}
 		});
 		hlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -373,7 +379,8 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 				ArrayList<HashMap<String, String>> datalist = (ArrayList<HashMap<String, String>>) bundle
 						.getSerializable("ring_list");
 				if (datalist != null && datalist.size() > 0) {
-					datas.addAll(datalist);
+					datass.addAll(datalist);
+					adapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -119,6 +119,7 @@ public class QuanziMemberActivity extends BaseActivity implements View.OnClickLi
 		case 100012:
 			try {
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				ArrayList<HashMap<String, String>> smalldatas = (ArrayList<HashMap<String, String>>) ParserUtil
 						.parserRing_user(data).getSerializable("ring_user");
 				if (smalldatas != null && smalldatas.size() > 0)
