@@ -214,6 +214,13 @@ public class RecordsTest extends AppTestCase {
 		picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(pics).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(2, grid.getAdapter().getCount());
+		// with the server out of reach the upload fails: the wait dialog closes, the screen stays
+		System.setProperty("xsbyb.server", "http://127.0.0.1:1");
+		click(pics, R.id.ll_title_right);
+		assertTrue(pics.waitDialog.isShowing());
+		waitFor(() -> pics.waitDialog == null);
+		assertFalse(pics.isFinishing());
+		System.setProperty("xsbyb.server", server.base());
 		click(pics, R.id.ll_title_right);
 		waitFor(() -> pics.isFinishing());
 		String path = shadowOf(pics).getResultIntent().getStringExtra("data");

@@ -306,7 +306,8 @@ public class UploadPicsActivity extends BaseActivity implements
 
 	@Override
 	public void onResultListener(String result, boolean isUploadSuccess, String type) {
-		// Only a successful TYPE_TWO upload is handled. Any other callback does nothing here.
+		// A successful TYPE_TWO upload returns its path. A failed one closes the wait dialog and
+		// keeps the screen, so the user can try again.
 		if (isUploadSuccess && UploadFile.TYPE_TWO.equals(type)) {
 			try {
 				// The server-side path goes back to the caller under the "data" extra.
@@ -318,6 +319,8 @@ public class UploadPicsActivity extends BaseActivity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			dismissWaitDialog();
+		} else {
 			dismissWaitDialog();
 		}
 
