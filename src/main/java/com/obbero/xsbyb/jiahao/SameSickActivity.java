@@ -105,6 +105,7 @@ public class SameSickActivity extends BaseActivity implements View.OnClickListen
 
 	private void refresh() {
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		similar_to_the_patients();
 		
