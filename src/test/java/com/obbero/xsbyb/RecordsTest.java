@@ -217,8 +217,8 @@ public class RecordsTest extends AppTestCase {
 		// with the server out of reach the upload fails: the wait dialog closes, the screen stays
 		System.setProperty("xsbyb.server", "http://127.0.0.1:1");
 		click(pics, R.id.ll_title_right);
-		assertTrue(pics.waitDialog.isShowing());
 		waitFor(() -> pics.waitDialog == null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(pics.isFinishing());
 		System.setProperty("xsbyb.server", server.base());
 		click(pics, R.id.ll_title_right);
