@@ -207,6 +207,7 @@ public class FindTest extends AppTestCase {
 		assertEquals("爱心1", name(lv, 11));
 		scroll(lv, 0);
 		pull(ptr, 200);
+		lv.scrollListBy(300); // scrolled on while the reload is on its way
 		waitFor(() -> count(lv) == 10 && !((PullToRefreshListView) ptr).isRefreshing());
 
 		// publish into circle 6; the list reloads with the new post first
@@ -307,6 +308,33 @@ public class FindTest extends AppTestCase {
 		row(results, 0).findViewById(R.id.rl_bg).performClick();
 		assertEquals(String.valueOf(((Map<?, ?>) results.getItemAtPosition(1)).get("id")),
 				started(found, DongtaiDetailActivity.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void knowledgeColumnAsksAgainForAFailedPageAndScrollsDuringAReload() throws Exception {
+		User author = user("13600000041", User.PATIENT, "作者");
+		for (int i = 1; i <= 12; i++) post(author, "3", "科普" + i);
+		MainActivity main = find(null);
+		click(main, R.id.rl_two);
+		ZhiXunBaikeActivity wiki = next(main, ZhiXunBaikeActivity.class);
+		click(wiki, R.id.rl_tuijianqianzi);
+		waitFor(() -> count(shownList(wiki, R.id.small_content)) == 10);
+		ListView lv = shownList(wiki, R.id.small_content);
+		PullToRefreshListView ptr = (PullToRefreshListView) lv.getParent();
+		scroll(lv, lv.getCount() - 1);
+		System.setProperty("xsbyb.server", "http://127.0.0.1:1"); // the network is away
+		pull(ptr, -200);
+		waitFor(() -> !ptr.isRefreshing());
+		System.setProperty("xsbyb.server", server.base());
+		scroll(lv, lv.getCount() - 1);
+		pull(ptr, -200);
+		waitFor(() -> count(lv) == 12);
+		assertEquals("科普1", name(lv, 11));
+
+		scroll(lv, 0);
+		pull(ptr, 200);
+		lv.scrollListBy(300); // scrolled on while the reload is on its way
+		waitFor(() -> count(lv) == 10 && !ptr.isRefreshing());
 	}
 
 	// ---- job 4: 医生汇, meetings, 献爱心, 申请 (no server calls)

@@ -79,12 +79,13 @@ public class AiXinTangActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * The adapter holds this same list, so clearing it empties what it shows. The list is redrawn
-	 * once page 1 comes back.
+	 * The adapter holds this same list, so clearing it empties what it shows; the list is told at
+	 * once and filled again when page 1 comes back.
 	 */
 	public void refresh() {
 		page = 1;
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		ring_invitation_list();
 	}
 
@@ -201,6 +202,9 @@ public class AiXinTangActivity extends BaseActivity implements View.OnClickListe
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (page > 1) {
+					page--;
+				}
 			}
 			break;
 		default:
@@ -213,6 +217,10 @@ public class AiXinTangActivity extends BaseActivity implements View.OnClickListe
 		super.backFailureHttp(data, method);
 		if (ptrListView.isRefreshing()) {
 			ptrListView.onRefreshComplete();
+		}
+		// The page that failed is asked for again by the next pull-up.
+		if (method == 10009 && page > 1) {
+			page--;
 		}
 	}
 }

@@ -347,6 +347,7 @@ public class AiZhengKePuFragment extends BaseFragment implements
 	public void refresh(){
 		page=1;
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		ring_invitation_list();
 	}
 	@Override
@@ -372,6 +373,9 @@ public class AiZhengKePuFragment extends BaseFragment implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(page>1){
+					page--;
+				}
 			}
 			break;
 		case 100042:
@@ -399,6 +403,10 @@ public class AiZhengKePuFragment extends BaseFragment implements
 		
 		if(ptrListView.isRefreshing()){
 			ptrListView.onRefreshComplete();
+		}
+		// The page that failed is asked for again by the next pull-up.
+		if(method==10009&&page>1){
+			page--;
 		}
 	}
 

@@ -389,6 +389,7 @@ public class KangAiYinShiFragment extends BaseFragment implements
         // appending to the old ones.
         page = 1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         ring_invitation_list();
     }
 
@@ -414,6 +415,9 @@ public class KangAiYinShiFragment extends BaseFragment implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (page > 1) {
+                    page--;
+                }
             }
             break;
         case 100042:
@@ -438,6 +442,10 @@ public class KangAiYinShiFragment extends BaseFragment implements
         // Failure also ends the pull indicator so it does not keep spinning.
         if (ptrListView.isRefreshing()) {
             ptrListView.onRefreshComplete();
+        }
+        // The page that failed is asked for again by the next pull-up.
+        if (method == 10009 && page > 1) {
+            page--;
         }
     }
 

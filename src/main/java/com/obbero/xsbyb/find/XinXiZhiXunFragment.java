@@ -358,6 +358,7 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 		// list.
 		page = 1;
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		ring_invitation_list();
 	}
 
@@ -384,6 +385,9 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (page > 1) {
+					page--;
+				}
 			}
 			break;
 		case 100042:
@@ -413,6 +417,10 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 		// state.
 		if (ptrListView.isRefreshing()) {
 			ptrListView.onRefreshComplete();
+		}
+		// The page that failed is asked for again by the next pull-up.
+		if (method == 10009 && page > 1) {
+			page--;
 		}
 	}
 }
