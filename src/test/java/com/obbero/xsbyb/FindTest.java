@@ -337,6 +337,26 @@ public class FindTest extends AppTestCase {
 		waitFor(() -> count(lv) == 10 && !ptr.isRefreshing());
 	}
 
+	@Test
+	public void searchShowsTheRowsOfTheLastTextTypedOnly() throws Exception {
+		User author = user("13600000051", User.PATIENT, "作者");
+		post(author, "3", "胃痛");
+		post(author, "3", "胃癌饮食");
+		post(author, "3", "胃癌复查");
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("rid", "3"))
+				.setup().get();
+		int[] answered = { 0 };
+		MyApplication.getRequestQueue(search).addRequestFinishedListener(r -> answered[0]++);
+		EditText text = (EditText) search.findViewById(R.id.et_content);
+		text.setText("胃");
+		text.setText("胃癌"); // typed on before the first reply came
+		waitFor(() -> answered[0] == 2);
+		ListView lv = list(search.findViewById(R.id.prlv_content));
+		assertEquals(2, count(lv));
+		assertEquals("胃癌复查", name(lv, 0));
+	}
+
 	// ---- job 4: 医生汇, meetings, 献爱心, 申请 (no server calls)
 
 	@Test

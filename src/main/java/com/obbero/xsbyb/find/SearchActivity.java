@@ -2,6 +2,7 @@ package com.obbero.xsbyb.find;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -141,10 +142,19 @@ public class SearchActivity extends BaseActivity implements MyClicker {
 	private void ring_invitation_list() {
 		/**请求的网络连接**/
 		String url=String.format("https://www.service.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
-				"","",rid,page,"",name);
-		// The id 10009 is passed back as method and must match the case in backSuccessHttp.
+				"","",rid,page,"",Uri.encode(name));
+		// The id 10009 is passed back as method and must match the case in backSuccessHttp. Each
+		// edit makes a new name, so a reply that comes after a later edit is dropped.
+		final String asked=name;
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
-				this, MyApplication.getRequestQueue(this),10009);
+				new AnsynHttpRequest.ObserverCallBack() {
+					@Override
+					public void back(String data, int state, int what) {
+						if(asked==name){
+							SearchActivity.this.back(data, state, what);
+						}
+					}
+				}, MyApplication.getRequestQueue(this),10009);
 	}
 	
 	public void refresh(){
