@@ -43,6 +43,7 @@ import com.obbero.xsbyb.look.PublishTieziActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -355,6 +356,32 @@ public class FindTest extends AppTestCase {
 		ListView lv = list(search.findViewById(R.id.prlv_content));
 		assertEquals(2, count(lv));
 		assertEquals("胃癌复查", name(lv, 0));
+	}
+
+	// ---- a turned screen (the activity made anew from its saved state)
+
+	@Test
+	public void findTabAndKnowledgeColumnsWorkOnceTurned() throws Exception {
+		post(user("13600000061", User.PATIENT, "作者"), "2", "新药上市");
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		click(home.get(), R.id.tv_tab_find);
+		home.get().recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = home.get();
+		assertEquals(View.GONE, main.findViewById(R.id.rl_three).getVisibility());
+		click(main, R.id.rl_two);
+		ActivityController<ZhiXunBaikeActivity> wiki = Robolectric.buildActivity(ZhiXunBaikeActivity.class,
+				started(main, ZhiXunBaikeActivity.class)).setup();
+		click(wiki.get(), R.id.rl_tuijianqianzi);
+		wiki.get().recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup tabs = (ViewGroup) wiki.get().findViewById(R.id.small_content);
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		waitFor(() -> count(shownList(wiki.get(), R.id.small_content)) == 1);
 	}
 
 	// ---- job 4: 医生汇, meetings, 献爱心, 申请 (no server calls)

@@ -45,11 +45,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Setup runs only on a fresh creation; when the fragment is restored from saved state,
-		// views and listeners are not set up here.
-		if(savedInstanceState!=null){
-			return;
-		}
+		// Setup runs on a restored fragment too, whose new root view has no listeners yet.
 		initView();
 		initListener();
 		intData();

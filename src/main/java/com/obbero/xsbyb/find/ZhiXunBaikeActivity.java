@@ -37,7 +37,9 @@ public class ZhiXunBaikeActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved tab fragments are not brought back: the fields that hold the tabs start empty, and
+		// setTabSelection adds them anew.
+		super.onCreate(null);
 		// Taken before setTabSelection runs, since that method needs it.
 		fragmentManager = getSupportFragmentManager();
 		setContentView(R.layout.activity_zhixunbaike);
