@@ -52,9 +52,8 @@ public class AiXinTangAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        // The row count is fixed at 10 and does not follow list.size(), so getItem works only for
-        // positions below list.size().
-        return 10;
+        // One row for each item of the list, so getItem holds for every row.
+        return list.size();
     }
 
     @Override
