@@ -43,6 +43,7 @@ import com.obbero.xsbyb.look.PublishTieziActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -207,6 +208,7 @@ public class FindTest extends AppTestCase {
 		assertEquals("爱心1", name(lv, 11));
 		scroll(lv, 0);
 		pull(ptr, 200);
+		lv.scrollListBy(300); // scrolled on while the reload is on its way
 		waitFor(() -> count(lv) == 10 && !((PullToRefreshListView) ptr).isRefreshing());
 
 		// publish into circle 6; the list reloads with the new post first
@@ -307,6 +309,79 @@ public class FindTest extends AppTestCase {
 		row(results, 0).findViewById(R.id.rl_bg).performClick();
 		assertEquals(String.valueOf(((Map<?, ?>) results.getItemAtPosition(1)).get("id")),
 				started(found, DongtaiDetailActivity.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void knowledgeColumnAsksAgainForAFailedPageAndScrollsDuringAReload() throws Exception {
+		User author = user("13600000041", User.PATIENT, "作者");
+		for (int i = 1; i <= 12; i++) post(author, "3", "科普" + i);
+		MainActivity main = find(null);
+		click(main, R.id.rl_two);
+		ZhiXunBaikeActivity wiki = next(main, ZhiXunBaikeActivity.class);
+		click(wiki, R.id.rl_tuijianqianzi);
+		waitFor(() -> count(shownList(wiki, R.id.small_content)) == 10);
+		ListView lv = shownList(wiki, R.id.small_content);
+		PullToRefreshListView ptr = (PullToRefreshListView) lv.getParent();
+		scroll(lv, lv.getCount() - 1);
+		System.setProperty("xsbyb.server", "http://127.0.0.1:1"); // the network is away
+		pull(ptr, -200);
+		waitFor(() -> !ptr.isRefreshing());
+		System.setProperty("xsbyb.server", server.base());
+		scroll(lv, lv.getCount() - 1);
+		pull(ptr, -200);
+		waitFor(() -> count(lv) == 12);
+		assertEquals("科普1", name(lv, 11));
+
+		scroll(lv, 0);
+		pull(ptr, 200);
+		lv.scrollListBy(300); // scrolled on while the reload is on its way
+		waitFor(() -> count(lv) == 10 && !ptr.isRefreshing());
+	}
+
+	@Test
+	public void searchShowsTheRowsOfTheLastTextTypedOnly() throws Exception {
+		User author = user("13600000051", User.PATIENT, "作者");
+		post(author, "3", "胃痛");
+		post(author, "3", "胃癌饮食");
+		post(author, "3", "胃癌复查");
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("rid", "3"))
+				.setup().get();
+		int[] answered = { 0 };
+		MyApplication.getRequestQueue(search).addRequestFinishedListener(r -> answered[0]++);
+		EditText text = (EditText) search.findViewById(R.id.et_content);
+		text.setText("胃");
+		text.setText("胃癌"); // typed on before the first reply came
+		waitFor(() -> answered[0] == 2);
+		ListView lv = list(search.findViewById(R.id.prlv_content));
+		assertEquals(2, count(lv));
+		assertEquals("胃癌复查", name(lv, 0));
+	}
+
+	// ---- a turned screen (the activity made anew from its saved state)
+
+	@Test
+	public void findTabAndKnowledgeColumnsWorkOnceTurned() throws Exception {
+		post(user("13600000061", User.PATIENT, "作者"), "2", "新药上市");
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		click(home.get(), R.id.tv_tab_find);
+		home.get().recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = home.get();
+		assertEquals(View.GONE, main.findViewById(R.id.rl_three).getVisibility());
+		click(main, R.id.rl_two);
+		ActivityController<ZhiXunBaikeActivity> wiki = Robolectric.buildActivity(ZhiXunBaikeActivity.class,
+				started(main, ZhiXunBaikeActivity.class)).setup();
+		click(wiki.get(), R.id.rl_tuijianqianzi);
+		wiki.get().recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup tabs = (ViewGroup) wiki.get().findViewById(R.id.small_content);
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		waitFor(() -> count(shownList(wiki.get(), R.id.small_content)) == 1);
 	}
 
 	// ---- job 4: 医生汇, meetings, 献爱心, 申请 (no server calls)
