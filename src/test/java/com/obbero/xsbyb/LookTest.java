@@ -442,7 +442,8 @@ public class LookTest extends AppTestCase {
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tv_kjingpin).performClick();
 		draw(lv);
-		waitRows(lv, 0);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, rows(lv));
 		digest.is_digest = "1";
 		click(qd, R.id.iv_more);
 		popup(R.id.tv_kjingpin);
