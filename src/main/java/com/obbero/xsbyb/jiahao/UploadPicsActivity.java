@@ -319,10 +319,8 @@ public class UploadPicsActivity extends BaseActivity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			dismissWaitDialog();
-		} else {
-			dismissWaitDialog();
 		}
+		dismissWaitDialog();
 
 	}
 

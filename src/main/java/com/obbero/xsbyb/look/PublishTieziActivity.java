@@ -385,10 +385,8 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            dismissWaitDialog();
-        } else {
-            dismissWaitDialog();
         }
+        dismissWaitDialog();
     }
 
     @Override
