@@ -38,13 +38,13 @@ public class AnsynHttpRequest {
     public static final String ENCODED_TYPE = "UTF-8";
 
     /**
-     * Sends one request through the given queue and always reports back through callBack, with i
+     * Sends one request through the given queue and always reports back through callBack, with what
      * echoed as the third argument so one callback can serve several requests. The URL goes
      * through Utf8URLencode first, for GET and POST alike. A sendType other than POST or GET
      * queues nothing and never calls back.
      */
     public static void requestGetOrPost(final int sendType, final Context context,
-                                        final String url, final Map<String, String> map, final ObserverCallBack callBack, RequestQueue mQueue, final int i) {
+                                        final String url, final Map<String, String> map, final ObserverCallBack callBack, RequestQueue mQueue, final int what) {
         String url1=Utf8URLencode(url);
         System.out.println("相似病友帮"+url1);
         switch (sendType) {
@@ -55,9 +55,9 @@ public class AnsynHttpRequest {
                         System.out.println("相似病友帮"+s);
                         boolean iscontinue = isContinue(context, s);
                         if (iscontinue) {
-                            callBack.back(s, HttpStaticApi.SUCCESS_HTTP, i);
+                            callBack.back(s, HttpStaticApi.SUCCESS_HTTP, what);
                         } else {
-                            callBack.back(s, HttpStaticApi.FAILURE_HTTP, i);
+                            callBack.back(s, HttpStaticApi.FAILURE_HTTP, what);
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -67,7 +67,7 @@ public class AnsynHttpRequest {
                         // Callers must check for null before parsing.
                         ToastUtil.makeShortText(context, "请检查网络连接");
                         LogUtil.e(volleyError.toString());
-                        callBack.back(null, HttpStaticApi.FAILURE_HTTP, i);
+                        callBack.back(null, HttpStaticApi.FAILURE_HTTP, what);
                     }
                 }) {
                     // The map is sent as the form body only for POST. The GET branch never reads
@@ -101,9 +101,9 @@ public class AnsynHttpRequest {
                         System.out.println("相似病友帮"+s);
                         boolean iscontinue = isContinue(context, s);
                         if (iscontinue) {
-                            callBack.back(s, HttpStaticApi.SUCCESS_HTTP, i);
+                            callBack.back(s, HttpStaticApi.SUCCESS_HTTP, what);
                         } else {
-                            callBack.back(s, HttpStaticApi.FAILURE_HTTP, i);
+                            callBack.back(s, HttpStaticApi.FAILURE_HTTP, what);
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -111,7 +111,7 @@ public class AnsynHttpRequest {
                     public void onErrorResponse(VolleyError volleyError) {
                         ToastUtil.makeShortText(context, "请检查网络连接");
                         LogUtil.e(volleyError.toString());
-                        callBack.back(null, HttpStaticApi.FAILURE_HTTP, i);
+                        callBack.back(null, HttpStaticApi.FAILURE_HTTP, what);
                     }
                 }) {
                     @Override
@@ -270,7 +270,7 @@ public class AnsynHttpRequest {
 
     /**
      * data is the raw response text, or null after a network error. state is SUCCESS_HTTP or
-     * FAILURE_HTTP. what is the value given as i.
+     * FAILURE_HTTP. what is the request id given to requestGetOrPost.
      */
     public interface ObserverCallBack {
         public void back(String data, int state, int what);

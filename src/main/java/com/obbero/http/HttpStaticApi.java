@@ -13,7 +13,7 @@ public class HttpStaticApi {
 	public static final int FAILURE_HTTP=40001;
 	
 	/**
-	 * Request ids that callers pass as i and get back as what. The callback only sees this number,
+	 * Request ids that callers pass to requestGetOrPost and get back as what. The callback only sees this number,
 	 * so it is what tells one response from another. The values are not in numeric order.
 	 */
 	public static final int HTTP_DOLOGIN=10001;//登陆接口

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.easemob.applib.controller.HXSDKHelper;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.DialogUtils;
 import com.obbero.utils.LogUtil;
 import com.obbero.utils.StringUtil;
@@ -270,10 +271,10 @@ public MyApplication application;
 		});
 	}
 	@Override
-	public void back(final String data, int error, final int method) {
+	public void back(final String data, int state, final int method) {
 		dismissWaitDialog();
-		switch (error) {
-		case 10000:
+		switch (state) {
+		case HttpStaticApi.SUCCESS_HTTP:
 			MyApplication.handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -281,7 +282,7 @@ public MyApplication application;
 				}
 			});
 			break;
-		case 40001:
+		case HttpStaticApi.FAILURE_HTTP:
 			MyApplication.handler.post(new Runnable() {
 				@Override
 				public void run() {

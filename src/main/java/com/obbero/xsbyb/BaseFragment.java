@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.easemob.applib.controller.HXSDKHelper;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.DialogUtils;
 import com.obbero.utils.LogUtil;
 
@@ -205,9 +206,9 @@ public class BaseFragment extends Fragment implements AnsynHttpRequest.ObserverC
 		    HXSDKHelper.getInstance().getNotifier().reset();  
 		  }
 		@Override
-		public void back(final String data, int error, final int method) {
-			switch (error) {
-			case 10000:
+		public void back(final String data, int state, final int method) {
+			switch (state) {
+			case HttpStaticApi.SUCCESS_HTTP:
 				MyApplication.handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -215,7 +216,7 @@ public class BaseFragment extends Fragment implements AnsynHttpRequest.ObserverC
 					}
 				});
 				break;
-			case 40001:
+			case HttpStaticApi.FAILURE_HTTP:
 				MyApplication.handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class MyApplication extends Application{
 	public static DisplayImageOptions options;
-	public static SimpleImageLoadingListener silisener;
+	public static SimpleImageLoadingListener animateFirstListener;
 	public static Handler handler = new Handler();
 	public static RequestQueue mQueue;
 	public static String longitude = "39";
@@ -85,7 +85,7 @@ public class MyApplication extends Application{
 		// The ImageLoader must be initialised before any view is displayed with the options built
 		// on the next lines.
 		initConfig(getApplicationContext());
-		silisener = new AnimateFirstDisplayListener();
+		animateFirstListener = new AnimateFirstDisplayListener();
 		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.morentupian).showImageForEmptyUri(R.drawable.morentupian).showImageOnFail(R.drawable.morentupian).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 		// The helper is passed applicationContext, which is assigned above, so this call has to
 		// stay after that assignment.
