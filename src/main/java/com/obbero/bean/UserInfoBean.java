@@ -27,7 +27,7 @@ public class UserInfoBean {
 	private String moneyaddress = "";
 	private boolean isOpen = false;
 	private String type ;
-	private String hosipter ;
+	private String hospital ;
 	private String keshi ;
 	/**
 	 * 环信账号
@@ -281,13 +281,13 @@ public class UserInfoBean {
 	}
 	
 
-	public String getHosipter() {
-		return hosipter;
+	public String getHospital() {
+		return hospital;
 	}
 
-	public void setHosipter(String hosipter) {
-		this.hosipter = hosipter;
-		editor.putString("hospital", hosipter);
+	public void setHospital(String hospital) {
+		this.hospital = hospital;
+		editor.putString("hospital", hospital);
 		editor.commit();
 	}
 
@@ -353,7 +353,7 @@ public class UserInfoBean {
 		moneyaddress = sp.getString("moneyaddress", "");
 		isOpen = sp.getBoolean("isOpen", false);
 		type = sp.getString("type", "");
-		hosipter = sp.getString("hospital", "");
+		hospital = sp.getString("hospital", "");
 		keshi = sp.getString("keshi", "");
 		hx_account = sp.getString("hx_account","");
 	}

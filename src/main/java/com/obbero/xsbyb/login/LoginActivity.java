@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						.setHx_account(hx_account);
 				MyApplication.getInstance().getUserinfobean().setKeshi(cla);
 				MyApplication.getInstance().getUserinfobean()
-						.setHosipter(hospital);
+						.setHospital(hospital);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				break;

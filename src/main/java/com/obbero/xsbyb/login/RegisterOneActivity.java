@@ -274,7 +274,7 @@ public class RegisterOneActivity extends BaseActivity implements
 						.setHx_account(hx_account);
 				MyApplication.getInstance().getUserinfobean().setKeshi(cla);
 				MyApplication.getInstance().getUserinfobean()
-						.setHosipter(hospital);
+						.setHospital(hospital);
 				MyApplication.getInstance().getUserinfobean().setLogon(true);
 			} catch (JSONException e) {
 				e.printStackTrace();
