@@ -84,10 +84,10 @@ public class EventRemindAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		HashMap<String, String> map = list.get(position);
-		String data = map.get("dat");
+		String date = map.get("dat");
 		String time = map.get("time");
 		String content = map.get("content");
-		vh.tv_time.setText(data+" "+time);
+		vh.tv_time.setText(date+" "+time);
 		vh.tv_content.setText(content);
 		// The alarm is scheduled again each time the row is drawn, but only while the shown date
 		// and time are still in the future. A time that does not parse leaves the row shown with
