@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.utils.ToastUtil;
@@ -148,7 +149,7 @@ public class AiXinTangActivity extends BaseActivity implements View.OnClickListe
 		String url=String.format("https://www.appserver.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
 				token,uid,rid,page,digest,name);
 		// 10009 tags this request so backSuccessHttp can pick the matching case.
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map,this, MyApplication.getRequestQueue(this), 10009);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map,this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_RING_INVITATION_LIST);
 	}
 
 
@@ -189,7 +190,7 @@ public class AiXinTangActivity extends BaseActivity implements View.OnClickListe
 			ptrListView.onRefreshComplete();
 		}
 		switch (method) {
-		case 10009:
+		case HttpStaticApi.HTTP_RING_INVITATION_LIST:
 			// 圈帖列表
 			try {
 				ArrayList<HashMap<String, Object>> datalist = (ArrayList<HashMap<String, Object>>) ParserUtil
@@ -219,7 +220,7 @@ public class AiXinTangActivity extends BaseActivity implements View.OnClickListe
 			ptrListView.onRefreshComplete();
 		}
 		// The page that failed is asked for again by the next pull-up.
-		if (method == 10009 && page > 1) {
+		if (method == HttpStaticApi.HTTP_RING_INVITATION_LIST && page > 1) {
 			page--;
 		}
 	}

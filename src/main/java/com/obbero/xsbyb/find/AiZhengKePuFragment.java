@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.Constant;
 import com.obbero.utils.PullToRefreshViewUtils;
@@ -325,9 +326,9 @@ public class AiZhengKePuFragment extends BaseFragment implements
 						+ "r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
 						"", "","3", page,"","");
 		// The request code 10009 is what backSuccessHttp switches on to treat this as list data.
-		AnsynHttpRequest.requestGetOrPost(2,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET,
 				getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 10009);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_RING_INVITATION_LIST);
 	}
 
 	/**
@@ -337,9 +338,9 @@ public class AiZhengKePuFragment extends BaseFragment implements
 	private void zxbk_advert() {
 		String url = "https://www.app.example/index.php?" + "r=default/ring/zxbk_advert";
 		// The request code 100042 marks this response as banner ads in backSuccessHttp.
-		AnsynHttpRequest.requestGetOrPost(2,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET,
 				getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 100042);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_ZXBK_ADVERT);
 	}
 	/**
 	 * 刷新
@@ -359,7 +360,7 @@ public class AiZhengKePuFragment extends BaseFragment implements
 			ptrListView.onRefreshComplete();
 		}
 		switch (method) {
-		case 10009:
+		case HttpStaticApi.HTTP_RING_INVITATION_LIST:
 			@SuppressWarnings("unchecked")
 			ArrayList<HashMap<String, Object>> datalist;
 			try {
@@ -378,7 +379,7 @@ public class AiZhengKePuFragment extends BaseFragment implements
 				}
 			}
 			break;
-		case 100042:
+		case HttpStaticApi.HTTP_ZXBK_ADVERT:
 			ArrayList<HashMap<String, String>> datalistt;
 			try {
 				datalistt = (ArrayList<HashMap<String, String>>) ParserUtil
@@ -405,7 +406,7 @@ public class AiZhengKePuFragment extends BaseFragment implements
 			ptrListView.onRefreshComplete();
 		}
 		// The page that failed is asked for again by the next pull-up.
-		if(method==10009&&page>1){
+		if(method==HttpStaticApi.HTTP_RING_INVITATION_LIST&&page>1){
 			page--;
 		}
 	}

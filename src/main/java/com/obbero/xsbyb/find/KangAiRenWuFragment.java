@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.Constant;
 import com.obbero.utils.PullToRefreshViewUtils;
@@ -370,18 +371,18 @@ public class KangAiRenWuFragment extends BaseFragment implements
                         "", "", "4",
                         page, "", "");
         // Code 10009 routes the response in backSuccessHttp to the list.
-        AnsynHttpRequest.requestGetOrPost(2, getActivity(),
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(),
                 url, map, this, MyApplication.getRequestQueue(getActivity()),
-                10009);
+                HttpStaticApi.HTTP_RING_INVITATION_LIST);
     }
 
     private void zxbk_advert() {
         // 资讯百科广告
         String url = "https://www.app-server.example/index.php?r=default/ring/zxbk_advert";
         // Code 100042 routes the response in backSuccessHttp to fillGuanggao.
-        AnsynHttpRequest.requestGetOrPost(2, getActivity(),
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(),
                 url, map, this, MyApplication.getRequestQueue(getActivity()),
-                100042);
+                HttpStaticApi.HTTP_ZXBK_ADVERT);
     }
 
     public void refresh() {
@@ -403,7 +404,7 @@ public class KangAiRenWuFragment extends BaseFragment implements
         }
 
         switch (method) {
-        case 10009:
+        case HttpStaticApi.HTTP_RING_INVITATION_LIST:
             try {
                 Bundle bundle = ParserUtil.parserRing_invitation_list(data);
                 ArrayList<HashMap<String, Object>> datalist = (ArrayList<HashMap<String, Object>>) bundle
@@ -420,7 +421,7 @@ public class KangAiRenWuFragment extends BaseFragment implements
                 }
             }
             break;
-        case 100042:
+        case HttpStaticApi.HTTP_ZXBK_ADVERT:
             try {
                 Bundle bundle = ParserUtil.parserZxbk_advert(data);
                 ArrayList<HashMap<String, String>> datalistt = (ArrayList<HashMap<String, String>>) bundle
@@ -444,7 +445,7 @@ public class KangAiRenWuFragment extends BaseFragment implements
             ptrListView.onRefreshComplete();
         }
         // The page that failed is asked for again by the next pull-up.
-        if (method == 10009 && page > 1) {
+        if (method == HttpStaticApi.HTTP_RING_INVITATION_LIST && page > 1) {
             page--;
         }
     }

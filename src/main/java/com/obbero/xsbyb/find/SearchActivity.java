@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.Constant;
 import com.obbero.utils.PullToRefreshViewUtils;
@@ -146,7 +147,7 @@ public class SearchActivity extends BaseActivity implements MyClicker {
 		// The id 10009 is passed back as method and must match the case in backSuccessHttp. Each
 		// edit makes a new name, so a reply that comes after a later edit is dropped.
 		final String asked=name;
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map,
 				new AnsynHttpRequest.ObserverCallBack() {
 					@Override
 					public void back(String data, int state, int what) {
@@ -154,7 +155,7 @@ public class SearchActivity extends BaseActivity implements MyClicker {
 							SearchActivity.this.back(data, state, what);
 						}
 					}
-				}, MyApplication.getRequestQueue(this),10009);
+				}, MyApplication.getRequestQueue(this),HttpStaticApi.HTTP_RING_INVITATION_LIST);
 	}
 	
 	public void refresh(){
@@ -174,7 +175,7 @@ public class SearchActivity extends BaseActivity implements MyClicker {
 			ptrListView.onRefreshComplete();
 		}
 		switch (method) {
-		case 10009:
+		case HttpStaticApi.HTTP_RING_INVITATION_LIST:
 			try {
 				// The cast is unchecked. The rows are read from the "invitation" entry of the
 				// parsed bundle.

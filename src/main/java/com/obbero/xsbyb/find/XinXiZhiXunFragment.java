@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.Constant;
 import com.obbero.utils.PullToRefreshViewUtils;
@@ -340,8 +341,8 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 						"",
 						"2", page, "", "");
 		// The request code 10009 routes the reply in backSuccessHttp and must match its case.
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 10009);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_RING_INVITATION_LIST);
 	}
 	/**
 	 * 资讯百科轮播广告
@@ -349,8 +350,8 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 	private void zxbk_advert() {
 		String url="https://www.app.example/index.php?r=default/ring/zxbk_advert";
 		// The banner reply is routed by the request code 100042.
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 100042);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_ZXBK_ADVERT);
 	}
 
 	public void refresh() {
@@ -373,7 +374,7 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 			ptrListView.onRefreshComplete();
 		}
 		switch (method) {
-		case 10009:
+		case HttpStaticApi.HTTP_RING_INVITATION_LIST:
 			try {
 				Bundle b = ParserUtil.parserRing_invitation_list(data);
 				ArrayList<HashMap<String, Object>> datalist = (ArrayList<HashMap<String, Object>>) b
@@ -390,7 +391,7 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 				}
 			}
 			break;
-		case 100042:
+		case HttpStaticApi.HTTP_ZXBK_ADVERT:
 			try {
 				Bundle b = ParserUtil.parserZxbk_advert(data);
 				ArrayList<HashMap<String, String>> datalist = (ArrayList<HashMap<String, String>>) b
@@ -419,7 +420,7 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 			ptrListView.onRefreshComplete();
 		}
 		// The page that failed is asked for again by the next pull-up.
-		if (method == 10009 && page > 1) {
+		if (method == HttpStaticApi.HTTP_RING_INVITATION_LIST && page > 1) {
 			page--;
 		}
 	}
