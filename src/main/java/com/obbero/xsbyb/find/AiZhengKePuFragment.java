@@ -258,10 +258,10 @@ public class AiZhengKePuFragment extends BaseFragment implements
 
 				@Override
 				public void onClick(View v) {
-					String idd = v.getTag() + "";
-					if (!StringUtil.isEmpty(idd)) {
+					String postId = v.getTag() + "";
+					if (!StringUtil.isEmpty(postId)) {
 						Intent intent = new Intent(getActivity(), DongtaiDetailActivity.class);
-						intent.putExtra("id", idd);
+						intent.putExtra("id", postId);
 						startActivity(intent);
 					}
 				}
@@ -380,14 +380,14 @@ public class AiZhengKePuFragment extends BaseFragment implements
 			}
 			break;
 		case HttpStaticApi.HTTP_ZXBK_ADVERT:
-			ArrayList<HashMap<String, String>> datalistt;
+			ArrayList<HashMap<String, String>> advertlist;
 			try {
-				datalistt = (ArrayList<HashMap<String, String>>) ParserUtil
+				advertlist = (ArrayList<HashMap<String, String>>) ParserUtil
 						.parserZxbk_advert(data).getSerializable(
 								"list");
 				// An empty ad list keeps whatever banner is already shown.
-				if (null != datalistt && datalistt.size() > 0) {
-					fillGuanggao(datalistt);
+				if (null != advertlist && advertlist.size() > 0) {
+					fillGuanggao(advertlist);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

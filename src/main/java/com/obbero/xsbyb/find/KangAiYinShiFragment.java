@@ -209,11 +209,11 @@ public class KangAiYinShiFragment extends BaseFragment implements
                 public void onClick(View v) {
                     // Concatenation turns a null tag into the text "null", not an empty string,
                     // before the emptiness check.
-                    String idd = v.getTag() + "";
-                    if (!StringUtil.isEmpty(idd)) {
+                    String postId = v.getTag() + "";
+                    if (!StringUtil.isEmpty(postId)) {
                         Intent intent = new Intent(getActivity(),
                                 DongtaiDetailActivity.class);
-                        intent.putExtra("id", idd);
+                        intent.putExtra("id", postId);
                         startActivity(intent);
                     }
                 }
@@ -424,11 +424,11 @@ public class KangAiYinShiFragment extends BaseFragment implements
         case HttpStaticApi.HTTP_ZXBK_ADVERT:
             try {
                 Bundle bundle = ParserUtil.parserZxbk_advert(data);
-                ArrayList<HashMap<String, String>> datalistt = (ArrayList<HashMap<String, String>>) bundle
+                ArrayList<HashMap<String, String>> advertlist = (ArrayList<HashMap<String, String>>) bundle
                         .getSerializable("list");
                 // An empty ad list keeps the banner already shown.
-                if (datalistt != null && datalistt.size() > 0) {
-                    fillGuanggao(datalistt);
+                if (advertlist != null && advertlist.size() > 0) {
+                    fillGuanggao(advertlist);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

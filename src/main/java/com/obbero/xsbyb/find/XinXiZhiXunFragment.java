@@ -264,10 +264,10 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 				public void onClick(View v) {
 					// A missing "result" key leaves the tag null, and this concatenation turns it
 					// into the text "null".
-					String idd=""+v.getTag();
-					if(!StringUtil.isEmpty(idd)){
+					String postId=""+v.getTag();
+					if(!StringUtil.isEmpty(postId)){
 						Intent intent=new Intent(getActivity(), DongtaiDetailActivity.class);
-						intent.putExtra("id", idd);
+						intent.putExtra("id", postId);
 						startActivity(intent);
 					}
 				}
@@ -308,11 +308,11 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 			// "2" and type "1".
 			selectMap = (HashMap<String, Object>) view.getTag();
 			String id = "" + selectMap.get("id");
-			Intent intenta = new Intent(getActivity(), DongtaiDetailActivity.class);
-			intenta.putExtra("id", id);
-			intenta.putExtra("rid", "2");
-			intenta.putExtra("type", "1");
-			startActivity(intenta);
+			Intent intent = new Intent(getActivity(), DongtaiDetailActivity.class);
+			intent.putExtra("id", id);
+			intent.putExtra("rid", "2");
+			intent.putExtra("type", "1");
+			startActivity(intent);
 			break;
 
 		default:
