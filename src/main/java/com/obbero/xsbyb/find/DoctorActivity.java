@@ -58,7 +58,7 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
 	 * 0 is the all-doctors tab and 1 the followed-doctors tab. It decides what the right title
 	 * action does and which list is shown, and it starts at 0.
 	 */
-	private int whitch;
+	private int tab;
 	private RelativeLayout rl_one;
 	private RelativeLayout rl_two;
 
@@ -84,7 +84,7 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void rightDoWhat() {
 		// The right title action follows the current tab: search on tab 0, publish on tab 1.
-		switch (whitch) {
+		switch (tab) {
 		case 0: // 0是全部医生
 			openActivity(SearchDoctorActivity.class);
 			break;
@@ -202,7 +202,7 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
 	 * hidden orange bar is INVISIBLE so the tab layout keeps its place.
 	 */
 	private void setTab() {
-		switch (whitch) {
+		switch (tab) {
 		case 0:
 			StringUtil.setDrawbleLeft(DoctorActivity.this, tv_alldoctor,
 					R.drawable.alldoctor);
@@ -236,15 +236,15 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_one:
-			whitch = 0;
-			// The right title text changes together with whitch, so it matches what rightDoWhat
+			tab = 0;
+			// The right title text changes together with tab, so it matches what rightDoWhat
 			// will open.
 			tvRight.setText("查找");
 			setTab();
 			break;
 			
 		case R.id.rl_two:
-			whitch = 1;
+			tab = 1;
 			tvRight.setText("发布");
 			setTab();
 			break;
