@@ -48,9 +48,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 		// Setup runs on a restored fragment too, whose new root view has no listeners yet.
 		initView();
 		initListener();
-		intData();
+		initData();
 	}
-	private void intData() {
+	private void initData() {
 		
 	}
 	
