@@ -33,7 +33,7 @@ public class MeetingActivity extends BaseActivity {
 	private TextView tvRight;
 	private PopupWindow pw;
 	private View pwview;
-	private ArrayAdapter<String> aadapter;
+	private ArrayAdapter<String> cityAdapter;
 	private ListView lv_citys;
 	private PullToRefreshListView ptrListView;
 	
@@ -70,8 +70,8 @@ public class MeetingActivity extends BaseActivity {
 		// dropped; the popup size is set below instead.
 		pwview = LayoutInflater.from(this).inflate(R.layout.pw_citys, null);
 		lv_citys = (ListView) pwview.findViewById(R.id.lv_citys);
-		aadapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, StringUtil.province);
-		lv_citys.setAdapter(aadapter);
+		cityAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, StringUtil.province);
+		lv_citys.setAdapter(cityAdapter);
 		pw = Tools.getPopupWindow(this, pwview, android.R.color.transparent);
 		// This runs after getPopupWindow, so wrap-content overrides whatever size that call
 		// applied.
