@@ -275,7 +275,6 @@ public class AiZhengKePuFragment extends BaseFragment implements
 		imageViews = new ImageView[arrayList.size()];
 		for (int i = 0; i < arrayList.size(); i++) {
 			ImageView imageView = new ImageView(getActivity());
-			imageView = new ImageView(getActivity());
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(StringUtil.dip2px(
 					getActivity(), 10), StringUtil.dip2px(getActivity(), 10)));
 			imageView.setPadding(5, 0, 5, 0);

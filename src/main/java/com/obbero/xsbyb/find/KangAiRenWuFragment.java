@@ -229,7 +229,6 @@ public class KangAiRenWuFragment extends BaseFragment implements
         imageViews = new ImageView[arrayList.size()];
         for (int i = 0; i < arrayList.size(); i++) {
 
-            new ImageView(getActivity());
             ImageView imageView = new ImageView(getActivity());
             // Dots are 10dp square; the padding is 5 raw pixels on each side.
             imageView.setLayoutParams(new ViewGroup.LayoutParams(StringUtil.dip2px(

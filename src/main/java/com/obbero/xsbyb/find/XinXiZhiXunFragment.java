@@ -280,7 +280,6 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 		// it must equal the page count.
 		imageViews = new ImageView[size];
 		for (int i = 0; i < size; i++) {
-			ImageView group = new ImageView(getActivity());
 			ImageView imageView = new ImageView(getActivity());
 			// The dot size is 10dp, but the padding on the next line is in raw pixels.
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(StringUtil.dip2px(getActivity(), 10), StringUtil.dip2px(
