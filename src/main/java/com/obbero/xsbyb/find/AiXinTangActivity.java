@@ -73,7 +73,7 @@ public class AiXinTangActivity extends BaseActivity implements View.OnClickListe
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-up asks for the next page. Its rows are appended in backSuccessHttp, not
 				// swapped in.
-				AiXinTangActivity.this.page = AiXinTangActivity.this.page + 1;
+				page = page + 1;
 				ring_invitation_list();
 			}	
 		});
