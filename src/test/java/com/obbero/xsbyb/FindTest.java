@@ -162,7 +162,7 @@ public class FindTest extends AppTestCase {
 		return f.get(o);
 	}
 
-	// ---- job 1: the tab
+	// ---- the tab
 
 	@Test
 	public void tabShowsItsEntriesAndSimilarPatientsOnlyToPatientsAndFamily() throws Exception {
@@ -187,7 +187,7 @@ public class FindTest extends AppTestCase {
 		assertEquals(View.GONE, main.findViewById(R.id.rl_three).getVisibility());
 	}
 
-	// ---- job 2: 爱心堂
+	// ---- 爱心堂
 
 	@Test
 	public void loveHallListsCircleSixPagesPublishesAndOpensAPost() throws Exception {
@@ -246,7 +246,7 @@ public class FindTest extends AppTestCase {
 		assertTrue(hall.isFinishing());
 	}
 
-	// ---- job 3: 资讯百科
+	// ---- 资讯百科
 
 	@Test
 	public void knowledgeColumnsShowTheirBannerAndListSwitchSearchAndOpen() throws Exception {
@@ -384,7 +384,7 @@ public class FindTest extends AppTestCase {
 		waitFor(() -> count(shownList(wiki.get(), R.id.small_content)) == 1);
 	}
 
-	// ---- job 4: 医生汇, meetings, 献爱心, 申请 (no server calls)
+	// ---- 医生汇, meetings, 献爱心, 申请 (no server calls)
 
 	@Test
 	public void doctorsMeetingsAndFormsOpenSwitchAndGoWhereTheirCodeGoes() throws Exception {
