@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.Constant;
 import com.obbero.utils.PullToRefreshViewUtils;
@@ -257,10 +258,10 @@ public class AiZhengKePuFragment extends BaseFragment implements
 
 				@Override
 				public void onClick(View v) {
-					String idd = v.getTag() + "";
-					if (!StringUtil.isEmpty(idd)) {
+					String postId = v.getTag() + "";
+					if (!StringUtil.isEmpty(postId)) {
 						Intent intent = new Intent(getActivity(), DongtaiDetailActivity.class);
-						intent.putExtra("id", idd);
+						intent.putExtra("id", postId);
 						startActivity(intent);
 					}
 				}
@@ -274,7 +275,6 @@ public class AiZhengKePuFragment extends BaseFragment implements
 		imageViews = new ImageView[arrayList.size()];
 		for (int i = 0; i < arrayList.size(); i++) {
 			ImageView imageView = new ImageView(getActivity());
-			imageView = new ImageView(getActivity());
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(StringUtil.dip2px(
 					getActivity(), 10), StringUtil.dip2px(getActivity(), 10)));
 			imageView.setPadding(5, 0, 5, 0);
@@ -325,9 +325,9 @@ public class AiZhengKePuFragment extends BaseFragment implements
 						+ "r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
 						"", "","3", page,"","");
 		// The request code 10009 is what backSuccessHttp switches on to treat this as list data.
-		AnsynHttpRequest.requestGetOrPost(2,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET,
 				getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 10009);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_RING_INVITATION_LIST);
 	}
 
 	/**
@@ -337,9 +337,9 @@ public class AiZhengKePuFragment extends BaseFragment implements
 	private void zxbk_advert() {
 		String url = "https://www.app.example/index.php?" + "r=default/ring/zxbk_advert";
 		// The request code 100042 marks this response as banner ads in backSuccessHttp.
-		AnsynHttpRequest.requestGetOrPost(2,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET,
 				getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 100042);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_ZXBK_ADVERT);
 	}
 	/**
 	 * 刷新
@@ -359,7 +359,7 @@ public class AiZhengKePuFragment extends BaseFragment implements
 			ptrListView.onRefreshComplete();
 		}
 		switch (method) {
-		case 10009:
+		case HttpStaticApi.HTTP_RING_INVITATION_LIST:
 			@SuppressWarnings("unchecked")
 			ArrayList<HashMap<String, Object>> datalist;
 			try {
@@ -378,15 +378,15 @@ public class AiZhengKePuFragment extends BaseFragment implements
 				}
 			}
 			break;
-		case 100042:
-			ArrayList<HashMap<String, String>> datalistt;
+		case HttpStaticApi.HTTP_ZXBK_ADVERT:
+			ArrayList<HashMap<String, String>> advertlist;
 			try {
-				datalistt = (ArrayList<HashMap<String, String>>) ParserUtil
+				advertlist = (ArrayList<HashMap<String, String>>) ParserUtil
 						.parserZxbk_advert(data).getSerializable(
 								"list");
 				// An empty ad list keeps whatever banner is already shown.
-				if (null != datalistt && datalistt.size() > 0) {
-					fillGuanggao(datalistt);
+				if (null != advertlist && advertlist.size() > 0) {
+					fillGuanggao(advertlist);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -405,7 +405,7 @@ public class AiZhengKePuFragment extends BaseFragment implements
 			ptrListView.onRefreshComplete();
 		}
 		// The page that failed is asked for again by the next pull-up.
-		if(method==10009&&page>1){
+		if(method==HttpStaticApi.HTTP_RING_INVITATION_LIST&&page>1){
 			page--;
 		}
 	}

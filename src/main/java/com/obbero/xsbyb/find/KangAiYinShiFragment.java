@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.Constant;
 import com.obbero.utils.PullToRefreshViewUtils;
@@ -208,11 +209,11 @@ public class KangAiYinShiFragment extends BaseFragment implements
                 public void onClick(View v) {
                     // Concatenation turns a null tag into the text "null", not an empty string,
                     // before the emptiness check.
-                    String idd = v.getTag() + "";
-                    if (!StringUtil.isEmpty(idd)) {
+                    String postId = v.getTag() + "";
+                    if (!StringUtil.isEmpty(postId)) {
                         Intent intent = new Intent(getActivity(),
                                 DongtaiDetailActivity.class);
-                        intent.putExtra("id", idd);
+                        intent.putExtra("id", postId);
                         startActivity(intent);
                     }
                 }
@@ -228,7 +229,6 @@ public class KangAiYinShiFragment extends BaseFragment implements
         imageViews = new ImageView[arrayList.size()];
         for (int i = 0; i < arrayList.size(); i++) {
 
-            new ImageView(getActivity());
             ImageView imageView = new ImageView(getActivity());
             // Dots are 10dp square; the padding is 5 raw pixels on each side.
             imageView.setLayoutParams(new ViewGroup.LayoutParams(StringUtil.dip2px(
@@ -370,18 +370,18 @@ public class KangAiYinShiFragment extends BaseFragment implements
                         "", "", "5",
                         page, "", "");
         // Code 10009 routes the response in backSuccessHttp to the list.
-        AnsynHttpRequest.requestGetOrPost(2, getActivity(),
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(),
                 url, map, this, MyApplication.getRequestQueue(getActivity()),
-                10009);
+                HttpStaticApi.HTTP_RING_INVITATION_LIST);
     }
 
     private void zxbk_advert() {
         // 资讯百科广告
         String url = "https://www.app-server.example/index.php?r=default/ring/zxbk_advert";
         // Code 100042 routes the response in backSuccessHttp to fillGuanggao.
-        AnsynHttpRequest.requestGetOrPost(2, getActivity(),
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(),
                 url, map, this, MyApplication.getRequestQueue(getActivity()),
-                100042);
+                HttpStaticApi.HTTP_ZXBK_ADVERT);
     }
 
     public void refresh() {
@@ -403,7 +403,7 @@ public class KangAiYinShiFragment extends BaseFragment implements
         }
 
         switch (method) {
-        case 10009:
+        case HttpStaticApi.HTTP_RING_INVITATION_LIST:
             try {
                 Bundle bundle = ParserUtil.parserRing_invitation_list(data);
                 ArrayList<HashMap<String, Object>> datalist = (ArrayList<HashMap<String, Object>>) bundle
@@ -420,14 +420,14 @@ public class KangAiYinShiFragment extends BaseFragment implements
                 }
             }
             break;
-        case 100042:
+        case HttpStaticApi.HTTP_ZXBK_ADVERT:
             try {
                 Bundle bundle = ParserUtil.parserZxbk_advert(data);
-                ArrayList<HashMap<String, String>> datalistt = (ArrayList<HashMap<String, String>>) bundle
+                ArrayList<HashMap<String, String>> advertlist = (ArrayList<HashMap<String, String>>) bundle
                         .getSerializable("list");
                 // An empty ad list keeps the banner already shown.
-                if (datalistt != null && datalistt.size() > 0) {
-                    fillGuanggao(datalistt);
+                if (advertlist != null && advertlist.size() > 0) {
+                    fillGuanggao(advertlist);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -444,7 +444,7 @@ public class KangAiYinShiFragment extends BaseFragment implements
             ptrListView.onRefreshComplete();
         }
         // The page that failed is asked for again by the next pull-up.
-        if (method == 10009 && page > 1) {
+        if (method == HttpStaticApi.HTTP_RING_INVITATION_LIST && page > 1) {
             page--;
         }
     }
