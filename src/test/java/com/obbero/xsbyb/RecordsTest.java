@@ -146,7 +146,7 @@ public class RecordsTest extends AppTestCase {
 		return records.get(0);
 	}
 
-	// ---- job 5: adding a record
+	// ---- adding a record
 
 	@Test
 	public void historyRecordThroughChoiceTypedAndPhotoPickersIsSavedAndShown() throws Exception {
@@ -376,7 +376,7 @@ public class RecordsTest extends AppTestCase {
 		assertTrue(CourseRoutes.records(server.store()).isEmpty());
 	}
 
-	// ---- job 6: similar patients
+	// ---- similar patients
 
 	@Test
 	public void similarPatientsAreListedWithTheShareOfValuesTheyHave() throws Exception {
@@ -424,7 +424,7 @@ public class RecordsTest extends AppTestCase {
 		next(same, SelectXuanxiangkActivity.class);
 	}
 
-	// ---- job 7: the + entry
+	// ---- the + entry
 
 	@Test
 	public void plusAddsAnotherRecordWhileSimilarPatientsExist() throws Exception {
