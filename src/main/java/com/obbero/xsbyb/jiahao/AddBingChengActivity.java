@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.obbero.bean.BingChengBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.DialogUtils;
 import com.obbero.utils.LogUtil;
 import com.obbero.utils.ObjectUtils;
@@ -446,7 +447,7 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
                 application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "1", id);
         AnsynHttpRequest.requestGetOrPost(
                 2, AddBingChengActivity.this,
-                url, map, AddBingChengActivity.this, MyApplication.getRequestQueue(this), 110007);
+                url, map, AddBingChengActivity.this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_CHECK_UPDATES);
     }
 
     //发布病例
@@ -478,14 +479,14 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
 
         AnsynHttpRequest.requestGetOrPost(
                 1, AddBingChengActivity.this,
-                "https://www.app-server.example/index.php?r=default/course/put_course_disease", map, AddBingChengActivity.this, MyApplication.getRequestQueue(this), 110008);
+                "https://www.app-server.example/index.php?r=default/course/put_course_disease", map, AddBingChengActivity.this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_PUT_COURSE_DISEASE);
     }
 
     @Override
     public void backSuccessHttp(String strResult, int code) {
         super.backSuccessHttp(strResult, code);
         switch (code) {
-            case 110007:
+            case HttpStaticApi.HTTP_CHECK_UPDATES:
                 try {
                     JSONObject json = new JSONObject(strResult);
                     // A non-empty "list" in the reply is cached as <id>.json. An empty one is
@@ -510,7 +511,7 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 break;
-            case 110008:
+            case HttpStaticApi.HTTP_PUT_COURSE_DISEASE:
                 ToastUtil.makeShortText(this, "发布成功");
                 break;
             default:

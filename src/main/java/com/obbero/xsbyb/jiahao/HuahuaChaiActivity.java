@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -149,7 +150,7 @@ public class HuahuaChaiActivity extends BaseActivity implements View.OnClickList
 		showWaitDialog();
 		String url = String.format("https://www.backend.example/index.php?r=default/my/match&uid=%1$s&token=%2$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken());
 
-		AnsynHttpRequest.requestGetOrPost(2, HuahuaChaiActivity.this, url, map, this, MyApplication.getRequestQueue(this), 100039);
+		AnsynHttpRequest.requestGetOrPost(2, HuahuaChaiActivity.this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_MATCH);
 	}
 	/**
 	 * 火花拆，报名接口
@@ -166,7 +167,7 @@ public class HuahuaChaiActivity extends BaseActivity implements View.OnClickList
 	
 		AnsynHttpRequest.requestGetOrPost(1, HuahuaChaiActivity.this,
 				"https://www.backend.example/index.php?r=default/my/entering", map, this, MyApplication.getRequestQueue(this),
-				100040);
+				HttpStaticApi.HTTP_ENTERING);
 	
 	}
 	
@@ -190,7 +191,7 @@ public class HuahuaChaiActivity extends BaseActivity implements View.OnClickList
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 100039:
+		case HttpStaticApi.HTTP_MATCH:
 			// 匹配病例
 			try {
 				Bundle bundle = ParserUtil.parserMatch(data);
@@ -203,7 +204,7 @@ public class HuahuaChaiActivity extends BaseActivity implements View.OnClickList
 			}
 			
 			break;
-		case 100040:
+		case HttpStaticApi.HTTP_ENTERING:
 			// 报名，互花拆
 			ToastUtil.makeShortText(HuahuaChaiActivity.this, "恭喜您增加2个生命值，请静候惊喜的送达");
 			finish();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.DialogUtils;
 import com.obbero.utils.PullToRefreshViewUtils;
@@ -120,14 +121,14 @@ public class SameSickActivity extends BaseActivity implements View.OnClickListen
 				"https://www.backend.example/index.php?r=default/course/similar_to_the_patients&uid=%1$s&token=%2$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken());
 
-				AnsynHttpRequest.requestGetOrPost(2, SameSickActivity.this, url, map, this, MyApplication.getRequestQueue(this), 100038);
+				AnsynHttpRequest.requestGetOrPost(2, SameSickActivity.this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_SIMILAR_TO_THE_PATIENTS);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 100038:
+		case HttpStaticApi.HTTP_SIMILAR_TO_THE_PATIENTS:
 			// 纷享页面，查找相似病友
 			try {
 				if(ptrListView.isRefreshing()) {

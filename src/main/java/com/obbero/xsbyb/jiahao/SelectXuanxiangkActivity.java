@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.obbero.bean.BigBingChengBean;
 import com.obbero.bean.BingChengBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utils.ObjectUtils;
 import com.obbero.utils.ToastUtil;
 import com.obbero.xsbyb.BaseActivity;
@@ -141,14 +142,14 @@ public class SelectXuanxiangkActivity extends BaseActivity {
 				application.getUserinfobean().getToken(), "1", id);
 		AnsynHttpRequest.requestGetOrPost(2, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				110007);
+				HttpStaticApi.HTTP_CHECK_UPDATES);
 	}
 
 	@Override
 	public void backSuccessHttp(String resultMsg, int fromId) {
 		super.backSuccessHttp(resultMsg, fromId);
 		switch (fromId) {
-		case 110007:
+		case HttpStaticApi.HTTP_CHECK_UPDATES:
 			try {
 				JSONObject mainObject = new JSONObject(resultMsg);
 				if (mainObject.has("list")) {

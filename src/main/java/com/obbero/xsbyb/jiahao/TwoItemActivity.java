@@ -11,6 +11,7 @@ import com.obbero.bean.BigBingChengBean;
 import com.obbero.bean.BingChengBean;
 import com.obbero.bean.DataBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.ObjectUtils;
 import com.obbero.utils.StringUtil;
@@ -103,7 +104,7 @@ public class TwoItemActivity extends BaseActivity {
 						type, fid);
 		AnsynHttpRequest.requestGetOrPost(2, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				100037);
+				HttpStaticApi.HTTP_GET_COURSE_DISEASE_INFO);
 	}
 
 	private void check_update() {
@@ -114,7 +115,7 @@ public class TwoItemActivity extends BaseActivity {
 				id);
 		AnsynHttpRequest.requestGetOrPost(2, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				110007);
+				HttpStaticApi.HTTP_CHECK_UPDATES);
 	}
 
 	private void initData() {
@@ -163,7 +164,7 @@ public class TwoItemActivity extends BaseActivity {
 	public void backSuccessHttp(String resultMsg, int fromId) {
 		super.backSuccessHttp(resultMsg, fromId);
 		switch (fromId) {
-		case 100037:
+		case HttpStaticApi.HTTP_GET_COURSE_DISEASE_INFO:
 			try {
 				Bundle bundle = ParserUtil
 						.parserGet_course_disease_info(resultMsg);
@@ -181,7 +182,7 @@ public class TwoItemActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 110007:
+		case HttpStaticApi.HTTP_CHECK_UPDATES:
 			try {
 				JSONObject mainObject = new JSONObject(resultMsg);
 				if (mainObject.has("list")) {
