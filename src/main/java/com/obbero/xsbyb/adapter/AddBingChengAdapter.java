@@ -96,33 +96,33 @@ public class AddBingChengAdapter extends BaseAdapter
         }
         // Every branch below sets the value text, so a recycled row never shows the previous
         // item's value.
-        BingChengBean map = list.get(position);
-        String tvshuxingvalue = map.value;
+        BingChengBean bcb = list.get(position);
+        String value = bcb.value;
         //以http://开头的值是图片地址，只显示查看提示
-        if(!StringUtil.isEmpty(tvshuxingvalue) && tvshuxingvalue.startsWith("http://")){
+        if(!StringUtil.isEmpty(value) && value.startsWith("http://")){
         	holder.tv_shuxingvalue.setText("点击查看图片");
         }
         else {//否则的话根据key值正常调用
-        	// map.hide must not be null, or equals throws. For gender, "1" shows 男, "2" shows 女,
+        	// bcb.hide must not be null, or equals throws. For gender, "1" shows 男, "2" shows 女,
         	// and anything else shows the raw value.
-        	if (map.hide.equals("gender")) {//性别特殊处理
-        		if ("1".equals(tvshuxingvalue)) {
+        	if (bcb.hide.equals("gender")) {//性别特殊处理
+        		if ("1".equals(value)) {
         			holder.tv_shuxingvalue.setText("男");
-        		}else if ("2".equals(tvshuxingvalue)) {
+        		}else if ("2".equals(value)) {
         			holder.tv_shuxingvalue.setText("女");
 				}else {
-					holder.tv_shuxingvalue.setText(map.value);
+					holder.tv_shuxingvalue.setText(bcb.value);
 				}
 			}
-        	else if (map.hide.equals("tumor_molecular_classification") && context instanceof TwoItemActivity) {//在TwoItemActivity中此项不显示值
+        	else if (bcb.hide.equals("tumor_molecular_classification") && context instanceof TwoItemActivity) {//在TwoItemActivity中此项不显示值
 				holder.tv_shuxingvalue.setText("");
 			}
         	else {
-        		holder.tv_shuxingvalue.setText(map.value);
+        		holder.tv_shuxingvalue.setText(bcb.value);
 			}
 		}
         // The hint appears only when the value text ends up empty.
-        holder.tv_shuxingvalue.setHint(map.strdefault);
+        holder.tv_shuxingvalue.setHint(bcb.strdefault);
         if (isShowArrow)
         {
             holder.iv_right.setVisibility(View.VISIBLE);
@@ -136,13 +136,13 @@ public class AddBingChengAdapter extends BaseAdapter
         switch (type)
         {
             case 1:
-                holder.tv_shuxingdanwei.setText(map.danwei);
+                holder.tv_shuxingdanwei.setText(bcb.danwei);
                 break;
             case 2:
                 holder.tv_shuxingdanwei.setText("");
                 break;
         }
-        holder.tv_shuxing.setText(map.name);
+        holder.tv_shuxing.setText(bcb.name);
         return view;
     }
 

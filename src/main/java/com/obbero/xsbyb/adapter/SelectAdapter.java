@@ -26,7 +26,7 @@ public class SelectAdapter extends BaseAdapter {
 	}
 
 	/** 选中的一行，-1为没有 */
-	public void sePosition(int position) {
+	public void setPosition(int position) {
 		this.position = position;
 		notifyDataSetChanged();
 	}

@@ -25,7 +25,7 @@ public class SelectStringAdapter extends BaseAdapter {
 	}
 
 	/** 选中的一行，-1为没有 */
-	public void sePosition(int position) {
+	public void setPosition(int position) {
 		this.position = position;
 		notifyDataSetChanged();
 	}

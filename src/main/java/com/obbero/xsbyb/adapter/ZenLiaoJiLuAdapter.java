@@ -122,13 +122,12 @@ public class ZenLiaoJiLuAdapter extends BaseAdapter {
 		holder.hlv.setVisibility(View.GONE);
 		
 		HashMap<String, Object> obj=list.get(position);
-		String ct="";
+		String createTime="";
 		if (obj.containsKey("create_time_show")) {
-			String ctt=obj.get("create_time_show")+"";
-			holder.tv_time.setText(ctt);
+			holder.tv_time.setText(obj.get("create_time_show")+"");
 		}
 		if (obj.containsKey("create_time")) {
-			ct=obj.get("create_time")+"";
+			createTime=obj.get("create_time")+"";
 		}
 		holder.rl_one.setVisibility(View.GONE);
 		holder.rl_three.setVisibility(View.GONE);
@@ -145,7 +144,7 @@ public class ZenLiaoJiLuAdapter extends BaseAdapter {
 				String id5=ids.get(4);
 				holder.tv_five.setText(StringUtil.getLeiBie(id5));
 				DataBean db5=new DataBean();
-				db5.setDataone(ct);
+				db5.setDataone(createTime);
 				db5.setDatatwo(id5);
 				holder.rl_five.setTag(db5);
 			}
@@ -155,7 +154,7 @@ public class ZenLiaoJiLuAdapter extends BaseAdapter {
 				String id4=ids.get(3);
 				holder.tv_four.setText(StringUtil.getLeiBie(id4));
 				DataBean db4=new DataBean();
-				db4.setDataone(ct);
+				db4.setDataone(createTime);
 				db4.setDatatwo(id4);
 				holder.rl_four.setTag(db4);
 			}
@@ -165,7 +164,7 @@ public class ZenLiaoJiLuAdapter extends BaseAdapter {
 				String id3=ids.get(2);
 				holder.tv_three.setText(StringUtil.getLeiBie(id3));
 				DataBean db3=new DataBean();
-				db3.setDataone(ct);
+				db3.setDataone(createTime);
 				db3.setDatatwo(id3);
 				holder.rl_three.setTag(db3);
 			}
@@ -175,7 +174,7 @@ public class ZenLiaoJiLuAdapter extends BaseAdapter {
 				String id2=ids.get(1);
 				holder.tv_two.setText(StringUtil.getLeiBie(id2));
 				DataBean db2=new DataBean();
-				db2.setDataone(ct);
+				db2.setDataone(createTime);
 				db2.setDatatwo(id2);
 				holder.rl_two.setTag(db2);
 			}
@@ -185,7 +184,7 @@ public class ZenLiaoJiLuAdapter extends BaseAdapter {
 				String id1=ids.get(0);
 				holder.tv_one.setText(StringUtil.getLeiBie(id1));
 				DataBean db=new DataBean();
-				db.setDataone(ct);
+				db.setDataone(createTime);
 				db.setDatatwo(id1);
 				holder.rl_one.setTag(db);
 			}

@@ -87,8 +87,8 @@ public class SelectXuanxiangkActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				SelectXuanxiangkActivity.this.id = (position + 1) + "";
-				adapterone.sePosition(position);
-				adaptertwo.sePosition(-1);
+				adapterone.setPosition(position);
+				adaptertwo.setPosition(-1);
 				if (position == 3 || position == 1) {
 					try {
 						JSONObject jsonArray = new JSONObject(ObjectUtils
@@ -120,7 +120,7 @@ public class SelectXuanxiangkActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				adaptertwo.sePosition(position);
+				adaptertwo.setPosition(position);
 				BingChengBean bcb = datass.get(position);
 				ArrayList<BingChengBean> bcbs = (ArrayList<BingChengBean>) bcb.object;
 				Intent intent = new Intent(SelectXuanxiangkActivity.this,
