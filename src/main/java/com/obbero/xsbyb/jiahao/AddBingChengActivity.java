@@ -62,7 +62,7 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
      * This is the row last tapped. onActivityResult writes the returned answer into it, so only
      * one picker result is expected at a time.
      */
-    private BingChengBean map1;
+    private BingChengBean clickedBcb;
     private String number = "1";
     private Intent bigIntent;
     private JSONObject result;
@@ -121,24 +121,24 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
 
                     // The header view takes list position 0, so field rows start at 1. Tapping the
                     // header asks for index -1; that exception is caught below and nothing opens.
-                    map1 = datas.get(position - 1);
-                    String type = map1.type + "";
+                    clickedBcb = datas.get(position - 1);
+                    String type = clickedBcb.type + "";
                     if ("1".equals(type)) {
                         Intent intent = new Intent(AddBingChengActivity.this, DanXuanActivity.class);
-                        intent.putExtra("child", (ArrayList) map1.object);
-                        intent.putExtra("name", map1.name);
+                        intent.putExtra("child", (ArrayList) clickedBcb.object);
+                        intent.putExtra("name", clickedBcb.name);
                         startActivityForResult(intent, 200);
                     } else if ("2".equals(type)) {
                         Intent intent = new Intent(AddBingChengActivity.this, DuoXuanActivity.class);
-                        intent.putExtra("child", (ArrayList) map1.object);
-                        intent.putExtra("name", map1.name);
+                        intent.putExtra("child", (ArrayList) clickedBcb.object);
+                        intent.putExtra("name", clickedBcb.name);
                         startActivityForResult(intent, 300);
                     } else if ("3".equals(type)) {
                         Intent intent = new Intent(AddBingChengActivity.this, ShuRuActivity.class);
-                        intent.putExtra("child", (ArrayList) map1.object);
-                        intent.putExtra("name", map1.name);
-                        intent.putExtra("unit", map1.danwei);
-                        intent.putExtra("default", map1.strdefault);
+                        intent.putExtra("child", (ArrayList) clickedBcb.object);
+                        intent.putExtra("name", clickedBcb.name);
+                        intent.putExtra("unit", clickedBcb.danwei);
+                        intent.putExtra("default", clickedBcb.strdefault);
                         startActivityForResult(intent, 400);
                     } else if ("4".equals(type)) {
                         Intent intent = new Intent(AddBingChengActivity.this, UploadPicsActivity.class);
@@ -148,23 +148,23 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
                         startActivityForResult(intent, 500);
                     } else if ("5".equals(type)) {
                         Intent intent = new Intent(AddBingChengActivity.this, SelectTwoNumberActivity.class);
-                        intent.putExtra("data", map1.strdefault);
+                        intent.putExtra("data", clickedBcb.strdefault);
                         startActivityForResult(intent, 600);
                     } else if ("6".equals(type)) {
                         Intent intent = new Intent(AddBingChengActivity.this, SelectThreeNumberActivity.class);
-                        intent.putExtra("dat", map1.strdefault);
+                        intent.putExtra("dat", clickedBcb.strdefault);
                         intent.putExtra("data", "2");
                         // Types 6, 7 and 8 share request code 700. Each returns one string in
                         // "data", so a single result branch serves all three.
                         startActivityForResult(intent, 700);
                     } else if ("7".equals(type)) {
                         Intent intent = new Intent(AddBingChengActivity.this, SelectThreeNumberActivity.class);
-                        intent.putExtra("dat", map1.strdefault);
+                        intent.putExtra("dat", clickedBcb.strdefault);
                         intent.putExtra("data", "3");
                         startActivityForResult(intent, 700);
                     } else if ("8".equals(type)) {
                         Intent intent = new Intent(AddBingChengActivity.this, SelectOneNumberActivity.class);
-                        intent.putExtra("data", map1.strdefault);
+                        intent.putExtra("data", clickedBcb.strdefault);
                         startActivityForResult(intent, 700);
                     }
 
@@ -269,8 +269,8 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
                     HashMap<String, String> selectMap = (HashMap<String, String>) data.getSerializableExtra("data");
                     if (null != selectMap) {
                         String name = selectMap.get("name") + "";
-                        map1.valueObject = selectMap;
-                        map1.value = name;
+                        clickedBcb.valueObject = selectMap;
+                        clickedBcb.value = name;
                         adapter.notifyDataSetChanged();
                         try {
                             // In tumor_molecular_classification mode the key is the field name and
@@ -278,10 +278,10 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
                             // goes through getValue. Picking the same field again replaces its
                             // earlier entry.
                             if (!"tumor_molecular_classification".equals(bigHide)) {
-                                String valuee = getValue(map1.hide, name, map1.danwei);
-                                result.put(map1.hide, valuee);
+                                String valuee = getValue(clickedBcb.hide, name, clickedBcb.danwei);
+                                result.put(clickedBcb.hide, valuee);
                             } else {
-                                result.put(map1.name, name);
+                                result.put(clickedBcb.name, name);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -302,18 +302,18 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
                         }
                         try {
                             if (!"tumor_molecular_classification".equals(bigHide)) {
-                                result.put(map1.hide, sbname + "");
+                                result.put(clickedBcb.hide, sbname + "");
                             } else {
-                                result.put(map1.name, sbname + "");
+                                result.put(clickedBcb.name, sbname + "");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        map1.valueObject = selects;
+                        clickedBcb.valueObject = selects;
                         if (sbname.length() > 0) {
-                            map1.value = sbname.substring(0, sbname.length() - 1);
+                            clickedBcb.value = sbname.substring(0, sbname.length() - 1);
                         } else {
-                            map1.value = "";
+                            clickedBcb.value = "";
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -322,18 +322,18 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
                 case 400://输入
                     String namee = data.getStringExtra("data");
                     if (!StringUtil.isEmpty(namee)) {
-                        map1.value = namee;
+                        clickedBcb.value = namee;
                         adapter.notifyDataSetChanged();
                         // A missing unit becomes an empty string before the value is formatted.
-                        if (StringUtil.isEmpty(map1.danwei)) {
-                            map1.danwei = "";
+                        if (StringUtil.isEmpty(clickedBcb.danwei)) {
+                            clickedBcb.danwei = "";
                         }
                         try {
                             if (!"tumor_molecular_classification".equals(bigHide)) {
-                                String valuee = getValue(map1.hide, map1.value, map1.danwei);
-                                result.put(map1.hide, valuee);
+                                String valuee = getValue(clickedBcb.hide, clickedBcb.value, clickedBcb.danwei);
+                                result.put(clickedBcb.hide, valuee);
                             } else {
-                                result.put(map1.name, map1.value);
+                                result.put(clickedBcb.name, clickedBcb.value);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -346,14 +346,14 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
                     if (!StringUtil.isEmpty(path)) {
                         // The row shows a fixed picture label, while the path itself goes into
                         // result.
-                        map1.value = "图片";
+                        clickedBcb.value = "图片";
                         adapter.notifyDataSetChanged();
                         try {
                             if (!"tumor_molecular_classification".equals(bigHide)) {
-                                String valuee = getValue(map1.hide, path, map1.danwei);
-                                result.put(map1.hide, valuee);
+                                String valuee = getValue(clickedBcb.hide, path, clickedBcb.danwei);
+                                result.put(clickedBcb.hide, valuee);
                             } else {
-                                result.put(map1.name, path);
+                                result.put(clickedBcb.name, path);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -364,14 +364,14 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
                 case 600:
                     String valuee = data.getStringExtra("data");
                     if (!StringUtil.isEmpty(valuee)) {
-                        map1.value = valuee + "";
+                        clickedBcb.value = valuee + "";
                         adapter.notifyDataSetChanged();
                         try {
                             if (!"tumor_molecular_classification".equals(bigHide)) {
-                                String valueee = getValue(map1.hide, valuee, map1.danwei);
-                                result.put(map1.hide, valueee);
+                                String valueee = getValue(clickedBcb.hide, valuee, clickedBcb.danwei);
+                                result.put(clickedBcb.hide, valueee);
                             } else {
-                                result.put(map1.name, valuee);
+                                result.put(clickedBcb.name, valuee);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -382,14 +382,14 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
                 case 700:
                     String value = data.getStringExtra("data");
                     if (!StringUtil.isEmpty(value)) {
-                        map1.value = value;
+                        clickedBcb.value = value;
                         adapter.notifyDataSetChanged();
                         try {
                             if (!"tumor_molecular_classification".equals(bigHide)) {
-                                String valueee = getValue(map1.hide, value, map1.danwei);
-                                result.put(map1.hide, valueee);
+                                String valueee = getValue(clickedBcb.hide, value, clickedBcb.danwei);
+                                result.put(clickedBcb.hide, valueee);
                             } else {
-                                result.put(map1.name, value);
+                                result.put(clickedBcb.name, value);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -419,9 +419,9 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
             try {
                 // A missing cache turns into the text "null", and parsing that throws. A cache
                 // without "list" also throws. Both paths fall back to number "1" and still fetch.
-                JSONObject jsonArray = new JSONObject("" + ObjectUtils.readObject(id + ".json"));
-                if (jsonArray != null && jsonArray.length() > 0) {
-                    number = jsonArray.getJSONObject("list").optString("number");
+                JSONObject cacheJson = new JSONObject("" + ObjectUtils.readObject(id + ".json"));
+                if (cacheJson != null && cacheJson.length() > 0) {
+                    number = cacheJson.getJSONObject("list").optString("number");
                 }
                 check_update();
 
@@ -529,14 +529,14 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
      * The unit follows the value after four spaces, and a comma is appended when getJIadouhao is
      * true for the key. Value "5" with unit "mg" gives "5    mg", or "5    mg," with the comma.
      */
-    private String getValue(String content, String value, String danwei) {
+    private String getValue(String hide, String value, String danwei) {
         String valuee;
         if (StringUtil.isEmpty(danwei)) {
             valuee = value;
         } else {
             valuee = value + kongge + danwei;
         }
-        if (StringUtil.getJIadouhao(content)) {
+        if (StringUtil.getJIadouhao(hide)) {
             valuee = valuee + ",";
         }
         return valuee;

@@ -31,7 +31,7 @@ public class SelectXuanxiangkActivity extends BaseActivity {
 	private ListView listView1;
 	private ListView listView2;
 	private ArrayList<String> datas;
-	private ArrayList<BingChengBean> datass;
+	private ArrayList<BingChengBean> subDatas;
 	private TextView tv_juti;
 	private SelectStringAdapter adapterone;
 	private SelectAdapter adaptertwo;
@@ -39,7 +39,7 @@ public class SelectXuanxiangkActivity extends BaseActivity {
 	private String number = "1";// request number
 	private String id;
 	private JSONObject jsonObject = null;
-	private ArrayList<BingChengBean> reusltDatas;
+	private ArrayList<BingChengBean> resultDatas;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,14 +61,14 @@ public class SelectXuanxiangkActivity extends BaseActivity {
 
 	private void initData() {
 		datas = new ArrayList<String>();
-		datass = new ArrayList<BingChengBean>();
+		subDatas = new ArrayList<BingChengBean>();
 		datas.add("病史");
 		datas.add("治疗记录");
 		datas.add("常规指标");
 		datas.add("化验指标");
 		datas.add("影像检查");
 		adapterone = new SelectStringAdapter(this, datas);
-		adaptertwo = new SelectAdapter(this, datass);
+		adaptertwo = new SelectAdapter(this, subDatas);
 		listView1.setAdapter(adapterone);
 		listView2.setAdapter(adaptertwo);
 
@@ -91,10 +91,10 @@ public class SelectXuanxiangkActivity extends BaseActivity {
 				adaptertwo.setPosition(-1);
 				if (position == 3 || position == 1) {
 					try {
-						JSONObject jsonArray = new JSONObject(ObjectUtils
+						JSONObject cacheJson = new JSONObject(ObjectUtils
 								.readObject(SelectXuanxiangkActivity.this.id + ".json") + "");
-						if (jsonArray != null && jsonArray.length() > 0) {
-							number = jsonArray.optString("number");
+						if (cacheJson != null && cacheJson.length() > 0) {
+							number = cacheJson.optString("number");
 						}
 						check_update();
 						tv_juti.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class SelectXuanxiangkActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				adaptertwo.setPosition(position);
-				BingChengBean bcb = datass.get(position);
+				BingChengBean bcb = subDatas.get(position);
 				ArrayList<BingChengBean> bcbs = (ArrayList<BingChengBean>) bcb.object;
 				Intent intent = new Intent(SelectXuanxiangkActivity.this,
 						AddBingChengActivity.class);
@@ -162,12 +162,12 @@ public class SelectXuanxiangkActivity extends BaseActivity {
 								.readObject(id + ".json") + "");
 					}
 				}
-				datass.clear();
+				subDatas.clear();
 				BigBingChengBean smallcbcb = BigBingChengBean
 						.parserJson(mainObject).get(id);
 				ArrayList<BingChengBean> smdatas = smallcbcb.onebcbs;
 				application.getBingchengs().put(id, smdatas);
-				datass.addAll(smdatas);
+				subDatas.addAll(smdatas);
 				adaptertwo.notifyDataSetChanged();
 
 			} catch (JSONException e) {

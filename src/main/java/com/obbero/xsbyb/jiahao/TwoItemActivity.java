@@ -142,10 +142,10 @@ public class TwoItemActivity extends BaseActivity {
 		tvTitle.setText(StringUtil.getLeiBie(type));
 
 		try {
-			JSONObject jsonArray = new JSONObject(ObjectUtils
+			JSONObject cacheJson = new JSONObject(ObjectUtils
 					.readObject(id + ".json") + "");
-			if (jsonArray != null && jsonArray.length() > 0) {
-				number = jsonArray.getJSONObject("list").optString("number");
+			if (cacheJson != null && cacheJson.length() > 0) {
+				number = cacheJson.getJSONObject("list").optString("number");
 			}
 			check_update();
 		} catch (JSONException e) {
