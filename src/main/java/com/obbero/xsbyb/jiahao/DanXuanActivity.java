@@ -26,7 +26,7 @@ public class DanXuanActivity extends BaseActivity {
     private ArrayList<HashMap<String, String>> items;
     private String name;
     private SingleSelectionAdpter adapter;
-    private int slectopos;
+    private int selectPos;
     private HashMap<String, String> selectMap;
 
     @Override
@@ -76,9 +76,9 @@ public class DanXuanActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 // There is no header here, so the position indexes items directly.
-                slectopos=position;
+                selectPos=position;
                 selectMap = items.get(position);
-                adapter.setBoolean(slectopos);
+                adapter.setBoolean(selectPos);
                 adapter.notifyDataSetChanged();
 
 

@@ -29,7 +29,7 @@ public class DuoXuanActivity extends BaseActivity implements MyClicker {
     private TextView tvTitle;
     private ArrayList<HashMap<String, String>> selects;
     private HashMap<String, Object> mapp;
-    private boolean isAllSelct;
+    private boolean isAllSelect;
     private TextView tv_allselect;
 
     @Override
@@ -82,11 +82,11 @@ public class DuoXuanActivity extends BaseActivity implements MyClicker {
             @Override
             public void onClick(View v) {
                 if (adapter.isAllSelect()) {// 是全选,取消全选状态
-                    isAllSelct = false;
+                    isAllSelect = false;
                     adapter.setAllUnSelected();
                     adapter.notifyDataSetChanged();
                 } else {// 非全选,设置为全选
-                    isAllSelct = true;
+                    isAllSelect = true;
                     adapter.setAllSelected();
                     adapter.notifyDataSetChanged();
                 }
@@ -98,7 +98,7 @@ public class DuoXuanActivity extends BaseActivity implements MyClicker {
 
     // 设置全选状态的背景
     public void setAllSelected() {
-        if (isAllSelct) {// 如果是全选状态
+        if (isAllSelect) {// 如果是全选状态
             StringUtil.setDrawbleLeft(this, tv_allselect, R.drawable.dx_checkbox_on);
         } else {
             StringUtil.setDrawbleLeft(this, tv_allselect, R.drawable.dx_checkbox_gray_on);
@@ -132,9 +132,9 @@ public class DuoXuanActivity extends BaseActivity implements MyClicker {
             case 0:
                 // 子项全部选中时同步全选状态
                 if (adapter.isAllSelect()) {
-                    isAllSelct = true;
+                    isAllSelect = true;
                 } else {
-                    isAllSelct = false;
+                    isAllSelect = false;
                 }
                 setAllSelected();
                 break;

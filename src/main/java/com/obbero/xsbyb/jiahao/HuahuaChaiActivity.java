@@ -92,7 +92,7 @@ public class HuahuaChaiActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_huayixia:
-			 Intent intent = new Intent(HuahuaChaiActivity.this, com.obbero.xsbyb.jiahao.VideoViewPlaying.class);
+			 Intent intent = new Intent(HuahuaChaiActivity.this, VideoViewPlaying.class);
 			startActivityForResult(intent, 100);
 			break;
 		case R.id.bt_receive:

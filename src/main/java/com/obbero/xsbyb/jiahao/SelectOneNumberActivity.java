@@ -27,7 +27,7 @@ public class SelectOneNumberActivity extends Activity {
 	private WheelView wlv6;
 	private SelectListadapter adapter;
 	private TextView tv_cancle, tv_sure, tv_default;
-	private String defalutvalue;//默认值
+	private String defaultvalue;//默认值
 	private Intent bigIntent;
 	private String firstPart,secondPart;
 	
@@ -74,8 +74,8 @@ public class SelectOneNumberActivity extends Activity {
 	private void initData() {
 		bigIntent = getIntent();
 		if(bigIntent.hasExtra("data")) {
-			defalutvalue = bigIntent.getStringExtra("data");
-			tv_default.setText(defalutvalue);
+			defaultvalue = bigIntent.getStringExtra("data");
+			tv_default.setText(defaultvalue);
 		}
 
 		adapter = new SelectListadapter(SelectOneNumberActivity.this, StringUtil.nums);

@@ -52,9 +52,9 @@ public class SelectThreeNumberActivity extends Activity {
 				String value2=String.valueOf(wlv2.getSelectedItem());
 				String value3=String.valueOf(wlv3.getSelectedItem());
 				value=value1+value2+value3;
-				int parserPositionStr = StringUtil.strToInt(value);
+				int number = StringUtil.strToInt(value);
 				Intent intent=new Intent();
-				intent.putExtra("data", parserPositionStr+"");
+				intent.putExtra("data", number+"");
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 				

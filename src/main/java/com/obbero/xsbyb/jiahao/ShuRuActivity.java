@@ -22,7 +22,7 @@ public class ShuRuActivity extends BaseActivity {
 	private EditText et_shuxingvalue;
 	private String name;
 	private String danwei;
-	private String strdefalut;
+	private String strdefault;
 	private String content;
 
 	@Override
@@ -71,10 +71,10 @@ public class ShuRuActivity extends BaseActivity {
 	private void initData() {
 		name = getIntent().getStringExtra("name");
 		danwei = getIntent().getStringExtra("unit");
-		strdefalut = getIntent().getStringExtra("default");
+		strdefault = getIntent().getStringExtra("default");
 		tvTitle.setText(name);
 		tv_shuxing.setText(name+":");
-		et_shuxingvalue.setHint(strdefalut);
+		et_shuxingvalue.setHint(strdefault);
 		tv_shuxingdanwei.setText(danwei);
 	}
 

@@ -278,16 +278,16 @@ public class UploadPicsActivity extends BaseActivity implements
 			// returned.
 			if (data != null && data.hasExtra("data")) {
 
-				ArrayList<String> picPpaths = data
+				ArrayList<String> picPaths = data
 						.getStringArrayListExtra("data");
 
 				ArrayList<String> paths = new ArrayList<String>();
-				for (int i = 0; i < picPpaths.size(); i++) {
+				for (int i = 0; i < picPaths.size(); i++) {
 					String path;
 					try {
 						// A gallery path whose resize throws is skipped, not added.
 						path = ImageOperate.revitionImageSize(
-								picPpaths.get(i), this);
+								picPaths.get(i), this);
 						paths.add(path);
 					} catch (IOException e) {
 						e.printStackTrace();
