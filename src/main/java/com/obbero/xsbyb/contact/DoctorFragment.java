@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.FriendBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.DialogUtils;
 import com.obbero.utils.PullToRefreshViewUtils;
@@ -123,7 +124,7 @@ public class DoctorFragment extends BaseFragment implements MyClicker {
 						application.getUserinfobean().getToken());
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
 				map, this, MyApplication.getRequestQueue(getActivity()),
-				100022);
+				HttpStaticApi.HTTP_MY_RELATE_LIST);
 
 	}
 
@@ -135,7 +136,7 @@ public class DoctorFragment extends BaseFragment implements MyClicker {
 						application.getUserinfobean().getToken(), rid);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url,
 				map, this, MyApplication.getRequestQueue(getActivity()),
-				100025);
+				HttpStaticApi.HTTP_ADD_RELATE);
 	}
 
 	@Override
@@ -155,7 +156,7 @@ public class DoctorFragment extends BaseFragment implements MyClicker {
 			plistview.onRefreshComplete();
 		}
 		switch (method) {
-		case 100022:
+		case HttpStaticApi.HTTP_MY_RELATE_LIST:
 			try {
 				Bundle b = ParserUtil.parserMy_relate_list(data);
 
@@ -172,7 +173,7 @@ public class DoctorFragment extends BaseFragment implements MyClicker {
 				e.printStackTrace();
 			}
 			break;
-		case 100025:
+		case HttpStaticApi.HTTP_ADD_RELATE:
 			ToastUtil.makeShortText(getActivity(), "删除成功");
 			datas.remove(position - 1);
 			adapter.notifyDataSetChanged();

@@ -14,6 +14,7 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.utils.StringUtil;
@@ -110,7 +111,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 		String url = String.format("https://www.app-server.example/index.php?r=default/my/my_send&uid=%1$s&token=%2$s&did=%3$s&num=10&page=%4$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(),did,String.valueOf(page)); 
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this,
-				MyApplication.getRequestQueue(this), 110001);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_MY_SEND);
 	}
 	/**
 	 * 获取个人信息
@@ -121,7 +122,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(),did);
 		AnsynHttpRequest.requestGetOrPost(2, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				100035);
+				HttpStaticApi.HTTP_GET_NAME);
 	}
 	@Override
 	public void myClick(View view, int type) {
@@ -170,7 +171,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 	public void backSuccessHttp(String info, int method) {
 		super.backSuccessHttp(info, method);
 		switch (method) {
-		case 100035:
+		case HttpStaticApi.HTTP_GET_NAME:
 			try {
 				HashMap<String, String> userinfo=((ArrayList<HashMap<String, String>>)ParserUtil.parserGet_name(info).getSerializable("user_list")).get(0);
 				username=userinfo.get("username");
@@ -224,7 +225,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 				e.printStackTrace();
 			}
 			break;
-		case 110001:
+		case HttpStaticApi.HTTP_MY_SEND:
 			if (ptrListView.isRefreshing()) {
 				ptrListView.onRefreshComplete();
 			}
@@ -238,7 +239,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 				e.printStackTrace();
 			}
 			break;
-		case 100024:
+		case HttpStaticApi.HTTP_ADD_FRIEND:
 			if(bis_friend){
 				bis_friend=false;
 				setAddFriend();
@@ -250,14 +251,14 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 				ToastUtil.makeShortText(DoctorInfoActivity.this, "已发送");
 			}
 			break;
-		case 100026:
+		case HttpStaticApi.HTTP_ADD_ATTENTION:
 			if(bis_attention)
 				bis_attention=false;
 			else
 				bis_attention=true;
 			setAttention();
 			break;
-		case 100025:
+		case HttpStaticApi.HTTP_ADD_RELATE:
 			if(bis_relate){
 				bis_relate=false;
 				setAddRelate();
@@ -336,7 +337,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				100025);
+				HttpStaticApi.HTTP_ADD_RELATE);
 	}
 	/**
 	 * 加好友
@@ -347,7 +348,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				100024);
+				HttpStaticApi.HTTP_ADD_FRIEND);
 	}
 	/**
 	 * 加入关注
@@ -358,7 +359,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				100026);
+				HttpStaticApi.HTTP_ADD_ATTENTION);
 	}
 	
 	

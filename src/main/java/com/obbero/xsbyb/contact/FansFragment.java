@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.FriendBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.utils.ToastUtil;
@@ -76,14 +77,14 @@ public class FansFragment extends BaseFragment implements MyClicker{
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/my_attention_list&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(),"2");
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 100023);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_MY_ATTENTION_LIST);
 	}
 	private void add_attention(String did) {
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 100026);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_ADD_ATTENTION);
 	}
 	
 	private FriendBean fb;
@@ -116,7 +117,7 @@ public class FansFragment extends BaseFragment implements MyClicker{
 			plistview.onRefreshComplete();
 		}
 		switch (method) {
-		case 100023:
+		case HttpStaticApi.HTTP_MY_ATTENTION_LIST:
 			try {
 				ArrayList<FriendBean> smalllist=(ArrayList<FriendBean>)ParserUtil.parserMy_attention_list(info).getSerializable("attention_list");
 				datas.addAll(smalllist);
@@ -125,7 +126,7 @@ public class FansFragment extends BaseFragment implements MyClicker{
 				e.printStackTrace();
 			}
 			break;
-		case 100026:
+		case HttpStaticApi.HTTP_ADD_ATTENTION:
 			ToastUtil.makeShortText(getActivity(), "关注成功");
 			fb.setType("1");
 			adapter.notifyDataSetChanged();

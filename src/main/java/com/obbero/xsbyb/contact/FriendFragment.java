@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.FriendBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.DialogUtils;
 import com.obbero.utils.PullToRefreshViewUtils;
@@ -111,7 +112,7 @@ public class FriendFragment extends BaseFragment implements MyClicker{
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), fid);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 100024);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_ADD_FRIEND);
 	}
 	
 	@Override
@@ -126,7 +127,7 @@ public class FriendFragment extends BaseFragment implements MyClicker{
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/my_friend_list&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "1");
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 10006);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_MY_FRIEND_LIST);
 	}
 	
 	@Override
@@ -152,7 +153,7 @@ public class FriendFragment extends BaseFragment implements MyClicker{
 			plistview.onRefreshComplete();
 		}
 		switch (method) {
-		case 10006:
+		case HttpStaticApi.HTTP_MY_FRIEND_LIST:
 			try {
 				ArrayList<FriendBean> smalllist=(ArrayList<FriendBean>)ParserUtil.parserMy_friend_list(info).getSerializable("friend_list");
 				datas.addAll(smalllist);
@@ -167,7 +168,7 @@ public class FriendFragment extends BaseFragment implements MyClicker{
 				e.printStackTrace();
 			}
 			break;
-		case 100024:
+		case HttpStaticApi.HTTP_ADD_FRIEND:
 			ToastUtil.makeShortText(getActivity(), "删除成功");
 			datas.remove(position-1);
 			adapter.notifyDataSetChanged();

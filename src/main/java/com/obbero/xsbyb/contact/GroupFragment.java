@@ -17,6 +17,7 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.utils.StringUtil;
@@ -166,7 +167,7 @@ public class GroupFragment extends BaseFragment
 		String url = String.format("https://www.app.example/index.php?r=default/friend/my_group&uid=%1$s&token=%2$s&group=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), ids);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 100033);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_MY_GROUP);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -176,7 +177,7 @@ public class GroupFragment extends BaseFragment
 		super.backSuccessHttp(data, method);
 		switch (method)
 		{
-			case 100033:
+			case HttpStaticApi.HTTP_MY_GROUP:
 				try
 				{
 					ArrayList<HashMap<String, String>> logos = (ArrayList<HashMap<String, String>>) ParserUtil.parserMy_group(data).getSerializable(

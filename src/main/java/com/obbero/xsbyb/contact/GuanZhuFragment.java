@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.FriendBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.utils.ToastUtil;
@@ -91,7 +92,7 @@ public class GuanZhuFragment extends BaseFragment implements MyClicker
 		String url = String.format("https://www.app.example/index.php?r=default/friend/my_attention_list&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "1");
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 100023);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_MY_ATTENTION_LIST);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -105,7 +106,7 @@ public class GuanZhuFragment extends BaseFragment implements MyClicker
 		}
 		switch (method)
 		{
-			case 100023:
+			case HttpStaticApi.HTTP_MY_ATTENTION_LIST:
 				try
 				{
 					ArrayList<FriendBean> smalllist = (ArrayList<FriendBean>) ParserUtil.parserMy_attention_list(data).getSerializable("attention_list");
@@ -117,7 +118,7 @@ public class GuanZhuFragment extends BaseFragment implements MyClicker
 					e.printStackTrace();
 				}
 				break;
-			case 100026:
+			case HttpStaticApi.HTTP_ADD_ATTENTION:
 				ToastUtil.makeShortText(getActivity(), "取消成功");
 				datas.remove(fb);
 				adapter.notifyDataSetChanged();
@@ -160,7 +161,7 @@ public class GuanZhuFragment extends BaseFragment implements MyClicker
 		String url = String.format("https://www.app.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), rid);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 100026);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_ADD_ATTENTION);
 	}
 
 	@Override

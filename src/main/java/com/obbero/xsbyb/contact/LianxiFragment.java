@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.NotifyBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.utils.XsbybUtils;
@@ -72,7 +73,7 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 		String url = String.format("https://www.app.example/index.php?r=default/friend/inform&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "1");
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
-				100017);
+				HttpStaticApi.HTTP_INFORM);
 	}
 
 	/** 审核 */
@@ -82,7 +83,7 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), sid, typee,
 				check);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
-				100028);
+				HttpStaticApi.HTTP_POST_CHECK);
 	}
 
 	private void initView() {
@@ -99,7 +100,7 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 			plistview.onRefreshComplete();
 		}
 		switch (method) {
-			case 100017:
+			case HttpStaticApi.HTTP_INFORM:
 				try {
 					ArrayList<NotifyBean> smalllist = (ArrayList<NotifyBean>) ParserUtil.parserInform(data).getSerializable("inform_list");
 					datas.addAll(smalllist);
@@ -108,7 +109,7 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 					e.printStackTrace();
 				}
 				break;
-			case 100028:// 审核
+			case HttpStaticApi.HTTP_POST_CHECK:// 审核
 				datas.remove(nb);
 				adapter.notifyDataSetChanged();
 				break;

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.FriendBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.utils.StringUtil;
@@ -144,13 +145,13 @@ private String gender="0";
 	private void nearby(){
 		showWaitDialog();
 		String url=String.format("https://www.api.example/index.php?r=default/friend/nearby&uid=%1$s&token=%2$s&gender=%3$s&coord_x=%4$s&coord_y=%5$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), gender, MyApplication.latitude, MyApplication.longitude);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(NearFriendActivity.this), 100030);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(NearFriendActivity.this), HttpStaticApi.HTTP_NEARBY);
 	}
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-			case 100030:
+			case HttpStaticApi.HTTP_NEARBY:
 				try {
 					if(prlv_content.isRefreshing()){
 						prlv_content.onRefreshComplete();

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.FriendBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.DialogUtils;
 import com.obbero.utils.PullToRefreshViewUtils;
@@ -144,7 +145,7 @@ public class PatientFragment extends BaseFragment implements MyClicker {
 		        "https://www.api.example/index.php?r=default/friend/my_relate_list&uid=%1$s&token=%2$s",
 		        application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken());
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-		        MyApplication.getRequestQueue(getActivity()), 100022);
+		        MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_MY_RELATE_LIST);
 	}
 
 	/**
@@ -158,7 +159,7 @@ public class PatientFragment extends BaseFragment implements MyClicker {
 		        "https://www.api.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s",
 		        application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), rid);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-		        MyApplication.getRequestQueue(getActivity()), 100025);
+		        MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_ADD_RELATE);
 	}
 
 	@Override
@@ -168,7 +169,7 @@ public class PatientFragment extends BaseFragment implements MyClicker {
 			plistview.onRefreshComplete();
 		}
 		switch (method) {
-			case 100022:
+			case HttpStaticApi.HTTP_MY_RELATE_LIST:
 				try {
 					ArrayList<FriendBean> smalllist = (ArrayList<FriendBean>) ParserUtil.parserMy_relate_list(data)
 					        .getSerializable("relate_list");
@@ -183,7 +184,7 @@ public class PatientFragment extends BaseFragment implements MyClicker {
 					e.printStackTrace();
 				}
 				break;
-			case 100025:
+			case HttpStaticApi.HTTP_ADD_RELATE:
 				ToastUtil.makeShortText(getActivity(), "删除成功");
 				datas.remove(position - 1);
 				adapter.notifyDataSetChanged();

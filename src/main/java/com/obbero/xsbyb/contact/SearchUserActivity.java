@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -204,7 +205,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
             keyword = name;
         }
         String url = String.format("https://www.server.example/index.php?r=default/friend/search_name&uid=%1$s&token=%2$s&name=%3$s&role=%4$s&cid=%5$s&gender=%6$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), keyword, contions[0], contions[2], contions[1]);
-        AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100027);
+        AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_SEARCH_NAME);
     }
 
     /**
@@ -213,7 +214,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
     private void add_friend() {
         showWaitDialog();
         String url = String.format("https://www.server.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), fid);
-        AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100024);
+        AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_FRIEND);
     }
 
     /**
@@ -222,20 +223,20 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
     private void add_relate() {
         showWaitDialog();
         String url = String.format("https://www.server.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), fid);
-        AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100025);
+        AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_RELATE);
     }
 
     @Override
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 100024:
+            case HttpStaticApi.HTTP_ADD_FRIEND:
                 ToastUtil.makeShortText(this, "已发送请求");
                 break;
-            case 100025:
+            case HttpStaticApi.HTTP_ADD_RELATE:
                 ToastUtil.makeShortText(this, "已发送请求");
                 break;
-            case 100027:
+            case HttpStaticApi.HTTP_SEARCH_NAME:
                 try {
                     ArrayList<HashMap<String, String>> small = (ArrayList<HashMap<String, String>>) ParserUtil.parserSearchName(data).getSerializable("user_list");
                     if (small != null && small.size() > 0) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.AppManager;
 import com.obbero.utils.Constant;
@@ -270,7 +271,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
-				this, MyApplication.getRequestQueue(this), 100035);
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GET_NAME);
 	}
 
 	private void add_relate() {
@@ -280,7 +281,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
-				this, MyApplication.getRequestQueue(this), 100025);
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_RELATE);
 	}
 
 	private void add_friend() {
@@ -290,7 +291,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
-				this, MyApplication.getRequestQueue(this), 100024);
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_FRIEND);
 	}
 
 	private void add_attention() {
@@ -300,14 +301,14 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
 		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
-				this, MyApplication.getRequestQueue(this), 100026);
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_ATTENTION);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 100024:
+		case HttpStaticApi.HTTP_ADD_FRIEND:
 			if (bis_friend) {
 				bis_friend = false;
 				setAddFriend();
@@ -319,7 +320,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 				ToastUtil.makeShortText(this, "已发送");
 			}
 			break;
-		case 100025:
+		case HttpStaticApi.HTTP_ADD_RELATE:
 			if (bis_relate) {
 				bis_relate = false;
 				setAddRelate();
@@ -328,7 +329,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 				ToastUtil.makeShortText(this, "已发送");
 			}
 			break;
-		case 100026:
+		case HttpStaticApi.HTTP_ADD_ATTENTION:
 			if (bis_attention) {
 				bis_attention = false;
 			} else {
@@ -336,7 +337,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 			}
 			setAttention();
 			break;
-		case 100035:
+		case HttpStaticApi.HTTP_GET_NAME:
 			try {
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> userinfo = ((ArrayList<HashMap<String, String>>) (ParserUtil

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.NotifyBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.xsbyb.BaseFragment;
@@ -80,7 +81,7 @@ public class SystemMsgFragment extends BaseFragment {
 		String url = String.format("https://www.service.example/index.php?r=default/friend/inform&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "3");
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
-				100017);
+				HttpStaticApi.HTTP_INFORM);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -91,7 +92,7 @@ public class SystemMsgFragment extends BaseFragment {
 			plistview.onRefreshComplete();
 		}
 		switch (method) {
-		case 100017:
+		case HttpStaticApi.HTTP_INFORM:
 			try {
 				ArrayList<NotifyBean> smalllist = (ArrayList<NotifyBean>) ParserUtil.parserInform(data).getSerializable("inform_list");
 				datas.addAll(smalllist);

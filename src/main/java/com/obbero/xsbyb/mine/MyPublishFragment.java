@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.xsbyb.BaseFragment;
@@ -98,7 +99,7 @@ public class MyPublishFragment extends BaseFragment implements MyClicker {
 		String url = String.format("https://www.app-server.example/index.php?r=default/my/my_send&uid=%1$s&token=%2$s&did=%3$s&num=10&page=%4$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did, String.valueOf(page));
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 110001);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_MY_SEND);
 	}
 
 	@Override
@@ -130,7 +131,7 @@ public class MyPublishFragment extends BaseFragment implements MyClicker {
 			ptrListView.onRefreshComplete();
 		}
 		switch (method) {
-		case 110001:
+		case HttpStaticApi.HTTP_MY_SEND:
 			try {
 				ArrayList<HashMap<String, Object>> smalldatas = (ArrayList<HashMap<String, Object>>) ParserUtil
 						.parserMySend(info).getSerializable("my_send");

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.DataBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.xsbyb.BaseFragment;
@@ -99,7 +100,7 @@ public class MyZenliaojiluFragment extends BaseFragment implements MyClicker {
 		String url = String.format("https://www.service.example/index.php?r=default/course/get_course_disease_zong&uid=%1$s&token=%2$s&page=%3$s&fid=%4$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), String.valueOf(page), fid);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 100036);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_GET_COURSE_DISEASE_ZONG);
 	}
 
 	@Override
@@ -128,7 +129,7 @@ public class MyZenliaojiluFragment extends BaseFragment implements MyClicker {
 			ptrListView.onRefreshComplete();
 		}
 		switch (method) {
-		case 100036:
+		case HttpStaticApi.HTTP_GET_COURSE_DISEASE_ZONG:
 			try {
 				ArrayList<HashMap<String, Object>> smalldatas = (ArrayList<HashMap<String, Object>>) ParserUtil
 						.parserGet_course_disease_zong(info).getSerializable("list");
