@@ -110,7 +110,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/my/my_send&uid=%1$s&token=%2$s&did=%3$s&num=10&page=%4$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(),did,String.valueOf(page)); 
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this,
 				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_MY_SEND);
 	}
 	/**
@@ -120,7 +120,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/my/get_name&uid=%1$s&token=%2$s&did=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(),did);
-		AnsynHttpRequest.requestGetOrPost(2, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this,
 				url, map, this, MyApplication.getRequestQueue(this),
 				HttpStaticApi.HTTP_GET_NAME);
 	}
@@ -335,7 +335,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did);
-		AnsynHttpRequest.requestGetOrPost(2, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this,
 				url, map, this, MyApplication.getRequestQueue(this),
 				HttpStaticApi.HTTP_ADD_RELATE);
 	}
@@ -346,7 +346,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did);
-		AnsynHttpRequest.requestGetOrPost(2, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this,
 				url, map, this, MyApplication.getRequestQueue(this),
 				HttpStaticApi.HTTP_ADD_FRIEND);
 	}
@@ -357,7 +357,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did);
-		AnsynHttpRequest.requestGetOrPost(2, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this,
 				url, map, this, MyApplication.getRequestQueue(this),
 				HttpStaticApi.HTTP_ADD_ATTENTION);
 	}

@@ -76,14 +76,14 @@ public class FansFragment extends BaseFragment implements MyClicker{
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/my_attention_list&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(),"2");
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_MY_ATTENTION_LIST);
 	}
 	private void add_attention(String did) {
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_ADD_ATTENTION);
 	}
 	

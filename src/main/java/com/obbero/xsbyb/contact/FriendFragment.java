@@ -111,7 +111,7 @@ public class FriendFragment extends BaseFragment implements MyClicker{
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), fid);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_ADD_FRIEND);
 	}
 	
@@ -126,7 +126,7 @@ public class FriendFragment extends BaseFragment implements MyClicker{
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/my_friend_list&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "1");
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_MY_FRIEND_LIST);
 	}
 	

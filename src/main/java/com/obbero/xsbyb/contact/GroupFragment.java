@@ -166,7 +166,7 @@ public class GroupFragment extends BaseFragment
 		showWaitDialog();
 		String url = String.format("https://www.app.example/index.php?r=default/friend/my_group&uid=%1$s&token=%2$s&group=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), ids);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_MY_GROUP);
 	}
 

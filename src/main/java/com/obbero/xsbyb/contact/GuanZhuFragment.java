@@ -91,7 +91,7 @@ public class GuanZhuFragment extends BaseFragment implements MyClicker
 		showWaitDialog();
 		String url = String.format("https://www.app.example/index.php?r=default/friend/my_attention_list&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "1");
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_MY_ATTENTION_LIST);
 	}
 
@@ -160,7 +160,7 @@ public class GuanZhuFragment extends BaseFragment implements MyClicker
 		showWaitDialog();
 		String url = String.format("https://www.app.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), rid);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_ADD_ATTENTION);
 	}
 

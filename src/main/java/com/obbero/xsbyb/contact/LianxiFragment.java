@@ -72,7 +72,7 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 		showWaitDialog();
 		String url = String.format("https://www.app.example/index.php?r=default/friend/inform&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "1");
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
 				HttpStaticApi.HTTP_INFORM);
 	}
 
@@ -82,7 +82,7 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 		String url = String.format("https://www.app.example/index.php?r=default/friend/post_check&uid=%1$s&token=%2$s&sid=%3$s&type=%4$s&check=%5$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), sid, typee,
 				check);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
 				HttpStaticApi.HTTP_POST_CHECK);
 	}
 

@@ -92,7 +92,7 @@ public class LookTwoFragment extends BaseFragment {
 		String url = String.format(
 		        "https://www.api.example/index.php?r=default/friend/inform&uid=%1$s&token=%2$s&type=%3$s",
 		        application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "2");
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
 		        MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_INFORM);
 	}
 

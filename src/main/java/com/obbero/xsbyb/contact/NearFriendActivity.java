@@ -145,7 +145,7 @@ private String gender="0";
 	private void nearby(){
 		showWaitDialog();
 		String url=String.format("https://www.api.example/index.php?r=default/friend/nearby&uid=%1$s&token=%2$s&gender=%3$s&coord_x=%4$s&coord_y=%5$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), gender, MyApplication.latitude, MyApplication.longitude);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(NearFriendActivity.this), HttpStaticApi.HTTP_NEARBY);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this, MyApplication.getRequestQueue(NearFriendActivity.this), HttpStaticApi.HTTP_NEARBY);
 	}
 	@Override
 	public void backSuccessHttp(String data, int method) {

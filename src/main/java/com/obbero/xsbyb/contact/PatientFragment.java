@@ -144,7 +144,7 @@ public class PatientFragment extends BaseFragment implements MyClicker {
 		String url = String.format(
 		        "https://www.api.example/index.php?r=default/friend/my_relate_list&uid=%1$s&token=%2$s",
 		        application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken());
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
 		        MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_MY_RELATE_LIST);
 	}
 
@@ -158,7 +158,7 @@ public class PatientFragment extends BaseFragment implements MyClicker {
 		String url = String.format(
 		        "https://www.api.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s",
 		        application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), rid);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
 		        MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_ADD_RELATE);
 	}
 

@@ -205,7 +205,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
             keyword = name;
         }
         String url = String.format("https://www.server.example/index.php?r=default/friend/search_name&uid=%1$s&token=%2$s&name=%3$s&role=%4$s&cid=%5$s&gender=%6$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), keyword, contions[0], contions[2], contions[1]);
-        AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_SEARCH_NAME);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_SEARCH_NAME);
     }
 
     /**
@@ -214,7 +214,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
     private void add_friend() {
         showWaitDialog();
         String url = String.format("https://www.server.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), fid);
-        AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_FRIEND);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_FRIEND);
     }
 
     /**
@@ -223,7 +223,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
     private void add_relate() {
         showWaitDialog();
         String url = String.format("https://www.server.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), fid);
-        AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_RELATE);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_RELATE);
     }
 
     @Override

@@ -270,7 +270,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 				.format("https://www.service.example/index.php?r=default/my/get_name&uid=%1$s&token=%2$s&did=%3$s",
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map,
 				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GET_NAME);
 	}
 
@@ -280,7 +280,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 				.format("https://www.service.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s",
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map,
 				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_RELATE);
 	}
 
@@ -290,7 +290,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 				.format("https://www.service.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s",
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map,
 				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_FRIEND);
 	}
 
@@ -300,7 +300,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 				.format("https://www.service.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map,
 				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_ATTENTION);
 	}
 

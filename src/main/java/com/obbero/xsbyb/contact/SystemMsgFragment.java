@@ -80,7 +80,7 @@ public class SystemMsgFragment extends BaseFragment {
 		showWaitDialog();
 		String url = String.format("https://www.service.example/index.php?r=default/friend/inform&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "3");
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
 				HttpStaticApi.HTTP_INFORM);
 	}
 

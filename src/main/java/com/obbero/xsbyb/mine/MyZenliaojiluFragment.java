@@ -99,7 +99,7 @@ public class MyZenliaojiluFragment extends BaseFragment implements MyClicker {
 		showWaitDialog();
 		String url = String.format("https://www.service.example/index.php?r=default/course/get_course_disease_zong&uid=%1$s&token=%2$s&page=%3$s&fid=%4$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), String.valueOf(page), fid);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_GET_COURSE_DISEASE_ZONG);
 	}
 
