@@ -105,7 +105,7 @@ public class DoctorFragment extends BaseFragment implements MyClicker {
 		plistview = (PullToRefreshListView) rootView
 				.findViewById(R.id.prlv_content);
 		listView = plistview.getRefreshableView();
-		PullToRefreshViewUtils.setText(plistview, getActivity(), 2);
+		PullToRefreshViewUtils.setText(plistview, getActivity(), PullToRefreshViewUtils.PULL_DOWN);
 	}
 
 	@Override

@@ -162,7 +162,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 		riv_photo=(ImageView) headerview.findViewById(R.id.riv_photo);
 		
 		ptrListView = (PullToRefreshListView) findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, this, 0);
+		PullToRefreshViewUtils.setText(ptrListView, this, PullToRefreshViewUtils.BOTH);
 		lvData = ptrListView.getRefreshableView();
 		lvData.addHeaderView(headerview);
 	}

@@ -69,7 +69,7 @@ public class FansFragment extends BaseFragment implements MyClicker{
 	private void initView() {
 		plistview=(PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
 		listView =plistview.getRefreshableView();
-		PullToRefreshViewUtils.setText(plistview, getActivity(), 2);
+		PullToRefreshViewUtils.setText(plistview, getActivity(), PullToRefreshViewUtils.PULL_DOWN);
 	}
 
 	private void my_attention_list() {

@@ -104,7 +104,7 @@ public class FriendFragment extends BaseFragment implements MyClicker{
 	private void initView() {
 		plistview=(PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
 		listView =plistview.getRefreshableView();
-		PullToRefreshViewUtils.setText(plistview, getActivity(), 2);
+		PullToRefreshViewUtils.setText(plistview, getActivity(), PullToRefreshViewUtils.PULL_DOWN);
 	}
 	
 	private void add_friend(String fid) {

@@ -82,7 +82,7 @@ public class GuanZhuFragment extends BaseFragment implements MyClicker
 	{
 		plistview = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
 		listView = plistview.getRefreshableView();
-		PullToRefreshViewUtils.setText(plistview, getActivity(), 2);
+		PullToRefreshViewUtils.setText(plistview, getActivity(), PullToRefreshViewUtils.PULL_DOWN);
 	}
 
 	/** The attention list */

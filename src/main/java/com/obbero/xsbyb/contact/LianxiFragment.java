@@ -89,7 +89,7 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 	private void initView() {
 		plistview = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
 		listView = plistview.getRefreshableView();
-		PullToRefreshViewUtils.setText(plistview, getActivity(), 2);
+		PullToRefreshViewUtils.setText(plistview, getActivity(), PullToRefreshViewUtils.PULL_DOWN);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -81,7 +81,7 @@ public class LookTwoFragment extends BaseFragment {
 	private void initView() {
 		plistview = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
 		listView = plistview.getRefreshableView();
-		PullToRefreshViewUtils.setText(plistview, getActivity(), 2);
+		PullToRefreshViewUtils.setText(plistview, getActivity(), PullToRefreshViewUtils.PULL_DOWN);
 	}
 
 	/**

@@ -110,7 +110,7 @@ private String gender="0";
 		tv_all=(TextView) view.findViewById(R.id.tv_all);
 		prlv_content=(PullToRefreshListView) findViewById(R.id.prlv_content);
 		listView = prlv_content.getRefreshableView();
-		PullToRefreshViewUtils.setText(prlv_content, this, 2);
+		PullToRefreshViewUtils.setText(prlv_content, this, PullToRefreshViewUtils.PULL_DOWN);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class MyPublishFragment extends BaseFragment implements MyClicker {
 
 	private void initView() {
 		ptrListView = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, getActivity(), 0);
+		PullToRefreshViewUtils.setText(ptrListView, getActivity(), PullToRefreshViewUtils.BOTH);
 		lvData = ptrListView.getRefreshableView();
 	}
 

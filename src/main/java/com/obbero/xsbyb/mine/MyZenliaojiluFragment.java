@@ -60,7 +60,7 @@ public class MyZenliaojiluFragment extends BaseFragment implements MyClicker {
 
 	private void initView() {
 		ptrListView = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, getActivity(), 0);
+		PullToRefreshViewUtils.setText(ptrListView, getActivity(), PullToRefreshViewUtils.BOTH);
 		lvData = ptrListView.getRefreshableView();
 	}
 
