@@ -84,7 +84,7 @@ public class GroupFragment extends BaseFragment
 				{// 进入群聊
 					Intent intent = new Intent(getActivity(), ChatActivity.class);
 					// it is group chat
-					intent.putExtra("chatType", 2);
+					intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 					intent.putExtra("groupId", adapter.getItem(position - 1).getGroupId());
 					intent.putExtra("groupName", adapter.getItem(position - 1).getGroupName());
 					startActivityForResult(intent, 0);

@@ -91,7 +91,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		ShareSDK.initSDK(this);
 		Platform plat = ShareSDK.getPlatform(Wechat.NAME);
 		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setTitle(ShareUtil.title);
 		sp.setText(ShareUtil.content);
 		sp.setUrl("https://www.app.example/index.php?r=default/login/shareurl");
