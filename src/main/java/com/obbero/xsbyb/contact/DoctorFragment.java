@@ -158,9 +158,7 @@ public class DoctorFragment extends BaseFragment implements MyClicker {
 		switch (method) {
 		case HttpStaticApi.HTTP_MY_RELATE_LIST:
 			try {
-				Bundle b = ParserUtil.parserMy_relate_list(data);
-
-				ArrayList<FriendBean> smalllist = (ArrayList<FriendBean>) b
+				ArrayList<FriendBean> smalllist = (ArrayList<FriendBean>) ParserUtil.parserMy_relate_list(data)
 						.getSerializable("relate_list");
 
 				datas.addAll(smalllist);

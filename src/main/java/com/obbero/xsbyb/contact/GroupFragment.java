@@ -137,8 +137,7 @@ public class GroupFragment extends BaseFragment
 	{
 		arrayList.clear();
 		MyApplication.logomap.clear();
-		List<EMGroup> sarrayList = EMGroupManager.getInstance().getAllGroups();
-		arrayList.addAll(sarrayList);
+		arrayList.addAll(EMGroupManager.getInstance().getAllGroups());
 		String[] groupids = new String[arrayList.size()];
 		for (int i = 0; i < arrayList.size(); i++)
 		{
@@ -182,9 +181,7 @@ public class GroupFragment extends BaseFragment
 				{
 					ArrayList<HashMap<String, String>> logos = (ArrayList<HashMap<String, String>>) ParserUtil.parserMy_group(data).getSerializable(
 							"group_list");
-					boolean b1 = logos != null;
-					boolean b2 = b1 && logos.size() > 0;
-					if (b1 & b2)
+					if (logos != null && logos.size() > 0)
 					{
 						for (int j = 0; j < logos.size(); j++)
 						{
