@@ -46,7 +46,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 			view = inflater.inflate(R.layout.pw_contactl, null);
 			initView();
 			initListener();
-			intData();
+			initData();
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {
@@ -56,7 +56,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		return rootView;
 	}
 
-	private void intData() {
+	private void initData() {
 		setTabSelection(0);
 	}
 

@@ -51,7 +51,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
     private SearchFriendAdapter adapter;
     private ArrayList<HashMap<String, String>> datas;
     private String name = "";//关键字
-    private String[] contions;//条件
+    private String[] conditions;//条件
     private String role = "";//关系
     private String cid = "";//年龄段
     private String gender = "";//性别
@@ -90,7 +90,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
                 break;
             case R.id.btn_queding:
                 name = et_content.getText() + "";
-                contions = getContions();
+                conditions = getConditions();
                 search_name();
                 StringUtil.dismiss(pw);
                 break;
@@ -106,7 +106,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
     }
 
     private void initData() {
-        contions = new String[]{"", "", "", ""};
+        conditions = new String[]{"", "", "", ""};
         datas = new ArrayList<HashMap<String, String>>();
         adapter = new SearchFriendAdapter(this, datas, this);
         lv_content.setAdapter(adapter);
@@ -135,7 +135,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
     /**
      * 获取条件
      */
-    public String[] getContions() {
+    public String[] getConditions() {
         String[] con = new String[4];
         switch (rg_one.getCheckedRadioButtonId()) {
             case R.id.rb_oneone://全部
@@ -204,7 +204,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
         } catch (UnsupportedEncodingException e) {
             keyword = name;
         }
-        String url = String.format("https://www.server.example/index.php?r=default/friend/search_name&uid=%1$s&token=%2$s&name=%3$s&role=%4$s&cid=%5$s&gender=%6$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), keyword, contions[0], contions[2], contions[1]);
+        String url = String.format("https://www.server.example/index.php?r=default/friend/search_name&uid=%1$s&token=%2$s&name=%3$s&role=%4$s&cid=%5$s&gender=%6$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), keyword, conditions[0], conditions[2], conditions[1]);
         AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_SEARCH_NAME);
     }
 
