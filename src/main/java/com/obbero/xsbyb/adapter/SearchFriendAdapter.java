@@ -40,11 +40,11 @@ public class SearchFriendAdapter extends BaseAdapter implements View.OnClickList
 		role_self = MyApplication.getInstance().getUserinfobean().getType();
 	}
 
-	public void setData(ArrayList<HashMap<String, String>> list2) {
-		if (null == list2) {
+	public void setData(ArrayList<HashMap<String, String>> data) {
+		if (null == data) {
 			this.list = new ArrayList<HashMap<String, String>>();
 		} else {
-			this.list = list2;
+			this.list = data;
 		}
 	}
 
@@ -80,8 +80,8 @@ public class SearchFriendAdapter extends BaseAdapter implements View.OnClickList
 		}
 		HashMap<String, String> map=list.get(position);
 		String phone=map.get("phone");
-		String isfd=map.get("is_friend");
-		String isrl=map.get("is_relate");
+		String is_friend=map.get("is_friend");
+		String is_relate=map.get("is_relate");
 		if (map.containsKey("username")) {
 			String name=map.get("username");
 			// An empty username falls back to the phone number.
@@ -103,22 +103,22 @@ public class SearchFriendAdapter extends BaseAdapter implements View.OnClickList
 		// relation action, so the click receiver can tell them apart.
 		if (StringUtil.getAddType(role,role_self)) {
 			map.put("type", "0");
-			if ("0".equals(isfd)) {	//未添加好友
+			if ("0".equals(is_friend)) {	//未添加好友
 				holder.tv_add.setText("加好友");
 				// The listener is set again on each bind because the done states clear it, and a
 				// recycled view may still carry that cleared listener.
 				holder.tv_add.setOnClickListener(this);
-			}else if ("1".equals(isfd)) {	//已添加好友
+			}else if ("1".equals(is_friend)) {	//已添加好友
 				holder.tv_add.setText("已添加");
 				// With no listener, the done label does nothing when tapped.
 				holder.tv_add.setOnClickListener(null);
 			}
 		}else {
 			map.put("type", "1");
-			if ("0".equals(isrl)) {	//未建立关联关系
+			if ("0".equals(is_relate)) {	//未建立关联关系
 				holder.tv_add.setText("加关联");
 				holder.tv_add.setOnClickListener(this);
-			} else if ("1".equals(isrl)) {	//已建立关联关系
+			} else if ("1".equals(is_relate)) {	//已建立关联关系
 				holder.tv_add.setText("已关联");
 				holder.tv_add.setOnClickListener(null);
 			} 

@@ -36,11 +36,11 @@ public class TongXunLuAdapter extends BaseAdapter {
 		this.myClicker = myClicker;
 	}
 
-	public void setData(ArrayList<FriendBean> list2) {
-		if (null == list2) {
+	public void setData(ArrayList<FriendBean> data) {
+		if (null == data) {
 			this.list = new ArrayList<FriendBean>();
 		} else {
-			this.list = list2;
+			this.list = data;
 		}
 	}
 

@@ -185,9 +185,9 @@ public class GroupFragment extends BaseFragment
 					{
 						for (int j = 0; j < logos.size(); j++)
 						{
-							HashMap<String, String> mapone = logos.get(j);
-							String gid = mapone.get("hx_uuid");
-							String logo = mapone.get("logo");
+							HashMap<String, String> group = logos.get(j);
+							String gid = group.get("hx_uuid");
+							String logo = group.get("logo");
 							MyApplication.logomap.put(gid, logo);
 						}
 						adapter.notifyDataSetChanged();

@@ -80,7 +80,7 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 	private void post_check() {
 		showWaitDialog();
 		String url = String.format("https://www.app.example/index.php?r=default/friend/post_check&uid=%1$s&token=%2$s&sid=%3$s&type=%4$s&check=%5$s",
-				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), sid, typee,
+				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), sid, notifyType,
 				check);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
 				HttpStaticApi.HTTP_POST_CHECK);
@@ -129,13 +129,13 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 	// 是否接受添加或关注，1 通过 ，0 拒绝
 	private String check;
 	// 通知发送者的角色、用户uid、通知类型、通知唯一ID
-	private String role, typee, uid, sid;
+	private String role, notifyType, uid, sid;
 
 	@Override
 	public void myClick(View view, int type) {
 		int pos = (Integer) view.getTag();
 		nb = datas.get(pos);
-		typee = nb.getType();
+		notifyType = nb.getType();
 		sid = nb.getId();
 		switch (type) {
 		// 拒绝

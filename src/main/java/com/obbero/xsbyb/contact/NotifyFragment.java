@@ -107,9 +107,9 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
 	private void setTabSelection(int index) {
 		// 每次选中之前先清楚掉上次的选中状态
 		clearTab();
-		FragmentManager fmOne = ((MainActivity) this.getActivity()).getFM();
+		FragmentManager fm = ((MainActivity) this.getActivity()).getFM();
 		// 开启一个Fragment事务
-		FragmentTransaction transaction = fmOne.beginTransaction();
+		FragmentTransaction transaction = fm.beginTransaction();
 
 		switch (index) {
 			case 0:

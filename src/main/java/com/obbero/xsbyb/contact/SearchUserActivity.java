@@ -260,9 +260,9 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
     public void myClick(View view, int type) {
         switch (type) {
             case 0:
-                HashMap<String, String> mapp = (HashMap<String, String>) view.getTag();
-                String addType = mapp.get("type");
-                fid = mapp.get("id");
+                HashMap<String, String> user = (HashMap<String, String>) view.getTag();
+                String addType = user.get("type");
+                fid = user.get("id");
                 if ("0".equals(addType)) {
                     add_friend();
                 } else if ("1".equals(addType)) {

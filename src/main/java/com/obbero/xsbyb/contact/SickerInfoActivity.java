@@ -218,11 +218,11 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 			}
 			Intent intent = new Intent(this, WebActivity.class);
 			intent.putExtra(Constant.DATA, "对比病历");
-			String urll = String
+			String compareUrl = String
 					.format("https://www.service.example/index.php?r=default/course/contrast&uid=%1$s&token=%2$s&fid=%3$s&type=%4$s",
 							application.getUserinfobean().getUser_id(),
 							application.getUserinfobean().getToken(), did, "1");
-			intent.putExtra(Constant.URL, urll);
+			intent.putExtra(Constant.URL, compareUrl);
 			startActivity(intent);
 			break;
 		case R.id.tv_one:
