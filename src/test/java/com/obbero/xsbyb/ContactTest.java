@@ -195,9 +195,9 @@ public class ContactTest extends AppTestCase {
 		return i[0];
 	}
 
-	// ---- jobs
+	// ---- tests
 
-	/** Job 1: 消息 / 通讯录 / 通知 and the + popup's three screens. */
+	/** 消息 / 通讯录 / 通知 and the + popup's three screens. */
 	@Test
 	public void tabSwitchesAndPlusPopupOpensItsScreens() throws Exception {
 		MainActivity main = signIn(user("13900000001", User.PATIENT, "病人甲"));
@@ -223,7 +223,7 @@ public class ContactTest extends AppTestCase {
 		}
 	}
 
-	/** Job 2, patient side: 医生, 好友 (chat, long-press delete, pull-down refresh), 关注, 粉丝, 黑名单. */
+	/** Patient side: 医生, 好友 (chat, long-press delete, pull-down refresh), 关注, 粉丝, 黑名单. */
 	@Test
 	public void patientContactsOpenProfileOrChatAndDeleteFriend() throws Exception {
 		User p = user("13900000001", User.PATIENT, "病人甲");
@@ -276,7 +276,7 @@ public class ContactTest extends AppTestCase {
 		assertTrue(shown(main, R.id.small_contentttt) instanceof BlackNamesFragment);
 	}
 
-	/** Job 2, doctor side: 患者 rows open the profile or the chat; long press ends the relation. */
+	/** Doctor side: 患者 rows open the profile or the chat; long press ends the relation. */
 	@Test
 	public void doctorSeesPatientsAndEndsARelation() throws Exception {
 		User d = user("13900000002", User.DOCTOR, "王医生");
@@ -307,7 +307,7 @@ public class ContactTest extends AppTestCase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_orangetwo).getVisibility());
 	}
 
-	/** Job 3: search by name with the filter popup, add a friend or a relation, invite when nothing is found. */
+	/** Search by name with the filter popup, add a friend or a relation, invite when nothing is found. */
 	@Test
 	public void searchFiltersAddsAndOffersInvite() throws Exception {
 		User p = user("13900000001", User.PATIENT, "病人甲");
@@ -356,7 +356,7 @@ public class ContactTest extends AppTestCase {
 		next(search, InviteActivity.class);
 	}
 
-	/** Job 4: a request shows in the other's 通知 → 联系; accepting makes friends, refusing drops it; follow-back from 粉丝. */
+	/** A request shows in the other's 通知 → 联系; accepting makes friends, refusing drops it; follow-back from 粉丝. */
 	@Test
 	public void requestsAreAcceptedOrRefusedAndFansFollowBack() throws Exception {
 		User p = user("13900000001", User.PATIENT, "病人甲");
@@ -399,7 +399,7 @@ public class ContactTest extends AppTestCase {
 		assertFalse(FriendRoutes.follows(server.store(), q.uid, p.uid));
 	}
 
-	/** Job 5: 动态 lists comments and praise on my posts and opens the post; 系统消息 loads at once. */
+	/** 动态 lists comments and praise on my posts and opens the post; 系统消息 loads at once. */
 	@Test
 	public void dynamicsOpenThePostAndSystemMessagesShow() throws Exception {
 		User p = user("13900000001", User.PATIENT, "病人甲");
@@ -426,7 +426,7 @@ public class ContactTest extends AppTestCase {
 		system.performItemClick(row(system, 0), 1, 0);
 	}
 
-	/** Job 6: people near the stored position by distance band, 男/女/全部, a row opens the profile. */
+	/** People near the stored position by distance band, 男/女/全部, a row opens the profile. */
 	@Test
 	public void nearbyPeopleByDistanceAndGender() throws Exception {
 		User p = user("13900000001", User.PATIENT, "病人甲");
@@ -468,7 +468,7 @@ public class ContactTest extends AppTestCase {
 		assertEquals(red.uid, profile.getStringExtra("data"));
 	}
 
-	/** Job 7: a new group shows under 群组 and opens the group chat; a chat from a profile shows under 消息. */
+	/** A new group shows under 群组 and opens the group chat; a chat from a profile shows under 消息. */
 	@Test
 	public void newGroupShowsUnderGroupsAndProfileChatUnderMessages() throws Exception {
 		User p = user("13900000001", User.PATIENT, "病人甲");
@@ -518,7 +518,7 @@ public class ContactTest extends AppTestCase {
 		waitFor(() -> rows(list(main, R.id.small_contenttt)).contains("王医生 王医生您好"));
 	}
 
-	/** Job 8: invite by 微信, 邮件, 短信 through the ShareSDK stand-in, and copy the invite text. */
+	/** Invite by 微信, 邮件, 短信 through the ShareSDK stand-in, and copy the invite text. */
 	@Test
 	public void inviteSharesAndCopies() throws Exception {
 		int[] items = { R.id.tv_wxfriend, R.id.tv_youjian, R.id.tv_duanxin };
@@ -547,7 +547,7 @@ public class ContactTest extends AppTestCase {
 		assertTrue(cancel.isFinishing());
 	}
 
-	/** Job 8: a post is shared (as its detail screen starts the share sheet) through the ShareSDK stand-in. */
+	/** A post is shared (as its detail screen starts the share sheet) through the ShareSDK stand-in. */
 	@Test
 	public void postSharesToWechatMomentsWithItsPage() throws Exception {
 		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShareActivity.class);
@@ -563,7 +563,7 @@ public class ContactTest extends AppTestCase {
 		assertTrue(sp.getUrl().endsWith("r=default/ring/shareModel&iid=1"));
 	}
 
-	// ---- rules the jobs rest on
+	// ---- rules the tests rest on
 
 	/** A typed keyword reaches the search whole, with its '&' or space. */
 	@Test

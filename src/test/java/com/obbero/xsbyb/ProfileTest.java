@@ -150,7 +150,7 @@ public class ProfileTest extends AppTestCase {
 		return lv.getAdapter().getView(item + lv.getHeaderViewsCount(), null, lv);
 	}
 
-	// ---- jobs
+	// ---- tests
 
 	@Test
 	@Config(qualifiers = "h2000dp")
@@ -455,7 +455,7 @@ public class ProfileTest extends AppTestCase {
 		assertEquals(doctor.hx_account, chat.getIntent().getStringExtra("userId"));
 	}
 
-	// ---- rules of the server the jobs rest on
+	// ---- rules of the server the tests rest on
 
 
 
