@@ -31,7 +31,7 @@ public class MyZenLiaoJILuInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zenliaojiluinfo);
 		Intent bigIntent = getIntent();
-		HashMap<String, String> mapp = (HashMap<String, String>) bigIntent.getSerializableExtra("data");
+		HashMap<String, String> values = (HashMap<String, String>) bigIntent.getSerializableExtra("data");
 		BingChengBean child = (BingChengBean) bigIntent.getSerializableExtra("child");
 		setTitle(child.name, true, 1, R.drawable.left_back, false, 0, R.string.kong);
 		registerBack();
@@ -41,8 +41,8 @@ public class MyZenLiaoJILuInfoActivity extends BaseActivity {
 			datas.addAll((ArrayList<BingChengBean>) child.object);
 		}
 		for (BingChengBean bcb : datas) {
-			if (mapp != null && mapp.containsKey(bcb.hide)) {
-				bcb.value = mapp.get(bcb.hide);
+			if (values != null && values.containsKey(bcb.hide)) {
+				bcb.value = values.get(bcb.hide);
 			}
 		}
 		listView = (ListView) findViewById(R.id.lv_content);
