@@ -14,6 +14,7 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.utils.StringUtil;
@@ -109,8 +110,8 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/my/my_send&uid=%1$s&token=%2$s&did=%3$s&num=10&page=%4$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(),did,String.valueOf(page)); 
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this,
-				MyApplication.getRequestQueue(this), 110001);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this,
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_MY_SEND);
 	}
 	/**
 	 * 获取个人信息
@@ -119,9 +120,9 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/my/get_name&uid=%1$s&token=%2$s&did=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(),did);
-		AnsynHttpRequest.requestGetOrPost(2, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				100035);
+				HttpStaticApi.HTTP_GET_NAME);
 	}
 	@Override
 	public void myClick(View view, int type) {
@@ -161,7 +162,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 		riv_photo=(ImageView) headerview.findViewById(R.id.riv_photo);
 		
 		ptrListView = (PullToRefreshListView) findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, this, 0);
+		PullToRefreshViewUtils.setText(ptrListView, this, PullToRefreshViewUtils.BOTH);
 		lvData = ptrListView.getRefreshableView();
 		lvData.addHeaderView(headerview);
 	}
@@ -170,7 +171,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 	public void backSuccessHttp(String info, int method) {
 		super.backSuccessHttp(info, method);
 		switch (method) {
-		case 100035:
+		case HttpStaticApi.HTTP_GET_NAME:
 			try {
 				HashMap<String, String> userinfo=((ArrayList<HashMap<String, String>>)ParserUtil.parserGet_name(info).getSerializable("user_list")).get(0);
 				username=userinfo.get("username");
@@ -224,7 +225,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 				e.printStackTrace();
 			}
 			break;
-		case 110001:
+		case HttpStaticApi.HTTP_MY_SEND:
 			if (ptrListView.isRefreshing()) {
 				ptrListView.onRefreshComplete();
 			}
@@ -238,7 +239,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 				e.printStackTrace();
 			}
 			break;
-		case 100024:
+		case HttpStaticApi.HTTP_ADD_FRIEND:
 			if(bis_friend){
 				bis_friend=false;
 				setAddFriend();
@@ -250,14 +251,14 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 				ToastUtil.makeShortText(DoctorInfoActivity.this, "已发送");
 			}
 			break;
-		case 100026:
+		case HttpStaticApi.HTTP_ADD_ATTENTION:
 			if(bis_attention)
 				bis_attention=false;
 			else
 				bis_attention=true;
 			setAttention();
 			break;
-		case 100025:
+		case HttpStaticApi.HTTP_ADD_RELATE:
 			if(bis_relate){
 				bis_relate=false;
 				setAddRelate();
@@ -334,9 +335,9 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did);
-		AnsynHttpRequest.requestGetOrPost(2, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				100025);
+				HttpStaticApi.HTTP_ADD_RELATE);
 	}
 	/**
 	 * 加好友
@@ -345,9 +346,9 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did);
-		AnsynHttpRequest.requestGetOrPost(2, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				100024);
+				HttpStaticApi.HTTP_ADD_FRIEND);
 	}
 	/**
 	 * 加入关注
@@ -356,9 +357,9 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), did);
-		AnsynHttpRequest.requestGetOrPost(2, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				100026);
+				HttpStaticApi.HTTP_ADD_ATTENTION);
 	}
 	
 	

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.FriendBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.DialogUtils;
 import com.obbero.utils.PullToRefreshViewUtils;
@@ -103,15 +104,15 @@ public class FriendFragment extends BaseFragment implements MyClicker{
 	private void initView() {
 		plistview=(PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
 		listView =plistview.getRefreshableView();
-		PullToRefreshViewUtils.setText(plistview, getActivity(), 2);
+		PullToRefreshViewUtils.setText(plistview, getActivity(), PullToRefreshViewUtils.PULL_DOWN);
 	}
 	
 	private void add_friend(String fid) {
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), fid);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 100024);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_ADD_FRIEND);
 	}
 	
 	@Override
@@ -125,8 +126,8 @@ public class FriendFragment extends BaseFragment implements MyClicker{
 		showWaitDialog();
 		String url = String.format("https://www.app-server.example/index.php?r=default/friend/my_friend_list&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "1");
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 10006);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_MY_FRIEND_LIST);
 	}
 	
 	@Override
@@ -152,7 +153,7 @@ public class FriendFragment extends BaseFragment implements MyClicker{
 			plistview.onRefreshComplete();
 		}
 		switch (method) {
-		case 10006:
+		case HttpStaticApi.HTTP_MY_FRIEND_LIST:
 			try {
 				ArrayList<FriendBean> smalllist=(ArrayList<FriendBean>)ParserUtil.parserMy_friend_list(info).getSerializable("friend_list");
 				datas.addAll(smalllist);
@@ -167,7 +168,7 @@ public class FriendFragment extends BaseFragment implements MyClicker{
 				e.printStackTrace();
 			}
 			break;
-		case 100024:
+		case HttpStaticApi.HTTP_ADD_FRIEND:
 			ToastUtil.makeShortText(getActivity(), "删除成功");
 			datas.remove(position-1);
 			adapter.notifyDataSetChanged();

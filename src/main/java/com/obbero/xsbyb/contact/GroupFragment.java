@@ -17,6 +17,7 @@ import com.easemob.chatuidemo.activity.ChatActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.utils.StringUtil;
@@ -83,7 +84,7 @@ public class GroupFragment extends BaseFragment
 				{// 进入群聊
 					Intent intent = new Intent(getActivity(), ChatActivity.class);
 					// it is group chat
-					intent.putExtra("chatType", 2);
+					intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 					intent.putExtra("groupId", adapter.getItem(position - 1).getGroupId());
 					intent.putExtra("groupName", adapter.getItem(position - 1).getGroupName());
 					startActivityForResult(intent, 0);
@@ -104,7 +105,7 @@ public class GroupFragment extends BaseFragment
 	{
 		plistview = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
 		listView = plistview.getRefreshableView();
-		PullToRefreshViewUtils.setText(plistview, getActivity(), 2);
+		PullToRefreshViewUtils.setText(plistview, getActivity(), PullToRefreshViewUtils.PULL_DOWN);
 	}
 
 	@Override
@@ -136,8 +137,7 @@ public class GroupFragment extends BaseFragment
 	{
 		arrayList.clear();
 		MyApplication.logomap.clear();
-		List<EMGroup> sarrayList = EMGroupManager.getInstance().getAllGroups();
-		arrayList.addAll(sarrayList);
+		arrayList.addAll(EMGroupManager.getInstance().getAllGroups());
 		String[] groupids = new String[arrayList.size()];
 		for (int i = 0; i < arrayList.size(); i++)
 		{
@@ -165,8 +165,8 @@ public class GroupFragment extends BaseFragment
 		showWaitDialog();
 		String url = String.format("https://www.app.example/index.php?r=default/friend/my_group&uid=%1$s&token=%2$s&group=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), ids);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 100033);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_MY_GROUP);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -176,20 +176,18 @@ public class GroupFragment extends BaseFragment
 		super.backSuccessHttp(data, method);
 		switch (method)
 		{
-			case 100033:
+			case HttpStaticApi.HTTP_MY_GROUP:
 				try
 				{
 					ArrayList<HashMap<String, String>> logos = (ArrayList<HashMap<String, String>>) ParserUtil.parserMy_group(data).getSerializable(
 							"group_list");
-					boolean b1 = logos != null;
-					boolean b2 = b1 && logos.size() > 0;
-					if (b1 & b2)
+					if (logos != null && logos.size() > 0)
 					{
 						for (int j = 0; j < logos.size(); j++)
 						{
-							HashMap<String, String> mapone = logos.get(j);
-							String gid = mapone.get("hx_uuid");
-							String logo = mapone.get("logo");
+							HashMap<String, String> group = logos.get(j);
+							String gid = group.get("hx_uuid");
+							String logo = group.get("logo");
 							MyApplication.logomap.put(gid, logo);
 						}
 						adapter.notifyDataSetChanged();

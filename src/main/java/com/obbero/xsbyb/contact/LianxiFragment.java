@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.NotifyBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.utils.XsbybUtils;
@@ -71,24 +72,24 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 		showWaitDialog();
 		String url = String.format("https://www.app.example/index.php?r=default/friend/inform&uid=%1$s&token=%2$s&type=%3$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "1");
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
-				100017);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
+				HttpStaticApi.HTTP_INFORM);
 	}
 
 	/** 审核 */
 	private void post_check() {
 		showWaitDialog();
 		String url = String.format("https://www.app.example/index.php?r=default/friend/post_check&uid=%1$s&token=%2$s&sid=%3$s&type=%4$s&check=%5$s",
-				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), sid, typee,
+				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), sid, notifyType,
 				check);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
-				100028);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()),
+				HttpStaticApi.HTTP_POST_CHECK);
 	}
 
 	private void initView() {
 		plistview = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
 		listView = plistview.getRefreshableView();
-		PullToRefreshViewUtils.setText(plistview, getActivity(), 2);
+		PullToRefreshViewUtils.setText(plistview, getActivity(), PullToRefreshViewUtils.PULL_DOWN);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -99,7 +100,7 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 			plistview.onRefreshComplete();
 		}
 		switch (method) {
-			case 100017:
+			case HttpStaticApi.HTTP_INFORM:
 				try {
 					ArrayList<NotifyBean> smalllist = (ArrayList<NotifyBean>) ParserUtil.parserInform(data).getSerializable("inform_list");
 					datas.addAll(smalllist);
@@ -108,7 +109,7 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 					e.printStackTrace();
 				}
 				break;
-			case 100028:// 审核
+			case HttpStaticApi.HTTP_POST_CHECK:// 审核
 				datas.remove(nb);
 				adapter.notifyDataSetChanged();
 				break;
@@ -128,13 +129,13 @@ public class LianxiFragment extends BaseFragment implements MyClicker {
 	// 是否接受添加或关注，1 通过 ，0 拒绝
 	private String check;
 	// 通知发送者的角色、用户uid、通知类型、通知唯一ID
-	private String role, typee, uid, sid;
+	private String role, notifyType, uid, sid;
 
 	@Override
 	public void myClick(View view, int type) {
 		int pos = (Integer) view.getTag();
 		nb = datas.get(pos);
-		typee = nb.getType();
+		notifyType = nb.getType();
 		sid = nb.getId();
 		switch (type) {
 		// 拒绝

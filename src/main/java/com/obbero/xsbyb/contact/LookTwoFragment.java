@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.NotifyBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.xsbyb.BaseFragment;
@@ -80,7 +81,7 @@ public class LookTwoFragment extends BaseFragment {
 	private void initView() {
 		plistview = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
 		listView = plistview.getRefreshableView();
-		PullToRefreshViewUtils.setText(plistview, getActivity(), 2);
+		PullToRefreshViewUtils.setText(plistview, getActivity(), PullToRefreshViewUtils.PULL_DOWN);
 	}
 
 	/**
@@ -91,8 +92,8 @@ public class LookTwoFragment extends BaseFragment {
 		String url = String.format(
 		        "https://www.api.example/index.php?r=default/friend/inform&uid=%1$s&token=%2$s&type=%3$s",
 		        application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "2");
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-		        MyApplication.getRequestQueue(getActivity()), 100017);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
+		        MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_INFORM);
 	}
 
 	@Override
@@ -102,7 +103,7 @@ public class LookTwoFragment extends BaseFragment {
 			plistview.onRefreshComplete();
 		}
 		switch (method) {
-			case 100017:
+			case HttpStaticApi.HTTP_INFORM:
 				try {
 					ArrayList<NotifyBean> smalllist = (ArrayList<NotifyBean>) ParserUtil.parserInform(data)
 					        .getSerializable("inform_list");

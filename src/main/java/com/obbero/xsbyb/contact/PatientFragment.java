@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.bean.FriendBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.DialogUtils;
 import com.obbero.utils.PullToRefreshViewUtils;
@@ -124,7 +125,7 @@ public class PatientFragment extends BaseFragment implements MyClicker {
 	private void initView() {
 		plistview = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
 		listView = plistview.getRefreshableView();
-		PullToRefreshViewUtils.setText(plistview, getActivity(), 2);
+		PullToRefreshViewUtils.setText(plistview, getActivity(), PullToRefreshViewUtils.PULL_DOWN);
 	}
 
 	@Override
@@ -143,8 +144,8 @@ public class PatientFragment extends BaseFragment implements MyClicker {
 		String url = String.format(
 		        "https://www.api.example/index.php?r=default/friend/my_relate_list&uid=%1$s&token=%2$s",
 		        application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken());
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-		        MyApplication.getRequestQueue(getActivity()), 100022);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
+		        MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_MY_RELATE_LIST);
 	}
 
 	/**
@@ -157,8 +158,8 @@ public class PatientFragment extends BaseFragment implements MyClicker {
 		String url = String.format(
 		        "https://www.api.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s",
 		        application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), rid);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-		        MyApplication.getRequestQueue(getActivity()), 100025);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
+		        MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_ADD_RELATE);
 	}
 
 	@Override
@@ -168,7 +169,7 @@ public class PatientFragment extends BaseFragment implements MyClicker {
 			plistview.onRefreshComplete();
 		}
 		switch (method) {
-			case 100022:
+			case HttpStaticApi.HTTP_MY_RELATE_LIST:
 				try {
 					ArrayList<FriendBean> smalllist = (ArrayList<FriendBean>) ParserUtil.parserMy_relate_list(data)
 					        .getSerializable("relate_list");
@@ -183,7 +184,7 @@ public class PatientFragment extends BaseFragment implements MyClicker {
 					e.printStackTrace();
 				}
 				break;
-			case 100025:
+			case HttpStaticApi.HTTP_ADD_RELATE:
 				ToastUtil.makeShortText(getActivity(), "删除成功");
 				datas.remove(position - 1);
 				adapter.notifyDataSetChanged();

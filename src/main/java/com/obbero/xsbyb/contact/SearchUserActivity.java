@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -50,7 +51,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
     private SearchFriendAdapter adapter;
     private ArrayList<HashMap<String, String>> datas;
     private String name = "";//关键字
-    private String[] contions;//条件
+    private String[] conditions;//条件
     private String role = "";//关系
     private String cid = "";//年龄段
     private String gender = "";//性别
@@ -89,7 +90,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
                 break;
             case R.id.btn_queding:
                 name = et_content.getText() + "";
-                contions = getContions();
+                conditions = getConditions();
                 search_name();
                 StringUtil.dismiss(pw);
                 break;
@@ -105,7 +106,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
     }
 
     private void initData() {
-        contions = new String[]{"", "", "", ""};
+        conditions = new String[]{"", "", "", ""};
         datas = new ArrayList<HashMap<String, String>>();
         adapter = new SearchFriendAdapter(this, datas, this);
         lv_content.setAdapter(adapter);
@@ -134,7 +135,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
     /**
      * 获取条件
      */
-    public String[] getContions() {
+    public String[] getConditions() {
         String[] con = new String[4];
         switch (rg_one.getCheckedRadioButtonId()) {
             case R.id.rb_oneone://全部
@@ -203,8 +204,8 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
         } catch (UnsupportedEncodingException e) {
             keyword = name;
         }
-        String url = String.format("https://www.server.example/index.php?r=default/friend/search_name&uid=%1$s&token=%2$s&name=%3$s&role=%4$s&cid=%5$s&gender=%6$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), keyword, contions[0], contions[2], contions[1]);
-        AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100027);
+        String url = String.format("https://www.server.example/index.php?r=default/friend/search_name&uid=%1$s&token=%2$s&name=%3$s&role=%4$s&cid=%5$s&gender=%6$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), keyword, conditions[0], conditions[2], conditions[1]);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_SEARCH_NAME);
     }
 
     /**
@@ -213,7 +214,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
     private void add_friend() {
         showWaitDialog();
         String url = String.format("https://www.server.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), fid);
-        AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100024);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_FRIEND);
     }
 
     /**
@@ -222,20 +223,20 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
     private void add_relate() {
         showWaitDialog();
         String url = String.format("https://www.server.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s", application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), fid);
-        AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100025);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_RELATE);
     }
 
     @Override
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 100024:
+            case HttpStaticApi.HTTP_ADD_FRIEND:
                 ToastUtil.makeShortText(this, "已发送请求");
                 break;
-            case 100025:
+            case HttpStaticApi.HTTP_ADD_RELATE:
                 ToastUtil.makeShortText(this, "已发送请求");
                 break;
-            case 100027:
+            case HttpStaticApi.HTTP_SEARCH_NAME:
                 try {
                     ArrayList<HashMap<String, String>> small = (ArrayList<HashMap<String, String>>) ParserUtil.parserSearchName(data).getSerializable("user_list");
                     if (small != null && small.size() > 0) {
@@ -259,9 +260,9 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
     public void myClick(View view, int type) {
         switch (type) {
             case 0:
-                HashMap<String, String> mapp = (HashMap<String, String>) view.getTag();
-                String addType = mapp.get("type");
-                fid = mapp.get("id");
+                HashMap<String, String> user = (HashMap<String, String>) view.getTag();
+                String addType = user.get("type");
+                fid = user.get("id");
                 if ("0".equals(addType)) {
                     add_friend();
                 } else if ("1".equals(addType)) {

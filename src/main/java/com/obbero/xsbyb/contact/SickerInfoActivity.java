@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.AppManager;
 import com.obbero.utils.Constant;
@@ -217,11 +218,11 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 			}
 			Intent intent = new Intent(this, WebActivity.class);
 			intent.putExtra(Constant.DATA, "对比病历");
-			String urll = String
+			String compareUrl = String
 					.format("https://www.service.example/index.php?r=default/course/contrast&uid=%1$s&token=%2$s&fid=%3$s&type=%4$s",
 							application.getUserinfobean().getUser_id(),
 							application.getUserinfobean().getToken(), did, "1");
-			intent.putExtra(Constant.URL, urll);
+			intent.putExtra(Constant.URL, compareUrl);
 			startActivity(intent);
 			break;
 		case R.id.tv_one:
@@ -269,8 +270,8 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 				.format("https://www.service.example/index.php?r=default/my/get_name&uid=%1$s&token=%2$s&did=%3$s",
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
-				this, MyApplication.getRequestQueue(this), 100035);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map,
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GET_NAME);
 	}
 
 	private void add_relate() {
@@ -279,8 +280,8 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 				.format("https://www.service.example/index.php?r=default/friend/add_relate&uid=%1$s&token=%2$s&rid=%3$s",
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
-				this, MyApplication.getRequestQueue(this), 100025);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map,
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_RELATE);
 	}
 
 	private void add_friend() {
@@ -289,8 +290,8 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 				.format("https://www.service.example/index.php?r=default/friend/add_friend&uid=%1$s&token=%2$s&fid=%3$s",
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
-				this, MyApplication.getRequestQueue(this), 100024);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map,
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_FRIEND);
 	}
 
 	private void add_attention() {
@@ -299,15 +300,15 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 				.format("https://www.service.example/index.php?r=default/friend/add_attention&uid=%1$s&token=%2$s&aid=%3$s",
 						application.getUserinfobean().getUser_id(), application
 								.getUserinfobean().getToken(), did);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map,
-				this, MyApplication.getRequestQueue(this), 100026);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map,
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADD_ATTENTION);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 100024:
+		case HttpStaticApi.HTTP_ADD_FRIEND:
 			if (bis_friend) {
 				bis_friend = false;
 				setAddFriend();
@@ -319,7 +320,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 				ToastUtil.makeShortText(this, "已发送");
 			}
 			break;
-		case 100025:
+		case HttpStaticApi.HTTP_ADD_RELATE:
 			if (bis_relate) {
 				bis_relate = false;
 				setAddRelate();
@@ -328,7 +329,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 				ToastUtil.makeShortText(this, "已发送");
 			}
 			break;
-		case 100026:
+		case HttpStaticApi.HTTP_ADD_ATTENTION:
 			if (bis_attention) {
 				bis_attention = false;
 			} else {
@@ -336,7 +337,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 			}
 			setAttention();
 			break;
-		case 100035:
+		case HttpStaticApi.HTTP_GET_NAME:
 			try {
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> userinfo = ((ArrayList<HashMap<String, String>>) (ParserUtil
