@@ -57,11 +57,11 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 	private ArrayList<View> viewList = new ArrayList<View>();
 	ArrayList<HashMap<String, String>> pics;
 	ArrayList<HashMap<String, String>> datas;
-	ArrayList<HashMap<String, String>> datass;
-	ArrayList<HashMap<String, String>> datasss;
+	ArrayList<HashMap<String, String>> quanziDatas;
+	ArrayList<HashMap<String, String>> tuijianDatas;
 	private HashMap<String, String> selectMap;
 	private int page = 1;
-	private String type2="2";
+	private String quanziType="2";
 
 	private class ViewPagerTask implements Runnable {
 		public void run() {
@@ -95,21 +95,21 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 	private void initData() {
 		pics = new ArrayList<HashMap<String, String>>();
 		datas = new ArrayList<HashMap<String, String>>();
-		datass = new ArrayList<HashMap<String, String>>();
-		datasss = new ArrayList<HashMap<String, String>>();
+		quanziDatas = new ArrayList<HashMap<String, String>>();
+		tuijianDatas = new ArrayList<HashMap<String, String>>();
 		
-		adapter = new MyQuanziAdapter(getActivity(), datass, this);
+		adapter = new MyQuanziAdapter(getActivity(), quanziDatas, this);
 		lvData.addHeaderView(headerview);
 		lvData.setAdapter(adapter);
 
-		qzadapter = new QuanZiAdapter(getActivity(), datasss);
+		qzadapter = new QuanZiAdapter(getActivity(), tuijianDatas);
 		hlv.setAdapter(qzadapter);
 		ring_my();
 	}
 
 	public void setType(String type){
-		type2=type;
-		refrsh();
+		quanziType=type;
+		refresh();
 	}
 	public void setHeaderview(boolean isHas) {
 		if (isHas) {
@@ -117,13 +117,13 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 				lvData.addHeaderView(headerview);
 			}
 				lvData.setAdapter(adapter);
-				datass.clear();
+				quanziDatas.clear();
 				adapter.notifyDataSetChanged();
 				ring_my();
 		} else {
 			if (lvData.getHeaderViewsCount() == 2) {
 				lvData.removeHeaderView(headerview);
-				datass.clear();
+				quanziDatas.clear();
 				adapter.notifyDataSetChanged();
 				ring_all();
 			}
@@ -143,8 +143,8 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 
 	}
 
-	public void refrsh() {
-		datass.clear();
+	public void refresh() {
+		quanziDatas.clear();
 		adapter.notifyDataSetChanged();
 		page = 1;
 		ring_my();
@@ -156,7 +156,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				refrsh();
+				refresh();
 			}
 
 			@Override
@@ -172,7 +172,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 		hlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-				HashMap<String, String> map = datasss.get(position);
+				HashMap<String, String> map = tuijianDatas.get(position);
 				String id = map.get("id");
 				String is_join = map.get("is_join");
 				String name = map.get("name");
@@ -358,7 +358,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 		showWaitDialog();
 		String url = String.format(
 				"https://www.backend.example/index.php?r=default/ring/ring_my&token=%1$s&id=%2$s&page=%3$s&num=10&type=%4$s",
-				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), page,type2);
+				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), page,quanziType);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), 10008);
 	}
@@ -379,7 +379,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 				ArrayList<HashMap<String, String>> datalist = (ArrayList<HashMap<String, String>>) bundle
 						.getSerializable("ring_list");
 				if (datalist != null && datalist.size() > 0) {
-					datass.addAll(datalist);
+					quanziDatas.addAll(datalist);
 					adapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {
@@ -401,12 +401,12 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 					fillGuanggao(pics);
 				}
 				if (datarecommend != null && datarecommend.size() > 0) {
-					datasss.clear();
-					datasss.addAll(datarecommend);
+					tuijianDatas.clear();
+					tuijianDatas.addAll(datarecommend);
 					qzadapter.notifyDataSetChanged();
 				}
 				if (datamy != null && datamy.size() > 0) {
-					datass.addAll(datamy);
+					quanziDatas.addAll(datamy);
 					adapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {

@@ -160,7 +160,7 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 				ToastUtil.makeShortText(QuanziInfoActivity.this, R.string.caozuochenggong);
 			}
 			if (QuanziFragment.instance != null) {// 用于加入圈子后重新加载
-				QuanziFragment.instance.refrsh();
+				QuanziFragment.instance.refresh();
 			}
 			break;
 		}
