@@ -29,6 +29,7 @@ import com.obbero.bean.DataBean;
 import com.obbero.customview.ExpandGridView;
 import com.obbero.customview.XListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.AppManager;
 import com.obbero.utils.Constant;
@@ -707,13 +708,13 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 	private void ring_invitation_info(){
 		showWaitDialog();
 		String url=String.format("https://www.service.example/index.php?r=default/ring/invitation_info&token=%1$s&uid=%2$s&iid=%3$s&type=%4$s", application.getUserinfobean().getToken(),application.getUserinfobean().getUser_id(),id,type);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100013);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_RING_INVITATION_INFO);
 	}
 	
 	private void comment_list(){
 		showWaitDialog();
 		String url=String.format("https://www.service.example/index.php?r=default/comment/comment_list&token=%1$s&uid=%2$s&iid=%3$s&type=%4$s&rid=%5$s&one=%6$s&page=%7$s&num=10", application.getUserinfobean().getToken(),application.getUserinfobean().getUser_id(),id,type,rid,"",""+page);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100014);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_COMMENT_LIST);
 	}
 	
 	private void post_collect(){
@@ -722,7 +723,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 		}else{
 			showWaitDialog();
 			String url=String.format("https://www.service.example/index.php?r=default/comment/post_collect&uid=%1$s&token=%2$s&type=%3$s&type_id=%4$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken(),type,id);
-			AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100019);
+			AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_POST_COLLECT);
 		}
 	}
 	
@@ -732,7 +733,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 		}else{
 			showWaitDialog();
 			String url=String.format("https://www.service.example/index.php?r=default/comment/post_praise&uid=%1$s&token=%2$s&type=%3$s&type_id=%4$s&host=%5$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken(),type,id,uid);
-			AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100018);
+			AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_POST_PRAISE);
 		}
 	}
 
@@ -743,7 +744,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 		}else{
 			showWaitDialog();
 			String url=String.format("https://www.service.example/index.php?r=default/comment/post_report&uid=%1$s&token=%2$s&type=%3$s&type_id=%4$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken(),type,id);
-			AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100021);
+			AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_POST_REPORT);
 		}
 	}
 	
@@ -751,7 +752,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 100013:
+		case HttpStaticApi.HTTP_RING_INVITATION_INFO:
 			try {
 				Bundle bundle=ParserUtil.parserRing_invitation_info(data);
 				ArrayList<String> smallimags=(ArrayList<String>) bundle.getSerializable("img");
@@ -827,7 +828,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 				e.printStackTrace();
 			}
 			break;
-		case 100014:
+		case HttpStaticApi.HTTP_COMMENT_LIST:
 			onLoad();
 			try {
 				ArrayList<HashMap<String, Object>> smalldatas=(ArrayList<HashMap<String,Object>>) ParserUtil.parserComment_list(data).getSerializable("comment_list");
@@ -848,7 +849,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 				e.printStackTrace();
 			}
 			break;
-		case 100015:
+		case HttpStaticApi.HTTP_COMMENT_SEND:
 			try {
 				if(isEnd){
 					HashMap<String, Object> commentData = (HashMap<String, Object>) ParserUtil.parserComment_send(data).getSerializable("list");
@@ -869,7 +870,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 			}
 			StringUtil.hideSoftKeyboard(this);
 			break;
-		case 100018:
+		case HttpStaticApi.HTTP_POST_PRAISE:
 			if(isZan){
 				isZan=false;
 			}else{
@@ -880,7 +881,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 				GuangChangFragment.instance.refresh();
 			}
 			break;
-		case 100019:
+		case HttpStaticApi.HTTP_POST_COLLECT:
 			if(isCollect){
 				isCollect=false;
 				ToastUtil.makeShortText(this, "取消成功");
@@ -890,7 +891,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 			}
 			setCollect();
 			break;
-		case 100021:
+		case HttpStaticApi.HTTP_POST_REPORT:
 			ToastUtil.makeShortText(this, "举报成功");
 			break;
 		}
@@ -914,7 +915,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 			map.put("aname", "");
 			map.put("rid", rid);
 			map.put("host", uid);
-			AnsynHttpRequest.requestGetOrPost(1, this, "https://www.service.example/index.php?r=default/comment/comment_send", map, this, MyApplication.getRequestQueue(this), 100015);
+			AnsynHttpRequest.requestGetOrPost(1, this, "https://www.service.example/index.php?r=default/comment/comment_send", map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_COMMENT_SEND);
 		}
 	}
 

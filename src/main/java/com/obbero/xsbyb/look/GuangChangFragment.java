@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.xsbyb.BaseFragment;
@@ -175,7 +176,7 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 				"", "", Uri.encode(rid), Uri.encode("   " + page + "  "), Uri.encode("     "), Uri.encode("      "));
 		AnsynHttpRequest.requestGetOrPost(
 				2, getActivity(), url, map, this, 
-				MyApplication.getRequestQueue(getActivity()), 10009);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_RING_INVITATION_LIST);
 	}
 	@Override
 	public void backSuccessHttp(String data, int method) {
@@ -186,7 +187,7 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 			ptrListView.onRefreshComplete();
 		}
 		switch (method) {
-		case 10009:
+		case HttpStaticApi.HTTP_RING_INVITATION_LIST:
 			ArrayList<HashMap<String,Object>> datalist;
 			try {
 				datalist = (ArrayList<HashMap<String,Object>>) ParserUtil.parserRing_invitation_list(data).getSerializable("invitation");

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 
 import com.obbero.customview.ExpandGridView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.picture.PhotoAlbumActivity;
 import com.obbero.utils.DialogUtils;
@@ -395,7 +396,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
         switch (method) {
             // Both send methods pass this request id, so a successful post of either kind ends the
             // screen with RESULT_OK.
-            case 100016:
+            case HttpStaticApi.HTTP_RING_INVITATION_SEND:
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -445,7 +446,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
                 1,
                 this, "https://www.app.example/index.php?r=default/ring/ring_invitation_send", map, this,
                 MyApplication.getRequestQueue(this),
-                100016);
+                HttpStaticApi.HTTP_RING_INVITATION_SEND);
     }
 
     public void ring_square_send() {
@@ -463,7 +464,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
                 1,
                 this, "https://www.app.example/index.php?r=default/ring/ring_square_send", map, this,
                 MyApplication.getRequestQueue(this),
-                100016);
+                HttpStaticApi.HTTP_RING_INVITATION_SEND);
     }
 
     private EditText et_name;

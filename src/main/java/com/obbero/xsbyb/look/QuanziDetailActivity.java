@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.utils.StringUtil;
@@ -180,7 +181,7 @@ public class QuanziDetailActivity extends BaseActivity implements View.OnClickLi
 	private void ring_invitation_list(){
 		showWaitDialog();
 		String url=String.format("https://www.backend.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s", token,uid,rid,page,digest,"");
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this,MyApplication.getRequestQueue(this),10009);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this,MyApplication.getRequestQueue(this),HttpStaticApi.HTTP_RING_INVITATION_LIST);
 	}
 	private HashMap<String, Object> selectMap;
 	
@@ -240,7 +241,7 @@ public class QuanziDetailActivity extends BaseActivity implements View.OnClickLi
 		map.put("uid", uid);
 		map.put("token", token);
 		map.put("rid", rid);
-		AnsynHttpRequest.requestGetOrPost(1, this, "https://www.backend.example/index.php?r=default/ring/ring_invitation_send_before", map, this,MyApplication.getRequestQueue(this),100045);
+		AnsynHttpRequest.requestGetOrPost(1, this, "https://www.backend.example/index.php?r=default/ring/ring_invitation_send_before", map, this,MyApplication.getRequestQueue(this),HttpStaticApi.HTTP_RING_INVITATION_SEND_BEFORE);
 	}
 	@Override
 	public void backSuccessHttp(String data, final int method) {
@@ -249,7 +250,7 @@ public class QuanziDetailActivity extends BaseActivity implements View.OnClickLi
 			ptrListView.onRefreshComplete();
 		}
 		switch (method) {
-		case 10009:
+		case HttpStaticApi.HTTP_RING_INVITATION_LIST:
 			try {
 				
 				Bundle bundle = ParserUtil.parserRing_invitation_list(data);
@@ -264,7 +265,7 @@ public class QuanziDetailActivity extends BaseActivity implements View.OnClickLi
 				e.printStackTrace();
 			}
 			break;
-		case 100045:
+		case HttpStaticApi.HTTP_RING_INVITATION_SEND_BEFORE:
 			Intent intent=new Intent(this, PublishTieziActivity.class);
 			intent.putExtra("data", rid);
 			intent.putExtra("type", "1");

@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.customview.HorizontalListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.utils.StringUtil;
@@ -351,7 +352,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 		showWaitDialog();
 		String url = String.format("https://www.backend.example/index.php?r=default/ring/ring_all&page=%1$s&num=10", page);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 10007);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_RING_ALL);
 	}
 
 	private void ring_my() {
@@ -360,7 +361,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 				"https://www.backend.example/index.php?r=default/ring/ring_my&token=%1$s&id=%2$s&page=%3$s&num=10&type=%4$s",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), page,quanziType);
 		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
-				MyApplication.getRequestQueue(getActivity()), 10008);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_RING_MY);
 	}
 
 	@Override
@@ -373,7 +374,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 			ptrListView.onRefreshComplete();
 		}
 		switch (method) {
-		case 10007:
+		case HttpStaticApi.HTTP_RING_ALL:
 			try {
 				Bundle bundle = ParserUtil.parserRing_all(data);
 				ArrayList<HashMap<String, String>> datalist = (ArrayList<HashMap<String, String>>) bundle
@@ -386,7 +387,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 				e.printStackTrace();
 			}
 			break;
-		case 10008:
+		case HttpStaticApi.HTTP_RING_MY:
 			try {
 				Bundle be = ParserUtil.parserRing_my(data);
 				ArrayList<HashMap<String, String>> datapics = (ArrayList<HashMap<String, String>>) be

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obbero.customview.RoundImageView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -113,7 +114,7 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 				"https://www.app-host.example/index.php?r=default/ring/ring_info&token=%1$s&uid=%2$s&rid=%3$s",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), rid);
 		AnsynHttpRequest.requestGetOrPost(2, QuanziInfoActivity.this, url, map,
-				this, MyApplication.getRequestQueue(this), 100010);
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_RING_INFO);
 	}
 
 	private void ring_join_quit() {
@@ -122,14 +123,14 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 				"https://www.app-host.example/index.php?r=default/ring/ring_join_quit&token=%1$s&uid=%2$s&rid=%3$s",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), rid);
 		AnsynHttpRequest.requestGetOrPost(2, QuanziInfoActivity.this, url, map,
-				this, MyApplication.getRequestQueue(this), 100011);
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_RING_JOIN_QUIT);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 100010:
+		case HttpStaticApi.HTTP_RING_INFO:
 			try {
 				Bundle bundle = ParserUtil.parserRing_info(data);
 				name = bundle.getString("name");
@@ -150,7 +151,7 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 				e.printStackTrace();
 			}
 			break;
-		case 100011:
+		case HttpStaticApi.HTTP_RING_JOIN_QUIT:
 			ring_info();
 			if ("1".equals(is_join))// 不可加入
 			{

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -105,7 +106,7 @@ public class QuanziMemberActivity extends BaseActivity implements View.OnClickLi
 				"https://www.app-host.example/index.php?r=default/ring/ring_user&token=%1$s&uid=%2$s&rid=%3$s&search=%4$s",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), rid, search);
 		AnsynHttpRequest.requestGetOrPost(2, QuanziMemberActivity.this, url, map,
-				this, MyApplication.getRequestQueue(this), 100012);
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_RING_USER);
 	}
 
 	@Override
@@ -116,7 +117,7 @@ public class QuanziMemberActivity extends BaseActivity implements View.OnClickLi
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 100012:
+		case HttpStaticApi.HTTP_RING_USER:
 			try {
 				datas.clear();
 				adapter.notifyDataSetChanged();

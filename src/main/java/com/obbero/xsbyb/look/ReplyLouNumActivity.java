@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.SmileUtils;
 import com.obbero.utils.StringUtil;
@@ -119,7 +120,7 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 		showWaitDialog();
 		String url = String.format("https://www.service.example/index.php?r=default/comment/comment_list&token=%1$s&uid=%2$s&iid=%3$s&type=%4$s&rid=%5$s&one=%6$s&page=%7$s&num=10",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), iid, type, rid, pid, "1");
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100014);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_COMMENT_LIST);
 	}
 
 	private void comment_send() {
@@ -139,7 +140,7 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 		map.put("rid", rid);
 		map.put("host", "");
 		AnsynHttpRequest.requestGetOrPost(1, this, "https://www.service.example/index.php?r=default/comment/comment_send", map, this,
-				MyApplication.getRequestQueue(this), 100015);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_COMMENT_SEND);
 	}
 
 	@Override
@@ -147,14 +148,14 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 		super.backSuccessHttp(data, method);
 		try {
 			switch (method) {
-			case 100014:
+			case HttpStaticApi.HTTP_COMMENT_LIST:
 				ArrayList<HashMap<String, Object>> floors = (ArrayList<HashMap<String, Object>>) ParserUtil
 						.parserComment_list(data).getSerializable("comment_list");
 				if (floors != null && floors.size() > 0) {
 					showFloor(floors.get(0));
 				}
 				break;
-			case 100015:
+			case HttpStaticApi.HTTP_COMMENT_SEND:
 				HashMap<String, Object> floor = (HashMap<String, Object>) ParserUtil.parserComment_send(data)
 						.getSerializable("list");
 				if (floor != null) {
