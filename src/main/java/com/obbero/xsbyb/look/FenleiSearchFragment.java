@@ -72,7 +72,7 @@ public class FenleiSearchFragment extends BaseFragment implements OnClickListene
 	private void initView() {
 		et_content = (EditText) rootView.findViewById(R.id.et_content);
 		ptrListView = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, getActivity(), 0);
+		PullToRefreshViewUtils.setText(ptrListView, getActivity(), PullToRefreshViewUtils.BOTH);
 		// getRefreshableView gives the inner ListView, which holds both the header and the
 		// adapter.
 		lvData = ptrListView.getRefreshableView();

@@ -85,7 +85,7 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 	private void initView() {
 		instance = this;
 		ptrListView = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, getActivity(), 0);
+		PullToRefreshViewUtils.setText(ptrListView, getActivity(), PullToRefreshViewUtils.BOTH);
 		lvData = ptrListView.getRefreshableView();
 		// et_content lives inside the header layout, not the root, so it is looked up on
 		// headerview.

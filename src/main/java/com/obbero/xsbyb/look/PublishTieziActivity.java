@@ -79,8 +79,8 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_publishtiezi);
 
-        setTitle(R.string.publishtie, true, 1,
-                R.drawable.left_back, true, 0, R.string.publish);
+        setTitle(R.string.publishtie, true, TITLE_TYPE_IMG,
+                R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.publish);
 
         // Views must be bound before listeners and data, because initData uses mGridView and
         // expressionViewpager.

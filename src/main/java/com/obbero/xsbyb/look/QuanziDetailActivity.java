@@ -113,7 +113,7 @@ public class QuanziDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private void initViews() {
 		ptrListView = (PullToRefreshListView) findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, this, 0);
+		PullToRefreshViewUtils.setText(ptrListView, this, PullToRefreshViewUtils.BOTH);
 		lvData = ptrListView.getRefreshableView();
 		tv_title=(TextView) findViewById(R.id.tv_title);
 		iv_publistiezi=(ImageView) findViewById(R.id.iv_publistiezi);

@@ -138,7 +138,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 		guidePages = (ViewPager) headerview.findViewById(R.id.guidePages);
 		hlv = (HorizontalListView) headerview.findViewById(R.id.hlv);
 		ptrListView = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, getActivity(), 0);
+		PullToRefreshViewUtils.setText(ptrListView, getActivity(), PullToRefreshViewUtils.BOTH);
 		lvData = ptrListView.getRefreshableView();
 		
 

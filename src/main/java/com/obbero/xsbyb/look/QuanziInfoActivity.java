@@ -46,7 +46,7 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quanziinfo);
-		setTitle(R.string.quanzixiangqing, true, 1, R.drawable.left_back, true, 0, R.string.kong);
+		setTitle(R.string.quanzixiangqing, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.kong);
 		initViews();
 		initData();
 		initListener();

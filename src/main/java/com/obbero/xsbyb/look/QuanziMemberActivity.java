@@ -47,7 +47,7 @@ public class QuanziMemberActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quanzimember);
-		setTitle(R.string.quanzichengyuan, true, 1, R.drawable.left_back, true, 0, R.string.sousuo);
+		setTitle(R.string.quanzichengyuan, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.sousuo);
 		initViews();
 		initData();
 		initListener();
