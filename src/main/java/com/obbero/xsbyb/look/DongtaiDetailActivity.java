@@ -273,7 +273,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 		webview=(WebView) header.findViewById(R.id.wv);
 	}
 	
-	private void initWbeView(){
+	private void initWebView(){
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setSupportZoom(false);
 		webview.getSettings().setBuiltInZoomControls(true);
@@ -297,7 +297,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 	
 	private void setWebviewOrTextView(boolean isShow,String url){
 		if(isShow){
-			initWbeView();
+			initWebView();
 			webview.setVisibility(View.VISIBLE);
 			tv_content.setVisibility(View.GONE);
 			webview.loadUrl(String.format("https://www.service.example/index.php?r=default/login/fsishare&id=%1$s",id));

@@ -48,7 +48,7 @@ public class FenleiSearchFragment extends BaseFragment implements OnClickListene
 			headerview = inflater.inflate(R.layout.header_guangchang, null);
 			initView();
 			initListener();
-			intData();
+			initData();
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {
@@ -60,7 +60,7 @@ public class FenleiSearchFragment extends BaseFragment implements OnClickListene
 	/**
 	 * 初始化加载数据
 	 */
-	private void intData() {
+	private void initData() {
 		datas = new ArrayList<HashMap<String,String>>();
 		adapter = new TuijianQuanziAdapter(getActivity(),datas,this);
 		// The header goes in before setAdapter. Before Android 4.4, adding a header after the

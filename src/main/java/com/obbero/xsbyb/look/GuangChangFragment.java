@@ -58,7 +58,7 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 			headerview = inflater.inflate(R.layout.header_guangchang, null);
 			initView();
 			initListener();
-			intData();
+			initData();
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {
@@ -71,7 +71,7 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 	/**
 	 * 初始化加载数据
 	 */
-	private void intData() {
+	private void initData() {
 		datas = new ArrayList<HashMap<String,Object>>();
 		adapter = new GuangChangAdapter(getActivity(),datas,this);
 		// The header is added before setAdapter; older platform versions throw if it is added

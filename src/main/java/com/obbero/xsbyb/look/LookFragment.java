@@ -43,7 +43,7 @@ public class LookFragment extends BaseFragment implements OnClickListener{
 	private Button bt_sure;//确定按钮
 	private PopupWindow pw,pwone;//弹出框
 	private TextView tv_allquanzi,tv_myquanzi;//发表帖子
-	private String[] contions;//过滤的条件四种
+	private String[] conditions;//过滤的条件四种
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -56,7 +56,7 @@ public class LookFragment extends BaseFragment implements OnClickListener{
 			viewone = inflater.inflate(R.layout.pw_quanzi, null);
 			initView();
 			initListener();
-			intData();
+			initData();
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {
@@ -68,10 +68,10 @@ public class LookFragment extends BaseFragment implements OnClickListener{
 	/**
 	 * 初始化加载数据
 	 */
-	private void intData() {
+	private void initData() {
 		// Four slots, in the order rg_juese, rg_sex, rg_didian, flowRadioGroup, matching the array
-		// built by getContions.
-		contions = new String[]{"全部","全部","全部","全部"};
+		// built by getConditions.
+		conditions = new String[]{"全部","全部","全部","全部"};
 		setTabSelection(0);
 	}
 
@@ -113,7 +113,7 @@ public class LookFragment extends BaseFragment implements OnClickListener{
 	/**
 	 * 获取过滤器的值
 	 */
-	public String[] getContions(){
+	public String[] getConditions(){
 			// Each slot falls back to the default label when its group has nothing checked (id -1)
 			// or holds an id not listed.
 			String[] con = new String[4];
@@ -217,10 +217,10 @@ public class LookFragment extends BaseFragment implements OnClickListener{
 			break;
 			
 		case R.id.bt_sure://确定
-			// The chosen filter values are kept in contions and echoed in a toast before the popup
+			// The chosen filter values are kept in conditions and echoed in a toast before the popup
 			// closes.
-			contions = getContions();
-			ToastUtil.makeShortText(getActivity(), contions[0] + contions[1] + contions[2] + contions[3]);
+			conditions = getConditions();
+			ToastUtil.makeShortText(getActivity(), conditions[0] + conditions[1] + conditions[2] + conditions[3]);
 			StringUtil.dismiss(pw);
 			break;
 			
