@@ -70,7 +70,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
     private String anonymity = "0";
     private String name = "";
     private String content = "";
-    private String typee = "";
+    private String publishType = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
                 if (setData()) {
                     showWaitDialog();
                     // Type "1" posts to the circle rid; any other type posts to the square.
-                    if ("1".equals(typee)) {
+                    if ("1".equals(publishType)) {
                         ring_invitation_send();
                     } else {
                         ring_square_send();
@@ -169,8 +169,8 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
         // instance.
         selectimages = 0;
         if (bigIntent.hasExtra("type")) {
-            typee = bigIntent.getStringExtra("type");
-            if ("1".equals(typee)) {
+            publishType = bigIntent.getStringExtra("type");
+            if ("1".equals(publishType)) {
                 rid = bigIntent.getStringExtra("data");
             } else {
                 rid = "";
@@ -376,7 +376,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
 
                 if (!StringUtil.isEmpty(path)) {
                     if (setData()) {
-                        if ("1".equals(typee)) {
+                        if ("1".equals(publishType)) {
                             ring_invitation_send();
                         } else {
                             ring_square_send();
@@ -485,8 +485,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
         if (i == 1) {
             // The pages take expression indices 0–19, 20–34 and 35 onward. subList throws if
             // reslist has fewer entries than these bounds.
-            List<String> list1 = reslist.subList(0, 20);
-            list.addAll(list1);
+            list.addAll(reslist.subList(0, 20));
         } else if (i == 2) {
             list.addAll(reslist.subList(20, 35));
         } else if (i == 3) {
@@ -499,7 +498,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 try {
                     if (filename != "delete_expression") { // 不是删除键，显示表情
                         // 这里用的反射，所以混淆的时候不要混淆SmileUtils这个类
