@@ -42,7 +42,7 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 	private ArrayList<HashMap<String, String>> datas = new ArrayList<HashMap<String, String>>();
 	private String pid, iid = "", type = "", rid = "";
 	/** The reply being answered, or -1 for the floor itself. */
-	private int dat = -1;
+	private int replyIndex = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_replylounum);
 		Intent bigIntent = getIntent();
 		pid = bigIntent.getStringExtra("pid");
-		dat = bigIntent.getIntExtra("dat", -1);
+		replyIndex = bigIntent.getIntExtra("dat", -1);
 		setTitle("第" + bigIntent.getStringExtra("data") + "楼", true, TITLE_TYPE_IMG, R.drawable.left_back, false, 0, null);
 		registerBack();
 		lv_reply = (ListView) findViewById(R.id.lv_reply);
@@ -69,7 +69,7 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position > 0) {
-					dat = position - 1;
+					replyIndex = position - 1;
 					showTarget();
 				}
 			}
@@ -83,8 +83,8 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void showTarget() {
-		if (dat >= 0 && dat < datas.size()) {
-			et_content.setHint(getString(R.string.huifu) + datas.get(dat).get("uname") + ":");
+		if (replyIndex >= 0 && replyIndex < datas.size()) {
+			et_content.setHint(getString(R.string.huifu) + datas.get(replyIndex).get("uname") + ":");
 		} else {
 			et_content.setHint(getString(R.string.huifu) + tv_name.getText() + ":");
 		}
@@ -105,7 +105,7 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if (v == header) {
-			dat = -1;
+			replyIndex = -1;
 			showTarget();
 		} else if (v.getId() == R.id.btn_send) {
 			if (StringUtil.isEmpty("" + et_content.getText())) {
@@ -125,7 +125,7 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 
 	private void comment_send() {
 		showWaitDialog();
-		boolean toReply = dat >= 0 && dat < datas.size();
+		boolean toReply = replyIndex >= 0 && replyIndex < datas.size();
 		map = new HashMap<String, String>();
 		map.put("uid", application.getUserinfobean().getUser_id());
 		map.put("token", application.getUserinfobean().getToken());
@@ -135,8 +135,8 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 		map.put("content", "" + et_content.getText());
 		map.put("uname", application.getUserinfobean().getUserName());
 		map.put("img", "");
-		map.put("at", toReply ? datas.get(dat).get("uid") : "0");
-		map.put("aname", toReply ? datas.get(dat).get("uname") : "");
+		map.put("at", toReply ? datas.get(replyIndex).get("uid") : "0");
+		map.put("aname", toReply ? datas.get(replyIndex).get("uname") : "");
 		map.put("rid", rid);
 		map.put("host", "");
 		AnsynHttpRequest.requestGetOrPost(1, this, "https://www.service.example/index.php?r=default/comment/comment_send", map, this,
