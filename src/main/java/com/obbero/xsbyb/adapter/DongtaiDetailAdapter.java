@@ -273,7 +273,7 @@ public class DongtaiDetailAdapter extends BaseAdapter {
 	 * Builds one comment line with clickable parts. pos is the comment's index in the row's child
 	 * list, and the name click uses it to find the commenter again.
 	 */
-	private TextView getTextView(HashMap<String,String> comm,final HashMap<String,Object> map2,final int pos){
+	private TextView getTextView(HashMap<String,String> comm,final HashMap<String,Object> rowMap,final int pos){
 		
 		String name = comm.get("uname");
 		String toname = comm.get("aname");
@@ -304,7 +304,7 @@ public class DongtaiDetailAdapter extends BaseAdapter {
 			  int start3 = name.length() + 1 + content.length();
 			  int end3 = name.length() + 1 + content.length()+time.length();
 			  
-			  MyClickableSpan.setClickableSpan(ss, start1, end1, map2,context.getResources().getColor(R.color.textcolor_blue),new MyClickableSpan.MyClickable() {
+			  MyClickableSpan.setClickableSpan(ss, start1, end1, rowMap,context.getResources().getColor(R.color.textcolor_blue),new MyClickableSpan.MyClickable() {
 					public void myClickable(HashMap<String, Object> map) {
 						// Opening a profile needs login. A role of 0 opens nothing.
 						if(MyApplication.getInstance().getUserinfobean().isLogin()){
@@ -312,9 +312,9 @@ public class DongtaiDetailAdapter extends BaseAdapter {
 							HashMap cdata = data.get(pos);
 							String uid = ""+cdata.get("uid");
 							
-							String rolee =""+ cdata.get("role");
-							if(!"0".equals(rolee)){
-								XsbybUtils.startPersonInfo(context, uid, rolee,1);
+							String role =""+ cdata.get("role");
+							if(!"0".equals(role)){
+								XsbybUtils.startPersonInfo(context, uid, role,1);
 							}
 						}else{
 							ToastUtil.makeShortText(context, R.string.notlogin);
@@ -325,7 +325,7 @@ public class DongtaiDetailAdapter extends BaseAdapter {
 			  });
 			  // Tapping the content or the time opens the reply screen with the row id, the floor
 			  // number and the comment index.
-			  MyClickableSpan.setClickableSpan(ss, start2, end2, map2, context.getResources().getColor(R.color.black),new MyClickableSpan.MyClickable() {
+			  MyClickableSpan.setClickableSpan(ss, start2, end2, rowMap, context.getResources().getColor(R.color.black),new MyClickableSpan.MyClickable() {
 					public void myClickable(HashMap<String, Object> map) {
 						  Intent intent =new Intent(context,ReplyLouNumActivity.class);
 							String pid = ""+map.get("id");
@@ -338,7 +338,7 @@ public class DongtaiDetailAdapter extends BaseAdapter {
 						
 					}
 			  });
-			  MyClickableSpan.setClickableSpan(ss, start3, end3,map2,context.getResources().getColor(R.color.graytwo),new MyClickableSpan.MyClickable() {
+			  MyClickableSpan.setClickableSpan(ss, start3, end3,rowMap,context.getResources().getColor(R.color.graytwo),new MyClickableSpan.MyClickable() {
 					public void myClickable(HashMap<String, Object> map) {
 						
 						 Intent intent =new Intent(context,ReplyLouNumActivity.class);
@@ -365,20 +365,20 @@ public class DongtaiDetailAdapter extends BaseAdapter {
 			  int start2 = name.length()+2;
 			  int end2 = name.length()+2 + toname.length()+1;
 			  
-			  int start2_ = name.length()+2 + toname.length()+1;
-			  int end2_ = start2_ +content.length();
-			  int start2__ = end2_;
-			  int end2__ = start2__+time.length();
+			  int start3 = name.length()+2 + toname.length()+1;
+			  int end3 = start3 +content.length();
+			  int start4 = end3;
+			  int end4 = start4+time.length();
 			  
-			  MyClickableSpan.setClickableSpan(ss, start1, end1, map2,context.getResources().getColor(R.color.textcolor_blue),new MyClickableSpan.MyClickable() {
+			  MyClickableSpan.setClickableSpan(ss, start1, end1, rowMap,context.getResources().getColor(R.color.textcolor_blue),new MyClickableSpan.MyClickable() {
 					public void myClickable(HashMap<String, Object> map) {
 						if(MyApplication.getInstance().getUserinfobean().isLogin()){
 							ArrayList<HashMap> data = (ArrayList<HashMap>) map.get("child");
 							HashMap cdata = data.get(pos);
 							String uid = ""+cdata.get("uid");
-							String rolee =""+ cdata.get("role");
-							if(!"0".equals(rolee)){
-								XsbybUtils.startPersonInfo(context, uid, rolee,1);
+							String role =""+ cdata.get("role");
+							if(!"0".equals(role)){
+								XsbybUtils.startPersonInfo(context, uid, role,1);
 							}
 							
 							
@@ -389,11 +389,11 @@ public class DongtaiDetailAdapter extends BaseAdapter {
 			  });
 			  
 			  // The reply target is coloured like a name but does nothing when tapped.
-			  MyClickableSpan.setClickableSpan(ss, start2, end2, map2, context.getResources().getColor(R.color.textcolor_blue),new MyClickableSpan.MyClickable() {
+			  MyClickableSpan.setClickableSpan(ss, start2, end2, rowMap, context.getResources().getColor(R.color.textcolor_blue),new MyClickableSpan.MyClickable() {
 					public void myClickable(HashMap<String, Object> map) {
 					}
 			  });
-			  MyClickableSpan.setClickableSpan(ss, start2_, end2_, map2, context.getResources().getColor(R.color.black),new MyClickableSpan.MyClickable() {
+			  MyClickableSpan.setClickableSpan(ss, start3, end3, rowMap, context.getResources().getColor(R.color.black),new MyClickableSpan.MyClickable() {
 					public void myClickable(HashMap<String, Object> map) {
 						 Intent intent =new Intent(context,ReplyLouNumActivity.class);
 							String pid = ""+map.get("id");
@@ -405,7 +405,7 @@ public class DongtaiDetailAdapter extends BaseAdapter {
 							context.startActivity(intent);
 					}
 			  });
-			  MyClickableSpan.setClickableSpan(ss, start2__, end2__,map2,context.getResources().getColor(R.color.graytwo),new MyClickableSpan.MyClickable() {
+			  MyClickableSpan.setClickableSpan(ss, start4, end4,rowMap,context.getResources().getColor(R.color.graytwo),new MyClickableSpan.MyClickable() {
 					public void myClickable(HashMap<String, Object> map) {
 						
 						 Intent intent =new Intent(context,ReplyLouNumActivity.class);
