@@ -42,7 +42,7 @@ public class GuangChangAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		setData(list);
 		this.context = context;
-		this.myclicker= myclicker;;
+		this.myclicker= myclicker;
 	}
 
 	public void setData(ArrayList<HashMap<String,Object>> arrayList) {
@@ -164,8 +164,8 @@ public class GuangChangAdapter extends BaseAdapter {
 			AnsynHttpRequest.readBitmapViaVolley(""+map.get("avater"), holder.riv_photo,MyApplication.getRequestQueue(context));
 		}
 		if(map.containsKey("content")){
-			String contentt= StringUtil.getStr(""+map.get("content"));
-			holder.tv_content.setText(SmileUtils.getSmiledText(context, contentt));
+			String content= StringUtil.getStr(""+map.get("content"));
+			holder.tv_content.setText(SmileUtils.getSmiledText(context, content));
 		}
 		if(map.containsKey("create_time")){
 			holder.tv_time.setText(""+map.get("create_time"));
@@ -178,37 +178,37 @@ public class GuangChangAdapter extends BaseAdapter {
 		if(map.containsKey("img")){
 			// The value under "img" must be an ArrayList of String URLs. Any other type throws
 			// ClassCastException here.
-			ArrayList<String> alsone = (ArrayList<String>) map.get("img");
-			if (alsone != null && alsone.size() > 0) {
+			ArrayList<String> images = (ArrayList<String>) map.get("img");
+			if (images != null && images.size() > 0) {
 				holder.ll_addview.setVisibility(View.VISIBLE);
 
 				// With more than three images, only the first three are shown.
-				if (alsone.size() > 3) {
+				if (images.size() > 3) {
 					holder.iv_one.setVisibility(View.VISIBLE);
 					holder.iv_two.setVisibility(View.VISIBLE);
 					holder.iv_three.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(
-							alsone.get(2), holder.iv_three,MyApplication.options);
+							images.get(2), holder.iv_three,MyApplication.options);
 					ImageLoader.getInstance().displayImage(
-							alsone.get(1), holder.iv_two,MyApplication.options);
+							images.get(1), holder.iv_two,MyApplication.options);
 					ImageLoader.getInstance().displayImage(
-							alsone.get(0), holder.iv_one,MyApplication.options);
+							images.get(0), holder.iv_one,MyApplication.options);
 				} else {
 					// Falling through the cases is what fills the slots. Size 3 shows all three,
 					// and size 2 shows iv_two and iv_one while iv_three stays hidden.
-					switch (alsone.size()) {
+					switch (images.size()) {
 					case 3:
 						holder.iv_three.setVisibility(View.VISIBLE);
 						ImageLoader.getInstance().displayImage(
-								alsone.get(2), holder.iv_three,MyApplication.options);
+								images.get(2), holder.iv_three,MyApplication.options);
 					case 2:
 						holder.iv_two.setVisibility(View.VISIBLE);
 						ImageLoader.getInstance().displayImage(
-								alsone.get(1), holder.iv_two,MyApplication.options);
+								images.get(1), holder.iv_two,MyApplication.options);
 					case 1:
 						holder.iv_one.setVisibility(View.VISIBLE);
 						ImageLoader.getInstance().displayImage(
-								alsone.get(0), holder.iv_one,MyApplication.options);
+								images.get(0), holder.iv_one,MyApplication.options);
 						break;
 
 					default:
