@@ -182,31 +182,25 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void setImage(ArrayList<HashMap<String, String>> users) {
-		String avatar, avatarone, avatartwo, avatarfour, avatarfive;
 		clean();
 		// falls through so that the first (at most five) member avatars are shown
 		switch (users.size() > 5 ? 5 : users.size()) {
 		case 5:
 			riv_photo4.setVisibility(View.VISIBLE);
-			avatarfive = users.get(4).get("avatar");
-			AnsynHttpRequest.readBitmapViaVolley(avatarfive, riv_photo4, MyApplication.getRequestQueue(this));
+			AnsynHttpRequest.readBitmapViaVolley(users.get(4).get("avatar"), riv_photo4, MyApplication.getRequestQueue(this));
 		case 4:
 			riv_photo3.setVisibility(View.VISIBLE);
-			avatarfour = users.get(3).get("avatar");
-			AnsynHttpRequest.readBitmapViaVolley(new StringBuilder(String.valueOf(avatarfour)).toString(), riv_photo3,
+			AnsynHttpRequest.readBitmapViaVolley(new StringBuilder(String.valueOf(users.get(3).get("avatar"))).toString(), riv_photo3,
 					MyApplication.getRequestQueue(this));
 		case 3:
 			riv_photo2.setVisibility(View.VISIBLE);
-			avatartwo = users.get(2).get("avatar");
-			AnsynHttpRequest.readBitmapViaVolley(avatartwo, riv_photo2, MyApplication.getRequestQueue(this));
+			AnsynHttpRequest.readBitmapViaVolley(users.get(2).get("avatar"), riv_photo2, MyApplication.getRequestQueue(this));
 		case 2:
 			riv_photo1.setVisibility(View.VISIBLE);
-			avatarone = users.get(1).get("avatar");
-			AnsynHttpRequest.readBitmapViaVolley(avatarone, riv_photo1, MyApplication.getRequestQueue(this));
+			AnsynHttpRequest.readBitmapViaVolley(users.get(1).get("avatar"), riv_photo1, MyApplication.getRequestQueue(this));
 		case 1:
 			riv_photo.setVisibility(View.VISIBLE);
-			avatar = users.get(0).get("avatar");
-			AnsynHttpRequest.readBitmapViaVolley(avatar, riv_photo, MyApplication.getRequestQueue(this));
+			AnsynHttpRequest.readBitmapViaVolley(users.get(0).get("avatar"), riv_photo, MyApplication.getRequestQueue(this));
 			break;
 		}
 	}
