@@ -203,7 +203,7 @@ public class LookTest extends AppTestCase {
 		return c;
 	}
 
-	// ---- 1, 2: the tab, the square
+	// ---- the tab, the square
 
 	/** The middle pixel of a view's picture background. */
 	private static int pixel(View v) {
@@ -277,7 +277,7 @@ public class LookTest extends AppTestCase {
 		waitRows(lv, 10);
 	}
 
-	// ---- 3: publishing from the square
+	// ---- publishing from the square
 
 	@Test
 	public void publishFromTheSquareWithExpressionAndPictures() throws Exception {
@@ -360,7 +360,7 @@ public class LookTest extends AppTestCase {
 		assertEquals(1, made.img.size());
 	}
 
-	// ---- 4, 5: circles
+	// ---- circles
 
 	@Test
 	public void circlesBannerRecommendedJoinMembersAndQuit() throws Exception {
@@ -473,7 +473,7 @@ public class LookTest extends AppTestCase {
 		assertNull(shadowOf(notJoined).getNextStartedActivity());
 	}
 
-	// ---- 6, 9: the post, its author
+	// ---- the post, its author
 
 	@Test
 	public void postDetailImagesLinksPraiseCollectReportShare() throws Exception {
@@ -565,7 +565,7 @@ public class LookTest extends AppTestCase {
 		assertNull(shadowOf(anon).getNextStartedActivity());
 	}
 
-	// ---- 7: comments
+	// ---- comments
 
 	@SuppressWarnings("unchecked")
 	@Test
@@ -642,7 +642,7 @@ public class LookTest extends AppTestCase {
 		assertTrue(CommentRoutes.comments(server.store()).get(1).reports.contains(bob.uid));
 	}
 
-	// ---- 8: search
+	// ---- search
 
 	@Test
 	@Config(qualifiers = "h2000dp")
