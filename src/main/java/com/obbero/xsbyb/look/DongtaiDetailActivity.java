@@ -785,8 +785,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 					}else{
 						tv_titlee.setText("匿名");
 					}
-					String contentStr=StringUtil.getStr(content);
-					setWebviewOrTextView(false, contentStr);
+					setWebviewOrTextView(false, StringUtil.getStr(content));
 				}else{
 					tv_titlee.setText(getResources().getText(R.string.app_name));
 					setWebviewOrTextView(true, url);
