@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.PullToRefreshViewUtils;
 import com.obbero.xsbyb.BaseFragment;
@@ -57,7 +58,7 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 			headerview = inflater.inflate(R.layout.header_guangchang, null);
 			initView();
 			initListener();
-			intData();
+			initData();
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {
@@ -70,7 +71,7 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 	/**
 	 * 初始化加载数据
 	 */
-	private void intData() {
+	private void initData() {
 		datas = new ArrayList<HashMap<String,Object>>();
 		adapter = new GuangChangAdapter(getActivity(),datas,this);
 		// The header is added before setAdapter; older platform versions throw if it is added
@@ -84,7 +85,7 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 	private void initView() {
 		instance = this;
 		ptrListView = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, getActivity(), 0);
+		PullToRefreshViewUtils.setText(ptrListView, getActivity(), PullToRefreshViewUtils.BOTH);
 		lvData = ptrListView.getRefreshableView();
 		// et_content lives inside the header layout, not the root, so it is looked up on
 		// headerview.
@@ -175,7 +176,7 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 				"", "", Uri.encode(rid), Uri.encode("   " + page + "  "), Uri.encode("     "), Uri.encode("      "));
 		AnsynHttpRequest.requestGetOrPost(
 				2, getActivity(), url, map, this, 
-				MyApplication.getRequestQueue(getActivity()), 10009);
+				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_RING_INVITATION_LIST);
 	}
 	@Override
 	public void backSuccessHttp(String data, int method) {
@@ -186,7 +187,7 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 			ptrListView.onRefreshComplete();
 		}
 		switch (method) {
-		case 10009:
+		case HttpStaticApi.HTTP_RING_INVITATION_LIST:
 			ArrayList<HashMap<String,Object>> datalist;
 			try {
 				datalist = (ArrayList<HashMap<String,Object>>) ParserUtil.parserRing_invitation_list(data).getSerializable("invitation");

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 
 import com.obbero.customview.ExpandGridView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.picture.PhotoAlbumActivity;
 import com.obbero.utils.DialogUtils;
@@ -69,7 +70,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
     private String anonymity = "0";
     private String name = "";
     private String content = "";
-    private String typee = "";
+    private String publishType = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +79,8 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_publishtiezi);
 
-        setTitle(R.string.publishtie, true, 1,
-                R.drawable.left_back, true, 0, R.string.publish);
+        setTitle(R.string.publishtie, true, TITLE_TYPE_IMG,
+                R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.publish);
 
         // Views must be bound before listeners and data, because initData uses mGridView and
         // expressionViewpager.
@@ -114,7 +115,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
                 if (setData()) {
                     showWaitDialog();
                     // Type "1" posts to the circle rid; any other type posts to the square.
-                    if ("1".equals(typee)) {
+                    if ("1".equals(publishType)) {
                         ring_invitation_send();
                     } else {
                         ring_square_send();
@@ -168,8 +169,8 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
         // instance.
         selectimages = 0;
         if (bigIntent.hasExtra("type")) {
-            typee = bigIntent.getStringExtra("type");
-            if ("1".equals(typee)) {
+            publishType = bigIntent.getStringExtra("type");
+            if ("1".equals(publishType)) {
                 rid = bigIntent.getStringExtra("data");
             } else {
                 rid = "";
@@ -375,7 +376,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
 
                 if (!StringUtil.isEmpty(path)) {
                     if (setData()) {
-                        if ("1".equals(typee)) {
+                        if ("1".equals(publishType)) {
                             ring_invitation_send();
                         } else {
                             ring_square_send();
@@ -395,7 +396,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
         switch (method) {
             // Both send methods pass this request id, so a successful post of either kind ends the
             // screen with RESULT_OK.
-            case 100016:
+            case HttpStaticApi.HTTP_RING_INVITATION_SEND:
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -445,7 +446,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
                 1,
                 this, "https://www.app.example/index.php?r=default/ring/ring_invitation_send", map, this,
                 MyApplication.getRequestQueue(this),
-                100016);
+                HttpStaticApi.HTTP_RING_INVITATION_SEND);
     }
 
     public void ring_square_send() {
@@ -463,7 +464,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
                 1,
                 this, "https://www.app.example/index.php?r=default/ring/ring_square_send", map, this,
                 MyApplication.getRequestQueue(this),
-                100016);
+                HttpStaticApi.HTTP_RING_INVITATION_SEND);
     }
 
     private EditText et_name;
@@ -484,8 +485,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
         if (i == 1) {
             // The pages take expression indices 0–19, 20–34 and 35 onward. subList throws if
             // reslist has fewer entries than these bounds.
-            List<String> list1 = reslist.subList(0, 20);
-            list.addAll(list1);
+            list.addAll(reslist.subList(0, 20));
         } else if (i == 2) {
             list.addAll(reslist.subList(20, 35));
         } else if (i == 3) {
@@ -498,7 +498,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 try {
                     if (filename != "delete_expression") { // 不是删除键，显示表情
                         // 这里用的反射，所以混淆的时候不要混淆SmileUtils这个类

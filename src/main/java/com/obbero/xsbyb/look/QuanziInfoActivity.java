@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obbero.customview.RoundImageView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.StringUtil;
 import com.obbero.utils.ToastUtil;
@@ -45,7 +46,7 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quanziinfo);
-		setTitle(R.string.quanzixiangqing, true, 1, R.drawable.left_back, true, 0, R.string.kong);
+		setTitle(R.string.quanzixiangqing, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.kong);
 		initViews();
 		initData();
 		initListener();
@@ -113,7 +114,7 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 				"https://www.app-host.example/index.php?r=default/ring/ring_info&token=%1$s&uid=%2$s&rid=%3$s",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), rid);
 		AnsynHttpRequest.requestGetOrPost(2, QuanziInfoActivity.this, url, map,
-				this, MyApplication.getRequestQueue(this), 100010);
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_RING_INFO);
 	}
 
 	private void ring_join_quit() {
@@ -122,14 +123,14 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 				"https://www.app-host.example/index.php?r=default/ring/ring_join_quit&token=%1$s&uid=%2$s&rid=%3$s",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), rid);
 		AnsynHttpRequest.requestGetOrPost(2, QuanziInfoActivity.this, url, map,
-				this, MyApplication.getRequestQueue(this), 100011);
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_RING_JOIN_QUIT);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 100010:
+		case HttpStaticApi.HTTP_RING_INFO:
 			try {
 				Bundle bundle = ParserUtil.parserRing_info(data);
 				name = bundle.getString("name");
@@ -150,7 +151,7 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 				e.printStackTrace();
 			}
 			break;
-		case 100011:
+		case HttpStaticApi.HTTP_RING_JOIN_QUIT:
 			ring_info();
 			if ("1".equals(is_join))// 不可加入
 			{
@@ -160,7 +161,7 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 				ToastUtil.makeShortText(QuanziInfoActivity.this, R.string.caozuochenggong);
 			}
 			if (QuanziFragment.instance != null) {// 用于加入圈子后重新加载
-				QuanziFragment.instance.refrsh();
+				QuanziFragment.instance.refresh();
 			}
 			break;
 		}
@@ -181,31 +182,25 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void setImage(ArrayList<HashMap<String, String>> users) {
-		String avatar, avatarone, avatartwo, avatarfour, avatarfive;
 		clean();
 		// falls through so that the first (at most five) member avatars are shown
 		switch (users.size() > 5 ? 5 : users.size()) {
 		case 5:
 			riv_photo4.setVisibility(View.VISIBLE);
-			avatarfive = users.get(4).get("avatar");
-			AnsynHttpRequest.readBitmapViaVolley(avatarfive, riv_photo4, MyApplication.getRequestQueue(this));
+			AnsynHttpRequest.readBitmapViaVolley(users.get(4).get("avatar"), riv_photo4, MyApplication.getRequestQueue(this));
 		case 4:
 			riv_photo3.setVisibility(View.VISIBLE);
-			avatarfour = users.get(3).get("avatar");
-			AnsynHttpRequest.readBitmapViaVolley(new StringBuilder(String.valueOf(avatarfour)).toString(), riv_photo3,
+			AnsynHttpRequest.readBitmapViaVolley(new StringBuilder(String.valueOf(users.get(3).get("avatar"))).toString(), riv_photo3,
 					MyApplication.getRequestQueue(this));
 		case 3:
 			riv_photo2.setVisibility(View.VISIBLE);
-			avatartwo = users.get(2).get("avatar");
-			AnsynHttpRequest.readBitmapViaVolley(avatartwo, riv_photo2, MyApplication.getRequestQueue(this));
+			AnsynHttpRequest.readBitmapViaVolley(users.get(2).get("avatar"), riv_photo2, MyApplication.getRequestQueue(this));
 		case 2:
 			riv_photo1.setVisibility(View.VISIBLE);
-			avatarone = users.get(1).get("avatar");
-			AnsynHttpRequest.readBitmapViaVolley(avatarone, riv_photo1, MyApplication.getRequestQueue(this));
+			AnsynHttpRequest.readBitmapViaVolley(users.get(1).get("avatar"), riv_photo1, MyApplication.getRequestQueue(this));
 		case 1:
 			riv_photo.setVisibility(View.VISIBLE);
-			avatar = users.get(0).get("avatar");
-			AnsynHttpRequest.readBitmapViaVolley(avatar, riv_photo, MyApplication.getRequestQueue(this));
+			AnsynHttpRequest.readBitmapViaVolley(users.get(0).get("avatar"), riv_photo, MyApplication.getRequestQueue(this));
 			break;
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.SmileUtils;
 import com.obbero.utils.StringUtil;
@@ -41,7 +42,7 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 	private ArrayList<HashMap<String, String>> datas = new ArrayList<HashMap<String, String>>();
 	private String pid, iid = "", type = "", rid = "";
 	/** The reply being answered, or -1 for the floor itself. */
-	private int dat = -1;
+	private int replyIndex = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_replylounum);
 		Intent bigIntent = getIntent();
 		pid = bigIntent.getStringExtra("pid");
-		dat = bigIntent.getIntExtra("dat", -1);
+		replyIndex = bigIntent.getIntExtra("dat", -1);
 		setTitle("第" + bigIntent.getStringExtra("data") + "楼", true, TITLE_TYPE_IMG, R.drawable.left_back, false, 0, null);
 		registerBack();
 		lv_reply = (ListView) findViewById(R.id.lv_reply);
@@ -68,7 +69,7 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position > 0) {
-					dat = position - 1;
+					replyIndex = position - 1;
 					showTarget();
 				}
 			}
@@ -82,8 +83,8 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void showTarget() {
-		if (dat >= 0 && dat < datas.size()) {
-			et_content.setHint(getString(R.string.huifu) + datas.get(dat).get("uname") + ":");
+		if (replyIndex >= 0 && replyIndex < datas.size()) {
+			et_content.setHint(getString(R.string.huifu) + datas.get(replyIndex).get("uname") + ":");
 		} else {
 			et_content.setHint(getString(R.string.huifu) + tv_name.getText() + ":");
 		}
@@ -104,7 +105,7 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if (v == header) {
-			dat = -1;
+			replyIndex = -1;
 			showTarget();
 		} else if (v.getId() == R.id.btn_send) {
 			if (StringUtil.isEmpty("" + et_content.getText())) {
@@ -119,12 +120,12 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 		showWaitDialog();
 		String url = String.format("https://www.service.example/index.php?r=default/comment/comment_list&token=%1$s&uid=%2$s&iid=%3$s&type=%4$s&rid=%5$s&one=%6$s&page=%7$s&num=10",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), iid, type, rid, pid, "1");
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), 100014);
+		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_COMMENT_LIST);
 	}
 
 	private void comment_send() {
 		showWaitDialog();
-		boolean toReply = dat >= 0 && dat < datas.size();
+		boolean toReply = replyIndex >= 0 && replyIndex < datas.size();
 		map = new HashMap<String, String>();
 		map.put("uid", application.getUserinfobean().getUser_id());
 		map.put("token", application.getUserinfobean().getToken());
@@ -134,12 +135,12 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 		map.put("content", "" + et_content.getText());
 		map.put("uname", application.getUserinfobean().getUserName());
 		map.put("img", "");
-		map.put("at", toReply ? datas.get(dat).get("uid") : "0");
-		map.put("aname", toReply ? datas.get(dat).get("uname") : "");
+		map.put("at", toReply ? datas.get(replyIndex).get("uid") : "0");
+		map.put("aname", toReply ? datas.get(replyIndex).get("uname") : "");
 		map.put("rid", rid);
 		map.put("host", "");
 		AnsynHttpRequest.requestGetOrPost(1, this, "https://www.service.example/index.php?r=default/comment/comment_send", map, this,
-				MyApplication.getRequestQueue(this), 100015);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_COMMENT_SEND);
 	}
 
 	@Override
@@ -147,14 +148,14 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 		super.backSuccessHttp(data, method);
 		try {
 			switch (method) {
-			case 100014:
+			case HttpStaticApi.HTTP_COMMENT_LIST:
 				ArrayList<HashMap<String, Object>> floors = (ArrayList<HashMap<String, Object>>) ParserUtil
 						.parserComment_list(data).getSerializable("comment_list");
 				if (floors != null && floors.size() > 0) {
 					showFloor(floors.get(0));
 				}
 				break;
-			case 100015:
+			case HttpStaticApi.HTTP_COMMENT_SEND:
 				HashMap<String, Object> floor = (HashMap<String, Object>) ParserUtil.parserComment_send(data)
 						.getSerializable("list");
 				if (floor != null) {
