@@ -109,7 +109,7 @@ public class ShareUtil {
 		ShareSDK.initSDK(context);
 		Platform plat = ShareSDK.getPlatform(WechatMoments.NAME);
 		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-		sp.setShareType(4);// 非常重要：一定要设置分享属性
+		sp.setShareType(Platform.SHARE_WEBPAGE);// 非常重要：一定要设置分享属性
 		sp.setTitle(title); // 分享标题
 		sp.setText(content); // 分享文本
 		// 设置分享连接
@@ -130,7 +130,7 @@ public class ShareUtil {
 		ShareSDK.initSDK(context);
 		Platform plat = ShareSDK.getPlatform(Wechat.NAME);
 		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-		sp.setShareType(4);// 非常重要：一定要设置分享属性
+		sp.setShareType(Platform.SHARE_WEBPAGE);// 非常重要：一定要设置分享属性
 		sp.setTitle(title); // 分享标题
 		sp.setText(content); // 分享文本
 		// 设置分享连接

@@ -54,7 +54,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_doctorinfo);
-		setTitle("个人详情", true, 1, R.drawable.left_back, true, 0, R.string.kong);
+		setTitle("个人详情", true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.kong);
 
 		initViews();
 		initData();

@@ -46,7 +46,7 @@ private String gender="0";
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_meeting);
-		setTitle(R.string.nearfriend, true, 1, R.drawable.left_back, true, 1, R.drawable.more_threepoint);
+		setTitle(R.string.nearfriend, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_IMG, R.drawable.more_threepoint);
 		initViews();
 		initData();
 		initListener();

@@ -61,7 +61,7 @@ public class SearchUserActivity extends BaseActivity implements android.view.Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_searchuser);
-        setTitle(R.string.finduser, true, 1, R.drawable.left_back, true, 0, R.string.kong);
+        setTitle(R.string.finduser, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.kong);
         initViews();
         initData();
         initListener();

@@ -61,7 +61,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sick);
-		setTitle("用户详情", true, 1, R.drawable.left_back, true, 0, "");
+		setTitle("用户详情", true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT, "");
 		initViews();
 		initListener();
 		initData();

@@ -109,7 +109,7 @@ public class AiXinTangActivity extends BaseActivity implements View.OnClickListe
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_xiananxin = (ImageView) findViewById(R.id.iv_xiananxin);
 		ptrListView = (PullToRefreshListView) findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, AiXinTangActivity.this, 0);
+		PullToRefreshViewUtils.setText(ptrListView, AiXinTangActivity.this, PullToRefreshViewUtils.BOTH);
 		lvData = ptrListView.getRefreshableView();
 	}
 
@@ -148,7 +148,7 @@ public class AiXinTangActivity extends BaseActivity implements View.OnClickListe
 		// Pages hold 10 items and page numbers start at 1.
 		String url=String.format("https://www.appserver.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
 				token,uid,rid,page,digest,name);
-		// 10009 tags this request so backSuccessHttp can pick the matching case.
+		// HTTP_RING_INVITATION_LIST tags this request so backSuccessHttp can pick the matching case.
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map,this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_RING_INVITATION_LIST);
 	}
 

@@ -158,7 +158,7 @@ public class AiZhengKePuFragment extends BaseFragment implements
 		 */
 		ptrListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, getActivity(), 0);
+		PullToRefreshViewUtils.setText(ptrListView, getActivity(), PullToRefreshViewUtils.BOTH);
 		/**
 		 * 内层的listview
 		 */
@@ -324,7 +324,7 @@ public class AiZhengKePuFragment extends BaseFragment implements
 				.format("https://www.app.example/index.php?"
 						+ "r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
 						"", "","3", page,"","");
-		// The request code 10009 is what backSuccessHttp switches on to treat this as list data.
+		// The request code HTTP_RING_INVITATION_LIST is what backSuccessHttp switches on to treat this as list data.
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET,
 				getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_RING_INVITATION_LIST);
@@ -336,7 +336,7 @@ public class AiZhengKePuFragment extends BaseFragment implements
 
 	private void zxbk_advert() {
 		String url = "https://www.app.example/index.php?" + "r=default/ring/zxbk_advert";
-		// The request code 100042 marks this response as banner ads in backSuccessHttp.
+		// The request code HTTP_ZXBK_ADVERT marks this response as banner ads in backSuccessHttp.
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET,
 				getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_ZXBK_ADVERT);

@@ -31,7 +31,7 @@ public class ApplyAiXinTangActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.activity_applyaixin);
 		// Views are looked up before listeners are attached, because initListener uses
 		// btn_complete.
-		setTitle(R.string.applyreason, true, 1, R.drawable.left_back, true, 0, R.string.kong);
+		setTitle(R.string.applyreason, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.kong);
 		initViews();
 		initData();
 		initListener();

@@ -66,8 +66,8 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_doctor);
-		setTitle(R.string.doctorhui, true, 1, R.drawable.left_back,
-				true, 0, R.string.chazhao);
+		setTitle(R.string.doctorhui, true, TITLE_TYPE_IMG, R.drawable.left_back,
+				true, TITLE_TYPE_TEXT, R.string.chazhao);
 		/**
 		 * 初始化view
 		 */
@@ -121,7 +121,7 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
 		 * 外层prlisView
 		 */
 		ptrListView = (PullToRefreshListView) findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, DoctorActivity.this, 0);
+		PullToRefreshViewUtils.setText(ptrListView, DoctorActivity.this, PullToRefreshViewUtils.BOTH);
 		/**
 		 * 内层listview
 		 */
@@ -130,7 +130,7 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
 		 * 外层prlisView
 		 */
 		ptrListView2 = (PullToRefreshListView) findViewById(R.id.prlv_content2);
-		PullToRefreshViewUtils.setText(ptrListView2, DoctorActivity.this, 0);
+		PullToRefreshViewUtils.setText(ptrListView2, DoctorActivity.this, PullToRefreshViewUtils.BOTH);
 		/**
 		 * 内层listview
 		 */

@@ -55,7 +55,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	private void initView() {
-		setTitle(rootView, R.string.find, false, 0, R.string.kong, true, 0,R.string.kong);
+		setTitle(rootView, R.string.find, false, 0, R.string.kong, true, TITLE_TYPE_TEXT,R.string.kong);
 		rl_one = (RelativeLayout) rootView.findViewById(R.id.rl_one);
 		rl_two = (RelativeLayout) rootView.findViewById(R.id.rl_two);
 		rl_three = (RelativeLayout) rootView.findViewById(R.id.rl_three);

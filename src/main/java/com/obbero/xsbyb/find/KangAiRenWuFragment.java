@@ -107,7 +107,7 @@ public class KangAiRenWuFragment extends BaseFragment implements
 
         ptrListView = (PullToRefreshListView) rootView
                 .findViewById(R.id.prlv_content);
-        PullToRefreshViewUtils.setText(ptrListView, getActivity(), 0);
+        PullToRefreshViewUtils.setText(ptrListView, getActivity(), PullToRefreshViewUtils.BOTH);
 
         lvData = ptrListView.getRefreshableView();
 
@@ -369,7 +369,7 @@ public class KangAiRenWuFragment extends BaseFragment implements
                 .format("https://www.app-server.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
                         "", "", "4",
                         page, "", "");
-        // Code 10009 routes the response in backSuccessHttp to the list.
+        // Code HTTP_RING_INVITATION_LIST routes the response in backSuccessHttp to the list.
         AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(),
                 url, map, this, MyApplication.getRequestQueue(getActivity()),
                 HttpStaticApi.HTTP_RING_INVITATION_LIST);
@@ -378,7 +378,7 @@ public class KangAiRenWuFragment extends BaseFragment implements
     private void zxbk_advert() {
         // 资讯百科广告
         String url = "https://www.app-server.example/index.php?r=default/ring/zxbk_advert";
-        // Code 100042 routes the response in backSuccessHttp to fillGuanggao.
+        // Code HTTP_ZXBK_ADVERT routes the response in backSuccessHttp to fillGuanggao.
         AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(),
                 url, map, this, MyApplication.getRequestQueue(getActivity()),
                 HttpStaticApi.HTTP_ZXBK_ADVERT);

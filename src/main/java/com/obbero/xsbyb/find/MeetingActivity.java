@@ -44,7 +44,7 @@ public class MeetingActivity extends BaseActivity {
 		setContentView(R.layout.activity_meeting);
 		// initViews must run first, because initData and initListener use the views it looks up
 		// and would hit null fields otherwise.
-		setTitle(R.string.meeting, true, 1, R.drawable.left_back, true, 0, R.string.kong);
+		setTitle(R.string.meeting, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.kong);
 		initViews();
 		initData();
 		initListener();
@@ -64,7 +64,7 @@ public class MeetingActivity extends BaseActivity {
 	private void initViews() {
 		tvRight = (TextView) findViewById(R.id.tv_title_right);
 		ptrListView = (PullToRefreshListView) findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, this, 0);
+		PullToRefreshViewUtils.setText(ptrListView, this, PullToRefreshViewUtils.BOTH);
 		lvData=ptrListView.getRefreshableView();
 		// The view is inflated with a null root, so the layout params on the pw_citys root are
 		// dropped; the popup size is set below instead.

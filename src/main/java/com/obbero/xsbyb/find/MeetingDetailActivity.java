@@ -25,7 +25,7 @@ public class MeetingDetailActivity extends BaseActivity {
 		// The views must be bound before initListener attaches the apply handler to btn_apply.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_meetinginfo);
-		setTitle(R.string.meetingdetail, true, 1, R.drawable.left_back, true, 0, R.string.kong);
+		setTitle(R.string.meetingdetail, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.kong);
 		initViews();
 		initData();
 		initListener();

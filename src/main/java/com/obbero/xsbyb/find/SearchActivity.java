@@ -72,7 +72,7 @@ public class SearchActivity extends BaseActivity implements MyClicker {
 
 	private void initViews() {
 		ptrListView = (PullToRefreshListView) findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, this, 0);
+		PullToRefreshViewUtils.setText(ptrListView, this, PullToRefreshViewUtils.BOTH);
 		lvData = ptrListView.getRefreshableView();
 		tv_finish = (TextView) findViewById(R.id.tv_finish);
 		et_content = (EditText) findViewById(R.id.et_content);
@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity implements MyClicker {
 		/**请求的网络连接**/
 		String url=String.format("https://www.service.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
 				"","",rid,page,"",Uri.encode(name));
-		// The id 10009 is passed back as method and must match the case in backSuccessHttp. Each
+		// The id HTTP_RING_INVITATION_LIST is passed back as method and must match the case in backSuccessHttp. Each
 		// edit makes a new name, so a reply that comes after a later edit is dropped.
 		final String asked=name;
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map,

@@ -52,7 +52,7 @@ public class SearchDoctorActivity extends BaseActivity {
 
 	private void initViews() {
 		ptrListView = (PullToRefreshListView) findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, this, 0);
+		PullToRefreshViewUtils.setText(ptrListView, this, PullToRefreshViewUtils.BOTH);
 		lvData=ptrListView.getRefreshableView();
 		tv_finish = (TextView) findViewById(R.id.tv_finish);
 	}

@@ -23,7 +23,7 @@ public class XianAiXinActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_xianaixin);
-		setTitle(R.string.xianaixin, true, 1, R.drawable.left_back, true, 0, R.string.complete);
+		setTitle(R.string.xianaixin, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.complete);
 		initViews();
 		initData();
 		initListener();

@@ -186,7 +186,7 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 		guidePages = (ViewPager) headerview.findViewById(R.id.guidePages);
 
 		ptrListView = (PullToRefreshListView) rootView.findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, getActivity(), 0);
+		PullToRefreshViewUtils.setText(ptrListView, getActivity(), PullToRefreshViewUtils.BOTH);
 		lvData = ptrListView.getRefreshableView();
 
 	}
@@ -339,7 +339,7 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 						"",
 						"",
 						"2", page, "", "");
-		// The request code 10009 routes the reply in backSuccessHttp and must match its case.
+		// The request code HTTP_RING_INVITATION_LIST routes the reply in backSuccessHttp and must match its case.
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_RING_INVITATION_LIST);
 	}
@@ -348,7 +348,7 @@ public class XinXiZhiXunFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void zxbk_advert() {
 		String url="https://www.app.example/index.php?r=default/ring/zxbk_advert";
-		// The banner reply is routed by the request code 100042.
+		// The banner reply is routed by the request code HTTP_ZXBK_ADVERT.
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_ZXBK_ADVERT);
 	}

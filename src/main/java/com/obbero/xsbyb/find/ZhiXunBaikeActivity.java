@@ -43,7 +43,7 @@ public class ZhiXunBaikeActivity extends BaseActivity implements View.OnClickLis
 		// Taken before setTabSelection runs, since that method needs it.
 		fragmentManager = getSupportFragmentManager();
 		setContentView(R.layout.activity_zhixunbaike);
-		setTitle(R.string.zixunbaike, true, 1, R.drawable.left_back, true, 0, R.string.sousuo);
+		setTitle(R.string.zixunbaike, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.sousuo);
 		initView();
 		initListener();
 		initData();

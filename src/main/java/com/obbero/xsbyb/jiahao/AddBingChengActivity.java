@@ -75,7 +75,7 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addbingcheng);
-        setTitle(R.string.addbingcheng, true, 1, R.drawable.left_back, true, 0, R.string.save);
+        setTitle(R.string.addbingcheng, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.save);
         initViews();
         initData();
         initListener();
@@ -441,12 +441,12 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
     //动态更新病例
     private void check_update() {
         showWaitDialog();
-        // Request code 110007 routes the reply to backSuccessHttp. The number sent here is always
+        // Request code HTTP_CHECK_UPDATES routes the reply to backSuccessHttp. The number sent here is always
         // "1".
         String url = String.format("https://www.app-server.example/index.php?r=default/course/check_updates&uid=%1$s&token=%2$s&number=%3$s&id=%4$s",
                 application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken(), "1", id);
         AnsynHttpRequest.requestGetOrPost(
-                2, AddBingChengActivity.this,
+                AnsynHttpRequest.GET, AddBingChengActivity.this,
                 url, map, AddBingChengActivity.this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_CHECK_UPDATES);
     }
 
@@ -478,7 +478,7 @@ public class AddBingChengActivity extends BaseActivity implements View.OnClickLi
         }
 
         AnsynHttpRequest.requestGetOrPost(
-                1, AddBingChengActivity.this,
+                AnsynHttpRequest.POST, AddBingChengActivity.this,
                 "https://www.app-server.example/index.php?r=default/course/put_course_disease", map, AddBingChengActivity.this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_PUT_COURSE_DISEASE);
     }
 

@@ -33,7 +33,7 @@ public class DanXuanActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_danxuan);
-        setTitle(R.string.kong,true,1,R.drawable.left_back,true,0,R.string.kong);
+        setTitle(R.string.kong,true,TITLE_TYPE_IMG,R.drawable.left_back,true,TITLE_TYPE_TEXT,R.string.kong);
         initViews();
         initData();
         initListener();

@@ -36,7 +36,7 @@ public class DuoXuanActivity extends BaseActivity implements MyClicker {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_duoxuan);
-        setTitle(R.string.kong, true, 1, R.drawable.left_back, true, 0, R.string.kong);
+        setTitle(R.string.kong, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.kong);
         initViews();
         initData();
         initListener();

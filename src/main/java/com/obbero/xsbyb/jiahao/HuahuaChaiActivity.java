@@ -46,7 +46,7 @@ public class HuahuaChaiActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_huahuochai);
-		setTitle(R.string.huahuochai, true, 1, R.drawable.left_back, true, 0,
+		setTitle(R.string.huahuochai, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT,
 				R.string.kong);
 		initViews();
 		initData();
@@ -150,7 +150,7 @@ public class HuahuaChaiActivity extends BaseActivity implements View.OnClickList
 		showWaitDialog();
 		String url = String.format("https://www.backend.example/index.php?r=default/my/match&uid=%1$s&token=%2$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken());
 
-		AnsynHttpRequest.requestGetOrPost(2, HuahuaChaiActivity.this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_MATCH);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, HuahuaChaiActivity.this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_MATCH);
 	}
 	/**
 	 * 火花拆，报名接口
@@ -165,7 +165,7 @@ public class HuahuaChaiActivity extends BaseActivity implements View.OnClickList
 		map.put("address", address);
 		map.put("phone", phone);
 	
-		AnsynHttpRequest.requestGetOrPost(1, HuahuaChaiActivity.this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, HuahuaChaiActivity.this,
 				"https://www.backend.example/index.php?r=default/my/entering", map, this, MyApplication.getRequestQueue(this),
 				HttpStaticApi.HTTP_ENTERING);
 	

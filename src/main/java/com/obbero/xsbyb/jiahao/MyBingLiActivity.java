@@ -31,7 +31,7 @@ public class MyBingLiActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mybingli);
-		setTitle(R.string.mybingli, true, 1, R.drawable.left_back, true, 0,
+		setTitle(R.string.mybingli, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT,
 				R.string.kong);
 		initViews();
 		initData();

@@ -48,7 +48,7 @@ public class SameSickActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_samesick);
-		setTitle(R.string.samesick, true, 1, R.drawable.left_back, true, 0,
+		setTitle(R.string.samesick, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT,
 				R.string.kong);
 		initViews();
 		initData();
@@ -83,7 +83,7 @@ public class SameSickActivity extends BaseActivity implements View.OnClickListen
 
 	private void initViews() {
 		ptrListView = (PullToRefreshListView) findViewById(R.id.prlv_content);
-		PullToRefreshViewUtils.setText(ptrListView, this, 2);
+		PullToRefreshViewUtils.setText(ptrListView, this, PullToRefreshViewUtils.PULL_DOWN);
 		lvData = ptrListView.getRefreshableView();
 		cb_saverecord = (CheckBox) findViewById(R.id.cb_saverecord);
 	}
@@ -121,7 +121,7 @@ public class SameSickActivity extends BaseActivity implements View.OnClickListen
 				"https://www.backend.example/index.php?r=default/course/similar_to_the_patients&uid=%1$s&token=%2$s",
 				application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken());
 
-				AnsynHttpRequest.requestGetOrPost(2, SameSickActivity.this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_SIMILAR_TO_THE_PATIENTS);
+				AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, SameSickActivity.this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_SIMILAR_TO_THE_PATIENTS);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class SearchSameActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_findsame);
-		setTitle(R.string.findsamesick, true, 1, R.drawable.left_back, true, 0,
+		setTitle(R.string.findsamesick, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT,
 				R.string.kong);
 		initViews();
 		initData();

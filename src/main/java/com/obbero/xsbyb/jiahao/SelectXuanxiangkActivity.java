@@ -45,8 +45,8 @@ public class SelectXuanxiangkActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_selectxuanxiang);
-		this.setTitle(R.string.selectxiangmu, true, 1,
-				R.drawable.left_back, true, 0, R.string.kong);
+		this.setTitle(R.string.selectxiangmu, true, TITLE_TYPE_IMG,
+				R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.kong);
 		initViews();
 		initData();
 		initListener();
@@ -140,7 +140,7 @@ public class SelectXuanxiangkActivity extends BaseActivity {
 		String url = String.format(format,
 				application.getUserinfobean().getUser_id(),
 				application.getUserinfobean().getToken(), "1", id);
-		AnsynHttpRequest.requestGetOrPost(2, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this,
 				url, map, this, MyApplication.getRequestQueue(this),
 				HttpStaticApi.HTTP_CHECK_UPDATES);
 	}

@@ -29,7 +29,7 @@ public class ShuRuActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_shuru);
-		this.setTitle(R.string.kong, true, 1, R.drawable.left_back,true,0,R.string.kong);
+		this.setTitle(R.string.kong, true, TITLE_TYPE_IMG, R.drawable.left_back,true,TITLE_TYPE_TEXT,R.string.kong);
 		initViews();
 		initData();
 		initListener();

@@ -31,8 +31,8 @@ public class ThreeItemActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_danxuan);
-		this.setTitle(R.string.kong, true, 1,
-				R.drawable.left_back, true, 0, R.string.save);
+		this.setTitle(R.string.kong, true, TITLE_TYPE_IMG,
+				R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.save);
 		initViews();
 		initData();
 		initListener();

@@ -53,7 +53,7 @@ public class TwoItemActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_twoitem);
-        setTitle(R.string.kong, true, 1, R.drawable.left_back, true, 0,
+        setTitle(R.string.kong, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT,
 				R.string.kong);
 		initViews();
 		initData();
@@ -102,7 +102,7 @@ public class TwoItemActivity extends BaseActivity {
 				.format(format, application.getUserinfobean().getUser_id(),
 						application.getUserinfobean().getToken(), create_time,
 						type, fid);
-		AnsynHttpRequest.requestGetOrPost(2, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this,
 				url, map, this, MyApplication.getRequestQueue(this),
 				HttpStaticApi.HTTP_GET_COURSE_DISEASE_INFO);
 	}
@@ -113,7 +113,7 @@ public class TwoItemActivity extends BaseActivity {
 		String url = String.format(format, application.getUserinfobean()
 				.getUser_id(), application.getUserinfobean().getToken(), number,
 				id);
-		AnsynHttpRequest.requestGetOrPost(2, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this,
 				url, map, this, MyApplication.getRequestQueue(this),
 				HttpStaticApi.HTTP_CHECK_UPDATES);
 	}

@@ -75,8 +75,8 @@ public class UploadPicsActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_uploadpic);
-		setTitle(R.string.uploadyingxiang, true, 1,
-				R.drawable.left_back, true, 0, R.string.kong);
+		setTitle(R.string.uploadyingxiang, true, TITLE_TYPE_IMG,
+				R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.kong);
 		initViews();
 		initListener();
 		initData();

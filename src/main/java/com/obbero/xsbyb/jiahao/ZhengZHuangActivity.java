@@ -22,7 +22,7 @@ public class ZhengZHuangActivity extends BaseActivity{
 		setContentView(R.layout.activity_shuruzhengzhuang);	
 
 		// The title resource is empty, so the real title is set in initData.
-		setTitle(R.string.kong, true, 1, R.drawable.left_back, true, 0, R.string.save);
+		setTitle(R.string.kong, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.save);
 		initViews();
 		initData();
 		initListener();

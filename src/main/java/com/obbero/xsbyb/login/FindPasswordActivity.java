@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.AnsynHttpRequest;
 import com.obbero.utils.Constant;
 import com.obbero.utils.StringUtil;
@@ -42,8 +43,8 @@ public class FindPasswordActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_findpassword);
-		setTitle(R.string.kong, true, 1, R.drawable.left_back, true,
-				0, R.string.kong);
+		setTitle(R.string.kong, true, TITLE_TYPE_IMG, R.drawable.left_back, true,
+				TITLE_TYPE_TEXT, R.string.kong);
 		initViews();
 		initListener();
 		initData();
@@ -126,10 +127,10 @@ public class FindPasswordActivity extends BaseActivity implements
 	public void sendCode() {
 		showWaitDialog();
 		String url = String.format("https://www.server.example/index.php?r=default/login/sendCode&phone=%1$s&type=%2$s", phone, "2");
-		// Request id 10002 is what routes the reply to the matching case in backSuccessHttp.
-		AnsynHttpRequest.requestGetOrPost(2,
+		// Request id HTTP_SENDCODE is what routes the reply to the matching case in backSuccessHttp.
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET,
 				FindPasswordActivity.this, url, map, this,
-				MyApplication.getRequestQueue(this), 10002);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_SENDCODE);
 
 	}
 
@@ -142,10 +143,10 @@ public class FindPasswordActivity extends BaseActivity implements
 		map.put("password", password);
 		map.put("code", code);
 
-		// Request id 10004 routes the reply to backSuccessHttp, which closes the screen.
-		AnsynHttpRequest.requestGetOrPost(1,
+		// Request id HTTP_FORGETPASSWORD routes the reply to backSuccessHttp, which closes the screen.
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,
 				FindPasswordActivity.this, "https://www.server.example/index.php?r=default/login/forgetPassword", map, this,
-				MyApplication.getRequestQueue(this), 10004);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_FORGETPASSWORD);
 
 	}
 
@@ -153,10 +154,10 @@ public class FindPasswordActivity extends BaseActivity implements
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 10002:
+		case HttpStaticApi.HTTP_SENDCODE:
 			ToastUtil.makeShortText(this, "已发送");
 			break;
-		case 10004:
+		case HttpStaticApi.HTTP_FORGETPASSWORD:
 			// Closes on success without setting a result.
 			finish();
 			break;

@@ -14,6 +14,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chatuidemo.domain.User;
 import com.easemob.chatuidemo.utils.UserUtils;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.bean.FriendBean;
 import com.obbero.http.AnsynHttpRequest;
 import com.obbero.http.ParserUtil;
@@ -45,7 +46,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		setTitle("登录相似病友帮", true, 1, R.drawable.left_back, true, 0, R.string.zhuce);
+		setTitle("登录相似病友帮", true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT, R.string.zhuce);
 		initViews();
 		initData();
 		initListener();
@@ -120,15 +121,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		map.put("password", password);
 		map.put("coord_x", MyApplication.latitude);
 		map.put("coord_y", MyApplication.longitude);
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				"https://www.service.example/index.php?r=default/login/dologin", map, this,
-				MyApplication.getRequestQueue(this), 10001);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_DOLOGIN);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		switch (method) {
-		case 10001:
+		case HttpStaticApi.HTTP_DOLOGIN:
 			Bundle bundle;
 			try {
 				bundle = ParserUtil.parserDologin(data);
@@ -162,7 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			login();
 
 			break;
-		case 10006:
+		case HttpStaticApi.HTTP_MY_FRIEND_LIST:
 			try {
 				bundle = ParserUtil.parserMy_friend_list(data);
 				ArrayList<FriendBean> smalllist = (ArrayList<FriendBean>) bundle
@@ -176,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			break;
 
-		case 100022:
+		case HttpStaticApi.HTTP_MY_RELATE_LIST:
 			try {
 				bundle = ParserUtil.parserMy_relate_list(data);
 				ArrayList<FriendBean> smalllist = (ArrayList<FriendBean>) bundle
@@ -288,8 +289,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						+ "&uid=%1$s&token=%2$s&type=%3$s",
 						application.getUserinfobean().getUser_id(),
 						application.getUserinfobean().getToken(), "1");
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this,
-				MyApplication.getRequestQueue(this), 10006);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this,
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_MY_FRIEND_LIST);
 	}
 
 	/**
@@ -302,8 +303,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						+ "&uid=%1$s&token=%2$s",
 						application.getUserinfobean().getUser_id(),
 						application.getUserinfobean().getToken());
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this,
-				MyApplication.getRequestQueue(this), 100022);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this,
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_MY_RELATE_LIST);
 	}
 
 }

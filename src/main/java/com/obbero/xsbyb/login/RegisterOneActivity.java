@@ -17,6 +17,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chatuidemo.utils.UserUtils;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.AnsynHttpRequest;
 import com.obbero.http.ParserUtil;
 import com.obbero.utils.AppManager;
@@ -54,7 +55,7 @@ public class RegisterOneActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_registerone);
-		setTitle(R.string.zhuce, true, 1, R.drawable.left_back, true, 0,
+		setTitle(R.string.zhuce, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT,
 				R.string.kong);
 		initViews();
 		initData();
@@ -212,8 +213,8 @@ public class RegisterOneActivity extends BaseActivity implements
 		showWaitDialog();
 		String url = String.format("https://www.service.example/index.php?r=default/login/sendCode"
 				+ "&phone=%1$s&type=%2$s", phone, "1");
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this,
-				MyApplication.getRequestQueue(this), 10002);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this,
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_SENDCODE);
 	}
 
 	public void register() {
@@ -225,9 +226,9 @@ public class RegisterOneActivity extends BaseActivity implements
 		map.put("role", juese);
 		map.put("code", code);
 		map.put("qualification", qualification + "");
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				"https://www.service.example/index.php?r=default/login/register", map, this,
-				MyApplication.getRequestQueue(this), 10003);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_REGISTER);
 	}
 
 	/**
@@ -240,16 +241,16 @@ public class RegisterOneActivity extends BaseActivity implements
 		map.put("password", password);
 		map.put("coord_x", MyApplication.latitude);
 		map.put("coord_y", MyApplication.longitude);
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				"https://www.service.example/index.php?r=default/login/dologin", map, this,
-				MyApplication.getRequestQueue(this), 10001);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_DOLOGIN);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 10001:
+		case HttpStaticApi.HTTP_DOLOGIN:
 			Bundle bundle;
 			try {
 				bundle = ParserUtil.parserDologin(data);
@@ -282,10 +283,10 @@ public class RegisterOneActivity extends BaseActivity implements
 			}
 			login();
 			break;
-		case 10002:
+		case HttpStaticApi.HTTP_SENDCODE:
 			ToastUtil.makeShortText(RegisterOneActivity.this, "已发送");
 			break;
-		case 10003:
+		case HttpStaticApi.HTTP_REGISTER:
 			ToastUtil.makeShortText(RegisterOneActivity.this, "注册成功，登陆中...");
 			dologin();
 			break;

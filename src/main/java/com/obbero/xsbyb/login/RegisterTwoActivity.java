@@ -18,7 +18,7 @@ public class RegisterTwoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_registertwo);
-		setTitle(R.string.zhucechenggong, true, 1, R.drawable.left_back, true, 0,
+		setTitle(R.string.zhucechenggong, true, TITLE_TYPE_IMG, R.drawable.left_back, true, TITLE_TYPE_TEXT,
 				R.string.kong);
 		initViews();
 		initData();

@@ -15,7 +15,7 @@ public class RuleActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rule);
-		setTitle(R.string.yonghuxieyi, true, 1, R.drawable.left_back, false, 0, R.string.kong);
+		setTitle(R.string.yonghuxieyi, true, TITLE_TYPE_IMG, R.drawable.left_back, false, 0, R.string.kong);
 		registerBack();
 		WebView wv = (WebView) findViewById(R.id.wv_content);
 		wv.loadUrl(UrlConfig.rewrite(UrlConfig.XSBYB_AGREEMENT));

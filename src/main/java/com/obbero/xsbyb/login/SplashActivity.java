@@ -13,6 +13,7 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.chatuidemo.domain.User;
 import com.easemob.chatuidemo.utils.UserUtils;
 import com.easemob.exceptions.EaseMobException;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.bean.FriendBean;
 import com.obbero.http.AnsynHttpRequest;
 import com.obbero.http.ParserUtil;
@@ -135,8 +136,8 @@ public class SplashActivity extends BaseActivity {
 				application.getUserinfobean()
 						.getUser_id(),application.getUserinfobean()
 						.getToken(),"1");
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map,this,
-				MyApplication.getRequestQueue(this),10006);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map,this,
+				MyApplication.getRequestQueue(this),HttpStaticApi.HTTP_MY_FRIEND_LIST);
 	}
 
 	private void my_relate_list() {
@@ -146,15 +147,15 @@ public class SplashActivity extends BaseActivity {
 				application.getUserinfobean()
 						.getUser_id(),application.getUserinfobean()
 						.getToken());
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map,this,
-				MyApplication.getRequestQueue(this),100022);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map,this,
+				MyApplication.getRequestQueue(this),HttpStaticApi.HTTP_MY_RELATE_LIST);
 	}
 	
 
 	@Override
     public void backSuccessHttp(String json, int method) {
 		switch (method) {
-		case 10006:
+		case HttpStaticApi.HTTP_MY_FRIEND_LIST:
 			try {
 				Bundle smallbundle = ParserUtil.parserMy_friend_list(json);
 				ArrayList<FriendBean> smalllist = (ArrayList<FriendBean>) smallbundle
@@ -165,7 +166,7 @@ public class SplashActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 100022:
+		case HttpStaticApi.HTTP_MY_RELATE_LIST:
 			try {
 				Bundle smallbundle = ParserUtil.parserMy_relate_list(json);
 				ArrayList<FriendBean> smalllist = (ArrayList<FriendBean>) smallbundle

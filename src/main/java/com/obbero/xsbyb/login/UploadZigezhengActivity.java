@@ -43,9 +43,9 @@ public class UploadZigezhengActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upload);
 		setTitle(R.string.uploadzigezheng,true,
-				1,R.drawable.left_back,
+				TITLE_TYPE_IMG,R.drawable.left_back,
 				true,
-				0,R.string.save);
+				TITLE_TYPE_TEXT,R.string.save);
         initViews();
         initData();
         initListener();

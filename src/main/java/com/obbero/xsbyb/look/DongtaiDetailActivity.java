@@ -707,13 +707,13 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 	private void ring_invitation_info(){
 		showWaitDialog();
 		String url=String.format("https://www.service.example/index.php?r=default/ring/invitation_info&token=%1$s&uid=%2$s&iid=%3$s&type=%4$s", application.getUserinfobean().getToken(),application.getUserinfobean().getUser_id(),id,type);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_RING_INVITATION_INFO);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_RING_INVITATION_INFO);
 	}
 	
 	private void comment_list(){
 		showWaitDialog();
 		String url=String.format("https://www.service.example/index.php?r=default/comment/comment_list&token=%1$s&uid=%2$s&iid=%3$s&type=%4$s&rid=%5$s&one=%6$s&page=%7$s&num=10", application.getUserinfobean().getToken(),application.getUserinfobean().getUser_id(),id,type,rid,"",""+page);
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_COMMENT_LIST);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_COMMENT_LIST);
 	}
 	
 	private void post_collect(){
@@ -722,7 +722,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 		}else{
 			showWaitDialog();
 			String url=String.format("https://www.service.example/index.php?r=default/comment/post_collect&uid=%1$s&token=%2$s&type=%3$s&type_id=%4$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken(),type,id);
-			AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_POST_COLLECT);
+			AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_POST_COLLECT);
 		}
 	}
 	
@@ -732,7 +732,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 		}else{
 			showWaitDialog();
 			String url=String.format("https://www.service.example/index.php?r=default/comment/post_praise&uid=%1$s&token=%2$s&type=%3$s&type_id=%4$s&host=%5$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken(),type,id,uid);
-			AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_POST_PRAISE);
+			AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_POST_PRAISE);
 		}
 	}
 
@@ -743,7 +743,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 		}else{
 			showWaitDialog();
 			String url=String.format("https://www.service.example/index.php?r=default/comment/post_report&uid=%1$s&token=%2$s&type=%3$s&type_id=%4$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken(),type,id);
-			AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_POST_REPORT);
+			AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_POST_REPORT);
 		}
 	}
 	
@@ -913,7 +913,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 			map.put("aname", "");
 			map.put("rid", rid);
 			map.put("host", uid);
-			AnsynHttpRequest.requestGetOrPost(1, this, "https://www.service.example/index.php?r=default/comment/comment_send", map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_COMMENT_SEND);
+			AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "https://www.service.example/index.php?r=default/comment/comment_send", map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_COMMENT_SEND);
 		}
 	}
 

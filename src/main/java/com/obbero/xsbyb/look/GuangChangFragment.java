@@ -170,12 +170,12 @@ public class GuangChangFragment extends BaseFragment implements OnClickListener,
 	/**  加载广场内容  **/
 	private void ring_invitation_list() {
 		showWaitDialog();
-		// Asks for 10 items per page. Request code 10009 is what backSuccessHttp uses to route the
+		// Asks for 10 items per page. Request code HTTP_RING_INVITATION_LIST is what backSuccessHttp uses to route the
 		// reply.
 		String url = String.format("https://www.api-server.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s",
 				"", "", Uri.encode(rid), Uri.encode("   " + page + "  "), Uri.encode("     "), Uri.encode("      "));
 		AnsynHttpRequest.requestGetOrPost(
-				2, getActivity(), url, map, this, 
+				AnsynHttpRequest.GET, getActivity(), url, map, this, 
 				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_RING_INVITATION_LIST);
 	}
 	@Override

@@ -443,7 +443,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
         map.put("frequency", frequency);
         map.put("anonymity", anonymity);
         AnsynHttpRequest.requestGetOrPost(
-                1,
+                AnsynHttpRequest.POST,
                 this, "https://www.app.example/index.php?r=default/ring/ring_invitation_send", map, this,
                 MyApplication.getRequestQueue(this),
                 HttpStaticApi.HTTP_RING_INVITATION_SEND);
@@ -461,7 +461,7 @@ public class PublishTieziActivity extends BaseActivity implements View.OnClickLi
         map.put("frequency", frequency);
         map.put("anonymity", anonymity);
         AnsynHttpRequest.requestGetOrPost(
-                1,
+                AnsynHttpRequest.POST,
                 this, "https://www.app.example/index.php?r=default/ring/ring_square_send", map, this,
                 MyApplication.getRequestQueue(this),
                 HttpStaticApi.HTTP_RING_INVITATION_SEND);

@@ -181,7 +181,7 @@ public class QuanziDetailActivity extends BaseActivity implements View.OnClickLi
 	private void ring_invitation_list(){
 		showWaitDialog();
 		String url=String.format("https://www.backend.example/index.php?r=default/ring/ring_invitation_list&token=%1$s&uid=%2$s&rid=%3$s&page=%4$s&num=10&digest=%5$s&name=%6$s", token,uid,rid,page,digest,"");
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this,MyApplication.getRequestQueue(this),HttpStaticApi.HTTP_RING_INVITATION_LIST);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this,MyApplication.getRequestQueue(this),HttpStaticApi.HTTP_RING_INVITATION_LIST);
 	}
 	private HashMap<String, Object> selectMap;
 	
@@ -241,7 +241,7 @@ public class QuanziDetailActivity extends BaseActivity implements View.OnClickLi
 		map.put("uid", uid);
 		map.put("token", token);
 		map.put("rid", rid);
-		AnsynHttpRequest.requestGetOrPost(1, this, "https://www.backend.example/index.php?r=default/ring/ring_invitation_send_before", map, this,MyApplication.getRequestQueue(this),HttpStaticApi.HTTP_RING_INVITATION_SEND_BEFORE);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "https://www.backend.example/index.php?r=default/ring/ring_invitation_send_before", map, this,MyApplication.getRequestQueue(this),HttpStaticApi.HTTP_RING_INVITATION_SEND_BEFORE);
 	}
 	@Override
 	public void backSuccessHttp(String data, final int method) {

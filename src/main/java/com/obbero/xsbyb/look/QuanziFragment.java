@@ -351,7 +351,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 	public void ring_all() {
 		showWaitDialog();
 		String url = String.format("https://www.backend.example/index.php?r=default/ring/ring_all&page=%1$s&num=10", page);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_RING_ALL);
 	}
 
@@ -360,7 +360,7 @@ public class QuanziFragment extends BaseFragment implements View.OnClickListener
 		String url = String.format(
 				"https://www.backend.example/index.php?r=default/ring/ring_my&token=%1$s&id=%2$s&page=%3$s&num=10&type=%4$s",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), page,quanziType);
-		AnsynHttpRequest.requestGetOrPost(2, getActivity(), url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, getActivity(), url, map, this,
 				MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_RING_MY);
 	}
 

@@ -113,7 +113,7 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 		String url = String.format(
 				"https://www.app-host.example/index.php?r=default/ring/ring_info&token=%1$s&uid=%2$s&rid=%3$s",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), rid);
-		AnsynHttpRequest.requestGetOrPost(2, QuanziInfoActivity.this, url, map,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, QuanziInfoActivity.this, url, map,
 				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_RING_INFO);
 	}
 
@@ -122,7 +122,7 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 		String url = String.format(
 				"https://www.app-host.example/index.php?r=default/ring/ring_join_quit&token=%1$s&uid=%2$s&rid=%3$s",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), rid);
-		AnsynHttpRequest.requestGetOrPost(2, QuanziInfoActivity.this, url, map,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, QuanziInfoActivity.this, url, map,
 				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_RING_JOIN_QUIT);
 	}
 

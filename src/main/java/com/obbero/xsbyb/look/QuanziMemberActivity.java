@@ -105,7 +105,7 @@ public class QuanziMemberActivity extends BaseActivity implements View.OnClickLi
 		String url = String.format(
 				"https://www.app-host.example/index.php?r=default/ring/ring_user&token=%1$s&uid=%2$s&rid=%3$s&search=%4$s",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), rid, search);
-		AnsynHttpRequest.requestGetOrPost(2, QuanziMemberActivity.this, url, map,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, QuanziMemberActivity.this, url, map,
 				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_RING_USER);
 	}
 

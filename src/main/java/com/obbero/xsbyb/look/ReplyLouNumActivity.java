@@ -120,7 +120,7 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 		showWaitDialog();
 		String url = String.format("https://www.service.example/index.php?r=default/comment/comment_list&token=%1$s&uid=%2$s&iid=%3$s&type=%4$s&rid=%5$s&one=%6$s&page=%7$s&num=10",
 				application.getUserinfobean().getToken(), application.getUserinfobean().getUser_id(), iid, type, rid, pid, "1");
-		AnsynHttpRequest.requestGetOrPost(2, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_COMMENT_LIST);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.GET, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_COMMENT_LIST);
 	}
 
 	private void comment_send() {
@@ -139,7 +139,7 @@ public class ReplyLouNumActivity extends BaseActivity implements View.OnClickLis
 		map.put("aname", toReply ? datas.get(replyIndex).get("uname") : "");
 		map.put("rid", rid);
 		map.put("host", "");
-		AnsynHttpRequest.requestGetOrPost(1, this, "https://www.service.example/index.php?r=default/comment/comment_send", map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "https://www.service.example/index.php?r=default/comment/comment_send", map, this,
 				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_COMMENT_SEND);
 	}
 

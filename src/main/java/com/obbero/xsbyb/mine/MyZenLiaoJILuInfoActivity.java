@@ -33,7 +33,7 @@ public class MyZenLiaoJILuInfoActivity extends BaseActivity {
 		Intent bigIntent = getIntent();
 		HashMap<String, String> values = (HashMap<String, String>) bigIntent.getSerializableExtra("data");
 		BingChengBean child = (BingChengBean) bigIntent.getSerializableExtra("child");
-		setTitle(child.name, true, 1, R.drawable.left_back, false, 0, R.string.kong);
+		setTitle(child.name, true, TITLE_TYPE_IMG, R.drawable.left_back, false, 0, R.string.kong);
 		registerBack();
 
 		datas = new ArrayList<BingChengBean>();
