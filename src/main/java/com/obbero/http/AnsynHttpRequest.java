@@ -227,7 +227,7 @@ public class AnsynHttpRequest {
         mQueue.add(imgRequest);
     }
 
-    public static void readBitmapViaVolley(String link, ImageView ivHead, RequestQueue
+    public static void readBitmapViaImageLoader(String link, ImageView ivHead, RequestQueue
             mQueue) {
         // Loading goes through Universal Image Loader's shared instance with the app-wide display
         // options, not through the given queue.

@@ -103,7 +103,7 @@ public class FanslistAdapter extends BaseAdapter {
 		vh.tv_name.setText(fb.getName());
 		
 		// The avatar is requested through the shared Volley queue on every bind.
-		AnsynHttpRequest.readBitmapViaVolley(fb.getAvatar(), vh.riv_photo, MyApplication.getRequestQueue(context));
+		AnsynHttpRequest.readBitmapViaImageLoader(fb.getAvatar(), vh.riv_photo, MyApplication.getRequestQueue(context));
 		return convertView;
 	}
 

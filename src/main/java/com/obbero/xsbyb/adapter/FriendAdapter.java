@@ -90,7 +90,7 @@ public class FriendAdapter extends BaseAdapter {
 		vh.riv_photo.setTag(db);
 		vh.rl_bg.setTag(fb);
 		vh.tv_name.setText(fb.getName());
-		AnsynHttpRequest.readBitmapViaVolley(fb.getAvatar(), vh.riv_photo, MyApplication.getRequestQueue(context));
+		AnsynHttpRequest.readBitmapViaImageLoader(fb.getAvatar(), vh.riv_photo, MyApplication.getRequestQueue(context));
 		return convertView;
 	}
 

@@ -96,7 +96,7 @@ public class GuanZhuAdapter extends BaseAdapter {
 		holder.rl_bg.setTag(fb);
 		holder.riv_photo.setClickable(false);
 		holder.tv_name.setText(fb.getName());
-		AnsynHttpRequest.readBitmapViaVolley(fb.getAvatar(),holder.riv_photo,MyApplication.getRequestQueue(context));
+		AnsynHttpRequest.readBitmapViaImageLoader(fb.getAvatar(),holder.riv_photo,MyApplication.getRequestQueue(context));
 		return convertView;
 	}
 

@@ -161,7 +161,7 @@ public class GuangChangAdapter extends BaseAdapter {
 			holder.tv_pinglun.setText(""+map.get("comment"));
 		}
 		if(map.containsKey("avater")){
-			AnsynHttpRequest.readBitmapViaVolley(""+map.get("avater"), holder.riv_photo,MyApplication.getRequestQueue(context));
+			AnsynHttpRequest.readBitmapViaImageLoader(""+map.get("avater"), holder.riv_photo,MyApplication.getRequestQueue(context));
 		}
 		if(map.containsKey("content")){
 			String content= StringUtil.getStr(""+map.get("content"));

@@ -60,7 +60,7 @@ public class LookTwoAdapter extends BaseAdapter {
 		NotifyBean nb = list.get(position);
 		holder.tv_name.setText(nb.getUsername());
 		holder.tv_content.setText(nb.getContent());
-		AnsynHttpRequest.readBitmapViaVolley(nb.getAvatar(), holder.riv_photo, MyApplication.getRequestQueue(context));
+		AnsynHttpRequest.readBitmapViaImageLoader(nb.getAvatar(), holder.riv_photo, MyApplication.getRequestQueue(context));
 		return convertView;
 	}
 

@@ -83,7 +83,7 @@ public class MyQuanziAdapter extends BaseAdapter {
 		holder.tv_title.setText(map.get("name"));
 		holder.tv_content.setText(map.get("describe"));
 		holder.tv_num.setText(map.get("invitation") + "个帖子  " + map.get("join") + "个成员");
-		AnsynHttpRequest.readBitmapViaVolley(map.get("logo"), holder.riv_photo, MyApplication.getRequestQueue(context));
+		AnsynHttpRequest.readBitmapViaImageLoader(map.get("logo"), holder.riv_photo, MyApplication.getRequestQueue(context));
 		return convertView;
 	}
 

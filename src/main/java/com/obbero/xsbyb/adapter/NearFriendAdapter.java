@@ -61,7 +61,7 @@ public class NearFriendAdapter extends BaseAdapter {
 		FriendBean fb = list.get(position);
 		holder.tv_name.setText(StringUtil.isEmpty(fb.getName()) ? fb.getPhone() : fb.getName());
 		holder.tv_distance.setText(fb.getType() + "米以内");
-		AnsynHttpRequest.readBitmapViaVolley(fb.getAvatar(), holder.riv_photo, MyApplication.getRequestQueue(context));
+		AnsynHttpRequest.readBitmapViaImageLoader(fb.getAvatar(), holder.riv_photo, MyApplication.getRequestQueue(context));
 		return convertView;
 	}
 

@@ -77,7 +77,7 @@ public class PatientAdapter extends BaseAdapter {
 		holder.riv_photo.setTag(fb);
 		holder.rl_bg.setTag(fb);
 		holder.tv_name.setText(fb.getName());
-		AnsynHttpRequest.readBitmapViaVolley(fb.getAvatar(), holder.riv_photo, MyApplication.getRequestQueue(context));
+		AnsynHttpRequest.readBitmapViaImageLoader(fb.getAvatar(), holder.riv_photo, MyApplication.getRequestQueue(context));
 		return convertView;
 	}
 

@@ -52,7 +52,7 @@ public class QuanZiAdapter extends BaseAdapter {
 		}
 		HashMap<String, String> map = list.get(position);
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(map.get("name"));
-		AnsynHttpRequest.readBitmapViaVolley(map.get("logo"), (ImageView) convertView.findViewById(R.id.iv_logo),
+		AnsynHttpRequest.readBitmapViaImageLoader(map.get("logo"), (ImageView) convertView.findViewById(R.id.iv_logo),
 				MyApplication.getRequestQueue(context));
 		return convertView;
 	}

@@ -51,7 +51,7 @@ public class QuanziMemberAdapter extends BaseAdapter {
 		}
 		HashMap<String, String> map = list.get(position);
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(map.get("username"));
-		AnsynHttpRequest.readBitmapViaVolley(map.get("avatar"), (ImageView) convertView.findViewById(R.id.riv_photo),
+		AnsynHttpRequest.readBitmapViaImageLoader(map.get("avatar"), (ImageView) convertView.findViewById(R.id.riv_photo),
 				MyApplication.getRequestQueue(context));
 		return convertView;
 	}

@@ -97,7 +97,7 @@ public class TongXunLuAdapter extends BaseAdapter {
 		holder.tv_name.setText(fb.getName());
 		// The avatar is fetched through the app's shared Volley queue on every bind, including for
 		// recycled views.
-		AnsynHttpRequest.readBitmapViaVolley(fb.getAvatar(), holder.riv_photo, MyApplication.getRequestQueue(context));
+		AnsynHttpRequest.readBitmapViaImageLoader(fb.getAvatar(), holder.riv_photo, MyApplication.getRequestQueue(context));
 		return convertView;
 	}
 

@@ -104,7 +104,7 @@ public class TuijianQuanziAdapter extends BaseAdapter {
 		// The logo is loaded through the app's shared Volley queue. Like the other fields, it is
 		// set only when its key is present.
 		if (map.containsKey("logo")) {
-			AnsynHttpRequest.readBitmapViaVolley(map.get("logo"), holder.riv_photo, MyApplication.getRequestQueue(context));			
+			AnsynHttpRequest.readBitmapViaImageLoader(map.get("logo"), holder.riv_photo, MyApplication.getRequestQueue(context));			
 		}
 		return convertView;
 	}

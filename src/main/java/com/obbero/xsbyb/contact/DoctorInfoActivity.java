@@ -219,7 +219,7 @@ public class DoctorInfoActivity extends BaseActivity implements MyClicker,View.O
 				
 				tv_level.setText(StringUtil.getLevel(level)+"爱心");
 				tv_name.setText(username);
-				AnsynHttpRequest.readBitmapViaVolley(avatar, riv_photo, MyApplication.getRequestQueue(this));
+				AnsynHttpRequest.readBitmapViaImageLoader(avatar, riv_photo, MyApplication.getRequestQueue(this));
 				
 			} catch (JSONException e) {
 				e.printStackTrace();

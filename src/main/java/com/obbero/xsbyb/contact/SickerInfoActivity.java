@@ -393,7 +393,7 @@ public class SickerInfoActivity extends BaseActivity implements View.OnClickList
 
 				tv_level.setText(StringUtil.getLevel(level) + "胡杨树");
 				tv_name.setText(username);
-				AnsynHttpRequest.readBitmapViaVolley(avatar, riv_photo,
+				AnsynHttpRequest.readBitmapViaImageLoader(avatar, riv_photo,
 						MyApplication.getRequestQueue(this));
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -804,7 +804,7 @@ public class DongtaiDetailActivity extends BaseActivity implements View.OnClickL
 					tv_shipin.setVisibility(View.VISIBLE);
 					tv_shipin.setText(frequency);
 				}
-				AnsynHttpRequest.readBitmapViaVolley(avater, riv_photo, MyApplication.getRequestQueue(this));
+				AnsynHttpRequest.readBitmapViaImageLoader(avater, riv_photo, MyApplication.getRequestQueue(this));
 				if("1".equals(praise)){
 					isZan=true;
 				}else{

@@ -187,20 +187,20 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 		switch (users.size() > 5 ? 5 : users.size()) {
 		case 5:
 			riv_photo4.setVisibility(View.VISIBLE);
-			AnsynHttpRequest.readBitmapViaVolley(users.get(4).get("avatar"), riv_photo4, MyApplication.getRequestQueue(this));
+			AnsynHttpRequest.readBitmapViaImageLoader(users.get(4).get("avatar"), riv_photo4, MyApplication.getRequestQueue(this));
 		case 4:
 			riv_photo3.setVisibility(View.VISIBLE);
-			AnsynHttpRequest.readBitmapViaVolley(new StringBuilder(String.valueOf(users.get(3).get("avatar"))).toString(), riv_photo3,
+			AnsynHttpRequest.readBitmapViaImageLoader(new StringBuilder(String.valueOf(users.get(3).get("avatar"))).toString(), riv_photo3,
 					MyApplication.getRequestQueue(this));
 		case 3:
 			riv_photo2.setVisibility(View.VISIBLE);
-			AnsynHttpRequest.readBitmapViaVolley(users.get(2).get("avatar"), riv_photo2, MyApplication.getRequestQueue(this));
+			AnsynHttpRequest.readBitmapViaImageLoader(users.get(2).get("avatar"), riv_photo2, MyApplication.getRequestQueue(this));
 		case 2:
 			riv_photo1.setVisibility(View.VISIBLE);
-			AnsynHttpRequest.readBitmapViaVolley(users.get(1).get("avatar"), riv_photo1, MyApplication.getRequestQueue(this));
+			AnsynHttpRequest.readBitmapViaImageLoader(users.get(1).get("avatar"), riv_photo1, MyApplication.getRequestQueue(this));
 		case 1:
 			riv_photo.setVisibility(View.VISIBLE);
-			AnsynHttpRequest.readBitmapViaVolley(users.get(0).get("avatar"), riv_photo, MyApplication.getRequestQueue(this));
+			AnsynHttpRequest.readBitmapViaImageLoader(users.get(0).get("avatar"), riv_photo, MyApplication.getRequestQueue(this));
 			break;
 		}
 	}
