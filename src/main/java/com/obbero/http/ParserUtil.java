@@ -232,7 +232,7 @@ public class ParserUtil {
 	 * @return
 	 * @throws org.json.JSONException
 	 */
-	public static Bundle parserRegster(String result) throws JSONException {
+	public static Bundle parserRegister(String result) throws JSONException {
 		JSONObject jsonobj = new JSONObject(result);
 		Bundle bundle = new Bundle();
 		if (isResultSuccess(bundle, jsonobj)) {

@@ -140,7 +140,7 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 				join = bundle.getString("join");
 				datas = (ArrayList<HashMap<String, String>>) bundle.getSerializable("ring_user");
 				if (datas != null && datas.size() > 0) {
-					tv_personnum.setText(new StringBuilder(String.valueOf(join)).append("人").toString());
+					tv_personnum.setText(join + "人");
 					setImage(datas);
 				}
 				setAction();
@@ -190,7 +190,7 @@ public class QuanziInfoActivity extends BaseActivity implements View.OnClickList
 			AnsynHttpRequest.readBitmapViaImageLoader(users.get(4).get("avatar"), riv_photo4, MyApplication.getRequestQueue(this));
 		case 4:
 			riv_photo3.setVisibility(View.VISIBLE);
-			AnsynHttpRequest.readBitmapViaImageLoader(new StringBuilder(String.valueOf(users.get(3).get("avatar"))).toString(), riv_photo3,
+			AnsynHttpRequest.readBitmapViaImageLoader(users.get(3).get("avatar") + "", riv_photo3,
 					MyApplication.getRequestQueue(this));
 		case 3:
 			riv_photo2.setVisibility(View.VISIBLE);
